@@ -1,0 +1,6 @@
+package id.garnotor.android.events
+
+/**
+ * Carries only an Int id; receivers decide what each value means.
+ */
+data class onMenuClicked(val id: Int)

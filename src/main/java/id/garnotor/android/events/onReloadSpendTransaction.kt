@@ -1,0 +1,6 @@
+package id.garnotor.android.events
+
+/**
+ * The flag travels with the event, so receivers can skip reloading.
+ */
+data class onReloadSpendTransaction(val isReload: Boolean)

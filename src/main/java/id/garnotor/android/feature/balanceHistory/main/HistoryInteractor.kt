@@ -1,0 +1,23 @@
+package id.garnotor.android.feature.balanceHistory.main
+
+import c7.a_2
+
+import id.garnotor.android.utils.AppSession
+
+class HistoryInteractor(var output: HistoryContract.InteractorOutput?) : HistoryContract.Interactor {
+    private var disposable = a_2()
+    private val appSession = AppSession()
+
+
+    /**
+     * The field is replaced, so onDestroy acts on whatever the last restart returned.
+     */
+    override fun onRestartDisposable() {
+        disposable = androidx.exifinterface.media.a_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+}

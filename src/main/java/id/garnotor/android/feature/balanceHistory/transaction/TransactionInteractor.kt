@@ -1,0 +1,96 @@
+package id.garnotor.android.feature.balanceHistory.transaction
+
+import android.content.Context
+import c7.a_2
+import id.garnotor.android.models.transaction.HistoryTransaction
+import id.garnotor.android.models.transaction.Transaction
+import id.garnotor.android.models.transaction.TransactionRestModel
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+
+/**
+ * Relays results and failures to output; when output is null they are dropped without notice.
+ */
+class TransactionInteractor constructor(var output: TransactionContract.InteractorOutput?): TransactionContract.Interactor {
+    private var disposable: a_2 = a_2()
+    private val appSession: AppSession =
+        AppSession()
+
+    /**
+     * Needs a stored token: the token!! below throws before any request is made when none is
+     * saved.
+     */
+    override fun callGetHistoryAPI(context: Context, restModel: TransactionRestModel, awal:String, akhir:String, status:String){
+        val token = appSession.getToken(context)
+        val typeStore = appSession.getTypeStore(context)
+        val call = restModel.historyBalance(token!!,awal,akhir,status,typeStore)
+        val observer = object :
+            m7.a_2<List<HistoryTransaction>>() {
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                // 999 stands for failures that are not a RestException, which carry no error code
+                // of their own.
+                var code = 999
+                var msg = ""
+                if (e is RestException) {
+                    code = e.errorCode
+                    msg = e.message?:"There is an error"
+                } else {
+                    // A missing message turns into the text "null" here, unlike the fallback text
+                    // used for RestException.
+                    msg = e.message.toString()
+                }
+                output?.onFailedAPI(code, msg)
+            }
+
+            override fun onNext(response: List<HistoryTransaction>) {
+                output?.onSuccessGetHistory(response)
+            }
+
+            override fun onComplete() {}
+        }
+        // The same observer is handed to the call and then to disposable, so onDestroy reaches it
+        // as well.
+        call.b(observer)
+        disposable.b(observer)
+    }
+
+    /**
+     * Same token rule and error mapping as the history call; only the id is sent.
+     */
+    override fun callGetSearchAPI(context: Context, restModel: TransactionRestModel, id: String) {
+        val token = appSession.getToken(context)
+        val call = restModel.searchBalance(token!!,id)
+        val observer = object :
+            m7.a_2<List<Transaction>>() {
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                var code = 999
+                var msg = ""
+                if (e is RestException) {
+                    code = e.errorCode
+                    msg = e.message?:"There is an error"
+                } else {
+                    msg = e.message.toString()
+                }
+                output?.onFailedAPI(code, msg)
+            }
+
+            override fun onNext(response: List<Transaction>) {
+                output?.onSuccessGetSearch(response)
+            }
+
+            override fun onComplete() {}
+        }
+        call.b(observer)
+        disposable.b(observer)
+    }
+
+    override fun onRestartDisposable() {
+        this.disposable = androidx.exifinterface.media.a_2.f(this.disposable)
+    }
+
+    override fun onDestroy() {
+        this.disposable.d()
+    }
+}

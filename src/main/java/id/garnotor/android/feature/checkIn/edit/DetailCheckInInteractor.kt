@@ -1,0 +1,65 @@
+package id.garnotor.android.feature.checkIn.edit
+
+import android.content.Context
+import c7.a_2
+import id.garnotor.android.models.Message
+import id.garnotor.android.models.checkIn.CheckInRestModel
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+
+/**
+ * output is nullable and checked before each callback, so results are dropped once it is null.
+ */
+class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput?) : DetailCheckInContract.Interactor {
+    private var disposable = a_2()
+    private val appSession = AppSession()
+
+    override fun callEditProductAPI(context: Context, model: CheckInRestModel, code: String, latitude: String, longitude: String) {
+        val token = appSession.getToken(context)
+        // The token must be present. A missing token throws before any request is built.
+        val request = model.add(token!!, code, latitude, longitude)
+        val observer = object : m7.a_2<Message>() {
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                // Any error that is not a RestException is reported as code 999 with the
+                // throwable's message. A null message becomes the text "null".
+                var code: Int = 999
+                var message = ""
+                if (e is RestException){
+                    code = e.errorCode
+                    // A RestException without a message falls back to a fixed text.
+                    message = e.message ?: "There is an error"
+                }else{
+                    code = 999
+                    message = e.message.toString()
+                }
+
+                if (output != null) {
+                    output?.onFailedAPI(code, message)
+                }
+            }
+
+            override fun onNext(response: Message) {
+                if (output != null) {
+                    output?.onSuccessEditProduct(response.message)
+                }
+            }
+
+            override fun onComplete() {}
+        }
+        request.b(observer)
+        disposable.b(observer)
+    }
+
+    override fun onRestartDisposable() {
+        disposable = androidx.exifinterface.media.a_2.f(disposable)
+    }
+
+    override fun getUserPaket(context: Context): String {
+        return appSession.getPackage(context)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

@@ -1,0 +1,120 @@
+package id.garnotor.android.feature.filterDate.weekly
+
+import android.content.Context
+import android.content.Intent
+
+import bc.e_2
+
+import id.garnotor.android.base.BasePresenter
+import id.garnotor.android.models.FilterDialogDate
+import id.garnotor.android.utils.AppConstant
+import id.garnotor.android.utils.Helper
+
+import java.util.Calendar
+
+import r5.b_2
+
+class WeeklyPresenter constructor(
+    val context: Context,
+    val view: WeeklyContract.View
+) : BasePresenter<WeeklyContract.View>(), WeeklyContract.Presenter, WeeklyContract.InteractorOutput {
+    private var interactor : WeeklyInteractor = WeeklyInteractor(this)
+    private var selected: FilterDialogDate? = null
+    private val today = e_2.Y()
+    private val maxDate = today
+    private var selectedDate = maxDate
+
+    private fun generateModel(date: e_2, i: Int): FilterDialogDate {
+        val year = date.a
+        val month = date.b
+        // week index 0..3; the last week ends at day date.U()
+        val week = i * 7
+        val firstDate = b_2(year, month, week + 1)
+        val model = FilterDialogDate()
+        model.id = AppConstant.FilterDate.MONTHLY
+        model.firstDate = (firstDate)
+        // Ranges are days 1-7, 8-14, 15-21, then 22 up to date.U(); for example i = 2 gives days
+        // 15 to 21.
+        model.lastDate = if (i == 3) b_2(year, month, date.U()) else b_2(year, month, week + 7)
+        return model
+    }
+
+    override fun getDates(date: e_2): List<FilterDialogDate> {
+        val list = ArrayList<FilterDialogDate>()
+        // Always exactly four entries, whatever the month length.
+        for (i in 0..3) {
+            list.add(generateModel(date, i))
+        }
+        return list
+    }
+
+    override fun onNextMonth() {
+        val minYear = maxDate.a
+        val minMonth = maxDate.b
+        val year = selectedDate.a
+        val month = selectedDate.b
+
+        val calendar = Calendar.getInstance()
+        calendar.set(year, month.toInt(), selectedDate.c.toInt())
+        calendar.add(Calendar.MONTH, 1)
+        // Only the shifted month is kept; the year passed on below stays selectedDate.a.
+        val newMonth = calendar.get(Calendar.MONTH)
+        // only move forward while the selected date is before maxDate
+        when {
+            year < minYear -> {
+                selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+                setDate()
+            }
+            month < minMonth -> {
+                selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+                setDate()
+            }
+        }
+    }
+
+    /**
+     * There is no lower limit here, unlike onNextMonth.
+     */
+    override fun onPrevMonth() {
+        val calendar = Calendar.getInstance()
+        calendar.set(selectedDate.a, selectedDate.b.toInt(), selectedDate.c.toInt())
+        calendar.add(Calendar.MONTH, -1)
+        val newMonth = calendar.get(Calendar.MONTH)
+        selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+        setDate()
+    }
+
+    override fun onViewCreated(intent: Intent) {
+        selected = intent.getParcelableExtra("data")
+        when {
+            selected == null -> {
+                selected = FilterDialogDate()
+                selected?.id = AppConstant.FilterDate.MONTHLY
+            }
+            // Any incoming selection whose id is not MONTHLY is dropped for a fresh MONTHLY one,
+            // so selected is never null after this block.
+            selected != null && (AppConstant.FilterDate.MONTHLY != selected?.id) -> {
+                selected = FilterDialogDate()
+                selected?.id = AppConstant.FilterDate.MONTHLY
+            }
+        }
+
+        setDate()
+    }
+
+    override fun setDate() {
+        // The format call reads selectedDate.toString() with the pattern yyyy-MM-dd.
+        view.setMonthYear(Helper.getDateFormat(context, selectedDate.toString(), "yyyy-MM-dd", "MMMM yyyy"))
+        val list = getDates(selectedDate)
+        // Relies on onViewCreated having run first; before that selected is null and this throws.
+        view.setList(list, selected!!)
+    }
+
+    override fun getSelectedData(): FilterDialogDate? {
+        return selected
+    }
+
+    override fun onDestroy() {
+        interactor.onDestroy()
+    }
+}

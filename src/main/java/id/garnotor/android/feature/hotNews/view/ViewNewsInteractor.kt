@@ -1,0 +1,24 @@
+package id.garnotor.android.feature.hotNews.view
+
+import c7.a_2
+import id.garnotor.android.utils.AppSession
+
+class ViewNewsInteractor(
+   var output: ViewNewsContract.InteractorOutput?
+): ViewNewsContract.Interactor {
+
+    private var disposable = a_2()
+    private val appSession = AppSession()
+
+    /**
+     * disposable is replaced by the result of f, so later work must use the new instance.
+     */
+    override fun onRestartDisposable() {
+        disposable = androidx.exifinterface.media.a_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+}

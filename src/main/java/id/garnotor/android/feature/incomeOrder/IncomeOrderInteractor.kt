@@ -1,0 +1,152 @@
+package id.garnotor.android.feature.incomeOrder
+
+import android.content.Context
+
+import c7.a_2
+
+import id.garnotor.android.models.book.BookRestModel
+import id.garnotor.android.models.tracking.Tracking
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+
+/**
+ * Every callback goes through a null-safe call on output, so setting it to null stops results
+ * reaching the presenter.
+ */
+class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
+    IncomeOrderContract.Interactor {
+    private var disposable: a_2 = a_2()
+    private val appSession: AppSession = AppSession()
+
+    override fun callCancelAPI(context: Context, restModel: BookRestModel, id: String, type: String) {
+        // A missing session token throws here, before any request is built.
+        val token = appSession.getToken(context)!!
+        disposable.run {
+            val cancel = restModel.getCancel(
+                token,
+                id,
+                type
+            )
+            val observer = object :
+                m7.a_2<List<Tracking>>() {
+
+                // A RestException keeps its own code, and its message falls back to a default text
+                // when null. Any other error maps to code 999 with its message, which reads "null"
+                // when absent.
+                override fun onError(throwable: Throwable) {
+                    throwable.printStackTrace()
+                    val fault: Pair<Int, String> = if (throwable is RestException) {
+                        Pair(
+                            throwable.errorCode,
+                            throwable.message ?: "There is an error"
+                        )
+                    } else {
+                        Pair(999, throwable.message.toString())
+                    }
+                    output?.onFailedAPI(fault.first, fault.second)
+                }
+
+                // Completion carries no data, so results are delivered only through onNext.
+                override fun onComplete() {
+                    //Ignored
+                }
+
+                override fun onNext(response: List<Tracking>) {
+                    output?.onSuccessCancel(response)
+                }
+            }
+            cancel.b(observer)
+            b(observer)
+        }
+    }
+
+    /**
+     * This uses the same error mapping as callCancelAPI. A successful response goes to
+     * onSuccessAccept.
+     */
+    override fun callConfirmAPI(context: Context, restModel: BookRestModel, id: String) {
+        val token = appSession.getToken(context)!!
+        disposable.run {
+            val accept = restModel.getAccept(
+                token,
+                id
+            )
+            val observer = object :
+                m7.a_2<List<Tracking>>() {
+
+                override fun onError(throwable: Throwable) {
+                    throwable.printStackTrace()
+                    val fault: Pair<Int, String> = if (throwable is RestException) {
+                        Pair(
+                            throwable.errorCode,
+                            throwable.message ?: "There is an error"
+                        )
+                    } else {
+                        Pair(999, throwable.message.toString())
+                    }
+                    output?.onFailedAPI(fault.first, fault.second)
+                }
+
+                override fun onComplete() {
+                    //Ignored
+                }
+
+                override fun onNext(response: List<Tracking>) {
+                    output?.onSuccessAccept(response)
+                }
+            }
+            accept.b(observer)
+            b(observer)
+        }
+    }
+
+    /**
+     * This uses the same error mapping as callCancelAPI. A successful response goes to
+     * onSuccessData.
+     */
+    override fun callTrackingAPI(context: Context, restModel: BookRestModel, id: String) {
+        val token = appSession.getToken(context)!!
+        disposable.run {
+            val data = restModel.getData(
+                token,
+                id
+            )
+            val observer = object :
+                m7.a_2<List<Tracking>>() {
+
+                override fun onError(throwable: Throwable) {
+                    throwable.printStackTrace()
+                    val fault: Pair<Int, String> = if (throwable is RestException) {
+                        Pair(
+                            throwable.errorCode,
+                            throwable.message ?: "There is an error"
+                        )
+                    } else {
+                        Pair(999, throwable.message.toString())
+                    }
+                    output?.onFailedAPI(fault.first, fault.second)
+                }
+
+                override fun onComplete() {
+                    //Ignored
+                }
+
+                override fun onNext(response: List<Tracking>) {
+                    output?.onSuccessData(response)
+                }
+            }
+            data.b(observer)
+            b(observer)
+        }
+    }
+
+    override fun getToken(context: Context): String = appSession.getToken(context)!!
+
+    override fun onRestartDisposable() {
+        disposable = androidx.exifinterface.media.a_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

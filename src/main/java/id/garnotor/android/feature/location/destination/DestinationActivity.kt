@@ -1,0 +1,371 @@
+package id.garnotor.android.feature.location.destination
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.common.api.Status
+import com.google.android.libraries.places.compat.AutocompleteFilter
+import com.google.android.libraries.places.compat.Place
+import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
+import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.R
+import id.garnotor.android.base.BaseActivity
+import id.garnotor.android.feature.book.car.CarActivity
+import id.garnotor.android.feature.book.ride.RideActivity
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.ui.ext.toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.osmdroid.views.MapView
+import tb.c
+import java.net.URL
+
+/**
+ * Deprecation is suppressed for the platform fragmentManager, the no-arg Handler constructor and
+ * startActivityForResult, which this class uses.
+ */
+@Suppress("DEPRECATION")
+class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContract.View>(), DestinationContract.View {
+
+    private var osmMap: MapView? = null
+    /**
+     * Request code shared by both the CarActivity and RideActivity launches in onClose.
+     */
+    private val CODE_OPEN_PAGE = 1003
+    var pickUpLatLng: vb.f_2? = null
+    var locationLatLng: vb.f_2? = null
+
+    /**
+     * Starting camera centre and the last chosen destination. Place selection and setLocation
+     * replace it.
+     */
+    private var sydney = vb.f_2(3.926143, 108.376515)
+
+    private var handler: Handler = Handler()
+    private var myRunnable: Runnable? = null
+
+    /**
+     * Country code passed to the autocomplete filter, so suggestions come only from this country.
+     */
+    private var area = "ID"
+
+    override fun createLayout(): Int = R.layout.activity_maps_destination_new
+
+    override fun onDestroy() {
+        super.onDestroy()
+        osmMap?.c()
+        // A null token drops every pending post on handler, so nothing queued runs after destroy.
+        handler.removeCallbacksAndMessages(null)
+        myRunnable?.let { handler.removeCallbacks(it) }
+        presenter?.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private fun setupToolbar() {
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.elevation = 0f
+            it.title = getString(R.string.lbl_point_location)
+            it.elevation = 0f
+        }
+    }
+
+    override fun startingUpActivity(bundle: Bundle?) {
+        (pb.a_2.q() as pb.b_2).i(this, getSharedPreferences("osmdroid", 0))
+        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        // renderView must run before presenter?.onViewCreated(). addMarker and setLocation read
+        // osmMap and the text fields, which are only found there.
+        renderView()
+
+        presenter?.onViewCreated()
+    }
+
+    private fun renderView() {
+        osmMap = findViewById(R.id.mapsd)
+        osmMap?.let {
+            it.setMultiTouchControls(true)
+            it.setTileSource(c.a)
+            (it.controller as org.osmdroid.views.b_2?)?.e(19.0)
+            (it.controller as org.osmdroid.views.b_2?)?.d(sydney)
+
+            // A single tap moves the marker to the tapped point, and returning true consumes the
+            // tap. Long presses return false, so they pass through.
+            val mapEventsOverlay = xb.e_2(object : qb.a_2 {
+                override fun longPressHelper(p: vb.f_2?): Boolean {
+                    return false
+                }
+
+                override fun singleTapConfirmedHelper(p: vb.f_2?): Boolean {
+                    p?.let { addMarker(it, "", "") }
+                    return true
+                }
+            })
+
+            // The events overlay is added once. addMarker removes only xb.f_2 overlays, so this
+            // one stays.
+            it.overlays?.add(mapEventsOverlay)
+            it.invalidate()
+        }
+
+        setupAutoCompleteFragment()
+
+        val btnSave = findViewById<Button>(R.id.btn_save)
+        btnSave.setOnClickListener { view ->
+            run {
+                onSaveClick(this, view)
+            }
+        }
+
+        val editTextLocation = findViewById<TextView>(R.id.et_location)
+        editTextLocation.setOnClickListener { view ->
+            run {
+                onLoadDataClick(this, view)
+            }
+        }
+    }
+
+    private fun setupAutoCompleteFragment() {
+        val typeFilter = AutocompleteFilter.Builder()
+            .setCountry(area)
+            .build()
+
+        // The layout must contain place_autocomplete_fragment2. A null lookup makes this non-null
+        // cast throw.
+        val autocompleteFragment =
+            fragmentManager.findFragmentById(R.id.place_autocomplete_fragment2) as PlaceAutocompleteFragment
+
+        var autocompleteView = autocompleteFragment.view
+        val autocompleteEditText =
+            autocompleteView?.findViewById<EditText>(R.id.places_autocomplete_search_input)
+        autocompleteEditText!!.textSize = 14f
+        if (autocompleteEditText.isActivated) {
+        }
+
+        val searchIcon =
+            autocompleteView!!.findViewById<View>(R.id.places_autocomplete_search_button) as ImageView
+        searchIcon.setImageResource(R.drawable.ic_marker_dest)
+
+
+        val viewHeight = autocompleteFragment?.view?.height
+
+        autocompleteFragment.view?.setBackgroundResource(R.drawable.rounded_white_search)
+        autocompleteFragment.view?.setPadding(-20, -20, -20, -20)
+
+
+        autocompleteFragment.setHint(getString(R.string.lbl_destinastion_location))
+        autocompleteFragment.setFilter(typeFilter)
+
+        // If place is null, sydney keeps its previous value and the marker is redrawn there. The
+        // reverse geocode in addMarker may then overwrite et_name and et_namedest.
+        autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
+            override fun onPlaceSelected(place: Place?) {
+                place?.let {
+                    sydney = vb.f_2(it.latLng.a, it.latLng.b)
+                    findViewById<TextView>(R.id.et_name).text = it.name.toString()
+                    findViewById<TextView>(R.id.et_namedest).text = it.address.toString()
+                    // et_dest takes b and et_dest2 takes a. The geocode result and getURL use the
+                    // same order.
+                    findViewById<TextView>(R.id.et_dest).text = sydney.b.toString()
+                    findViewById<TextView>(R.id.et_dest2).text = sydney.a.toString()
+                }
+                addMarker(sydney, "", "")
+            }
+
+            override fun onError(status: Status) {
+                val statusMessage = status.c
+                if (statusMessage != null) {
+                    Log.e("Error", statusMessage)
+                }
+            }
+        })
+    }
+
+    /**
+     * Builds a reverse-geocode query with b first, then a. For example, b=1.5 and a=2.5 give
+     * "latlng=1.5,2.5".
+     */
+    private fun getURL(from: vb.f_2): String {
+        val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
+        val originString = "latlng=" + from.b + "," + from.a
+
+        val url = "https://maps.googleapis.com/maps/api/geocode/json?"
+        return "$url$originString&sensor=false&${urlString}"
+    }
+
+    /**
+     * Three codes redirect to another screen. Any other code shows a toast, and only when a
+     * message is present.
+     */
+    override fun showMessage(i: Int, s: String?) {
+        when (i) {
+            RestException.CODE_USER_NOT_FOUND -> this.restartLoginActivity()
+            RestException.CODE_MAINTENANCE -> this.openMaintenanceActivity()
+            RestException.CODE_UPDATE_APP -> this.openUpdateActivity()
+            else -> s?.let {
+                toast(this, this, it)
+            }
+        }
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    override fun addMarker(latlng: vb.f_2, title: String, date: String) {
+        // Only one marker is shown at a time
+        osmMap?.let { map ->
+            map.overlays?.let { overlays ->
+                overlays.removeAll { it is xb.f_2 }
+            }
+        }
+        // A new marker is created on each call rather than moving the old one, since all previous
+        // xb.f_2 overlays were just removed.
+        val startMarker = xb.f_2(osmMap)
+        startMarker.j(latlng)
+        startMarker.i(resources.getDrawable(R.drawable.ic_destination, null))
+        startMarker.e_4 = null
+        osmMap?.overlays?.add(startMarker)
+        (osmMap?.controller as org.osmdroid.views.b_2?)?.d(latlng)
+
+        // The URL is built on the main thread. Only the fetch goes to IO; parsing and view updates
+        // resume on the main dispatcher and stop if the activity is destroyed.
+        var url = getURL(latlng)
+
+        // Reverse-geocode the point to fill in the name and address fields
+        lifecycleScope.launch {
+            // Any network, JSON or cast failure is only logged. The fields keep whatever they
+            // showed before.
+            try {
+                var result = withContext(Dispatchers.IO) {
+                    URL(url).readText()
+                }
+
+                val parser = a5.a_2.O()
+                val js = parser.b(StringBuilder(result)) as o.c
+
+                val statusObj = js.get("results") as o.a_2?
+                if (statusObj != null && !statusObj.isEmpty()) {
+                    (statusObj.get(0) as o.c).let { statusObj ->
+                        var addrComp = statusObj.get("address_components") as o.a_2?
+
+                        var formattedAddr =
+                            statusObj.get("formatted_address") as String? ?: ""
+
+                        // At least two components are needed. et_name becomes "short_name of [1],
+                        // short_name of [0]"; for ["A","B"] that gives "B, A". With fewer
+                        // components, nothing is updated, even when formatted_address exists.
+                        if (addrComp != null && addrComp.size >= 2) {
+                            val name =
+                                (addrComp.get(1) as o.c).get("short_name") as String?
+                            val location =
+                                (addrComp.get(0) as o.c).get("short_name") as String?
+                            findViewById<TextView>(R.id.et_name).text =
+                                (name ?: "") + ", " + (location ?: "")
+                            findViewById<TextView>(R.id.et_namedest).text =
+                                formattedAddr
+                            findViewById<TextView>(R.id.et_dest).text = latlng.b.toString()
+                            findViewById<TextView>(R.id.et_dest2).text = latlng.a.toString()
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("Error", "Error in fetching or parsing data", e)
+            }
+        }
+    }
+
+    override fun setLocation(latlong: vb.f_2) {
+        sydney = latlong
+        addMarker(sydney, "", "")
+    }
+
+    /**
+     * Pick-up extras from the incoming intent are forwarded unchanged, and the destination is
+     * added as the "b" extras. Any type other than "car", including a missing one, opens
+     * RideActivity.
+     */
+    override fun onClose(name: String, location: String, latitude: String, longitude: String) {
+        val namea = intent.getStringExtra("name")
+        val type = intent.getStringExtra("type")
+        val namelocationa = intent.getStringExtra("locationtexta")
+        val nameid1 = intent.getStringExtra("locationpointa1")
+        val nameid2 = intent.getStringExtra("locationpointa2")
+
+        if (type == "car") {
+            // This local intent shadows the activity's intent for the rest of the branch.
+            val intent = Intent(this, CarActivity::class.java)
+            intent.putExtra("namea", namea)
+            intent.putExtra("nameb", name)
+            intent.putExtra("locationtexta", namelocationa)
+            intent.putExtra("locationtextb", location)
+            intent.putExtra("locationpointa1", nameid1)
+            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointb1", latitude)
+            intent.putExtra("locationpointb2", longitude)
+            intent.putExtra("type", type)
+            startActivityForResult(intent, CODE_OPEN_PAGE)
+        } else {
+            val intent = Intent(this, RideActivity::class.java)
+            intent.putExtra("namea", namea)
+            intent.putExtra("nameb", name)
+            intent.putExtra("locationtexta", namelocationa)
+            intent.putExtra("locationtextb", location)
+            intent.putExtra("locationpointa1", nameid1)
+            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointb1", latitude)
+            intent.putExtra("locationpointb2", longitude)
+            intent.putExtra("type", type)
+            startActivityForResult(intent, CODE_OPEN_PAGE)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The toolbar is reapplied on every resume, so the title and up button return after coming
+        // back from another screen.
+        setupToolbar()
+    }
+
+    override fun createPresenter(): DestinationPresenter {
+        return DestinationPresenter(this, this)
+    }
+
+    override fun openSuccessPage(id: String) {
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSaveClick(activity: DestinationActivity, view: View) {
+            val nameText =
+                activity.findViewById<TextView>(R.id.et_name).text.toString()
+            val nameDestText =
+                activity.findViewById<TextView>(R.id.et_namedest).text.toString()
+            val destText = activity.findViewById<TextView>(R.id.et_dest).text.toString()
+            val dest2Text = activity.findViewById<TextView>(R.id.et_dest2).text.toString()
+
+            // Field texts are passed as shown, which are empty strings when no point has been
+            // chosen yet.
+            activity.presenter?.onSave(nameText, nameDestText, destText, dest2Text)
+        }
+
+        @JvmStatic
+        fun onLoadDataClick(activity: DestinationActivity, view: View) {
+            activity.presenter?.loadData()
+        }
+
+    }
+}

@@ -1,0 +1,97 @@
+package id.garnotor.android.feature.location.destination
+
+import android.app.Activity
+import android.content.Context
+import android.location.Location
+
+import id.garnotor.android.R
+import id.garnotor.android.base.BasePresenter
+import id.garnotor.android.callback.PermissionCallback
+import id.garnotor.android.models.store.StoreRestModel
+import id.garnotor.android.utils.PermissionUtil
+
+import unnamed.e_2
+
+import vb.f_2
+
+class DestinationPresenter (val context: Context, val view: DestinationContract.View):
+        BasePresenter<DestinationContract.View>(), DestinationContract.Presenter, DestinationContract.InteractorOutput {
+
+    private val interactor = DestinationInteractor(this)
+    private val storeRestModel = StoreRestModel(context)
+    private val permissionUtil: PermissionUtil = PermissionUtil(context)
+    /**
+     * Assigned in onViewCreated; calling getMarkers or loadData earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var locationTracking: PermissionCallback
+    private var airLocation: e_2? = null
+
+    override fun onSave(name: String, location: String, latitude: String, longitude: String) {
+        // Rejects an empty or whitespace-only location; name and coordinates are passed on
+        // unchecked.
+        if (location.isBlank() || location.isEmpty()) {
+            view.showMessage(999, context.getString(R.string.err_empty_location))
+        } else {
+            view.onClose(name, location, latitude, longitude)
+        }
+    }
+
+    override fun onViewCreated() {
+        locationTracking = object : PermissionCallback {
+            override fun onSuccess() {
+                // The context must be an Activity, or this cast throws ClassCastException.
+                airLocation = e_2(
+                        context as Activity,
+                        object : e_2.a_2 {
+                            override fun onSuccess(location: Location) {
+
+                                val latLng = f_2(location.latitude, location.longitude)
+                                view.setLocation(latLng)
+                            }
+
+                            override fun onFailed(locationFailedEnum: e_2.b_2) {
+                                // The failure reason is ignored; every location failure shows the
+                                // permission message with code 999.
+                                onFailedAPI(999, context.getString(R.string.reason_permission_location))
+                            }
+
+                        }, "YOUR_API_KEY", "direct")
+            }
+
+            override fun onFailed() {
+                onFailedAPI(999, context.getString(R.string.reason_permission_location))
+            }
+
+        }
+        // Runs only after locationTracking is set, because loadData reads it.
+        loadData()
+    }
+
+    override fun onCheckStaff() {
+
+    }
+
+    override fun getMarkers() {
+        permissionUtil.checkLocationPermission(locationTracking)
+    }
+
+    override fun loadData() {
+        permissionUtil.checkLocationPermission(locationTracking)
+    }
+
+    override fun onDestroy() {
+        interactor.onDestroy()
+    }
+
+    override fun onFailedAPI(code: Int, msg: String) {
+        view.showMessage(code, msg)
+    }
+
+    override fun onSuccessSave(result: String?) {
+        // 200 marks success to the view; result may be null.
+        view.showMessage(200, result)
+    }
+
+
+}

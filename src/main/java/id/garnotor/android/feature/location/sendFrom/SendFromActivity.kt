@@ -1,0 +1,329 @@
+package id.garnotor.android.feature.location.sendFrom
+
+import androidx.lifecycle.lifecycleScope
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.gms.common.api.Status
+import com.google.android.libraries.places.compat.AutocompleteFilter
+import com.google.android.libraries.places.compat.Place
+import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
+import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.R
+import id.garnotor.android.base.BaseActivity
+import id.garnotor.android.feature.location.sendTo.SendToActivity
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.ui.ext.toast
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.osmdroid.views.MapController
+import org.osmdroid.views.MapView
+import qa.f0_2
+import tb.c
+import vb.f_2
+import java.net.URL
+
+/**
+ * Map screen for choosing a pickup point. Any choice fills et_name, et_namedest, et_dest and
+ * et_dest2, and onSaveClick sends those four texts to the presenter.
+ */
+class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(),
+    SendFromContract.View {
+
+    private var osmMap: MapView? = null
+
+    var pickUpLatLng: f_2? = null
+    var locationLatLng: f_2? = null
+
+    private val CODE_OPEN_PAGE = 1003
+
+    private var myRunnable: Runnable? = null
+
+    /**
+     * Current point. It starts as the initial map centre and is replaced by a place selection or
+     * setLocation. Map taps call addMarker without changing it.
+     */
+    private var sydney = f_2(3.926143, 108.376515)
+
+    /**
+     * Country code that limits autocomplete suggestions.
+     */
+    private var area: String = "ID"
+
+    override fun createPresenter(): SendFromPresenter {
+        return SendFromPresenter(this, this)
+    }
+
+    override fun createLayout(): Int = R.layout.activity_maps_pickup_new
+
+    override fun openSuccessPage(id: String) {
+    }
+
+    /**
+     * Builds a reverse-geocode request with b first and a second. For b=3.9 and a=108.3 the query
+     * is "latlng=3.9,108.3&sensor=false&key=<key>".
+     */
+    private fun getURL(from: f_2): String {
+        val origin = "latlng=" + from.b + ',' + from.a
+        val apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
+        val url = "https://maps.googleapis.com/maps/api/geocode/json?"
+        val urlString = url + origin + "&sensor=false&" + apiKey
+        return urlString
+    }
+
+
+    private val handler = Handler()
+
+    private fun renderView() {
+        osmMap = findViewById(R.id.mapsp)
+        osmMap?.setMultiTouchControls(true)
+        osmMap?.setTileSource(c.a)
+        (osmMap?.controller as MapController?)?.e(19.0)
+        (osmMap?.controller as MapController?)?.d(sydney)
+        // A single tap moves the marker and returns true, so the tap is consumed. A long press
+        // returns false, so it passes on.
+        val mapEventsReceiver: xb.e_2 = xb.e_2(object : qb.a_2() {
+            override fun singleTapConfirmedHelper(p: f_2?): Boolean {
+                p?.let { addMarker(p, "", "") }
+                return true
+            }
+
+            override fun longPressHelper(p: f_2?): Boolean {
+                return false
+            }
+        })
+        osmMap?.overlays?.add(mapEventsReceiver)
+        osmMap?.invalidate()
+        setupAutoCompleteFragment()
+
+
+        val btn_send = findViewById<Button>(R.id.btn_save)
+        btn_send.setOnClickListener {
+            onSaveClick(this, it)
+        }
+
+        val et_location = findViewById<TextView>(R.id.et_location)
+        et_location.setOnClickListener {
+            onLoadDataClick(this, it)
+        }
+
+    }
+
+    private fun setupAutoCompleteFragment() {
+
+        val filter = AutocompleteFilter.Builder()
+            .setCountry(area)
+            .build()
+        val autocompleteFragment =
+            fragmentManager.findFragmentById(R.id.place_autocomplete_fragment2) as PlaceAutocompleteFragment
+        val fView = autocompleteFragment.view
+        val addressTextView =
+            fView?.findViewById<EditText>(R.id.places_autocomplete_search_input)
+        // Needs the fragment's view to be inflated already. Otherwise this throws.
+        addressTextView!!.textSize = 14f
+        addressTextView.isActivated
+        val btnAutocompleteFragment =
+            fView.findViewById<View>(R.id.places_autocomplete_search_button) as ImageView
+        btnAutocompleteFragment.setImageResource(R.drawable.ic_marker_pickup)
+        autocompleteFragment.view?.height
+        autocompleteFragment.view?.setBackgroundResource(R.drawable.rounded_white_search)
+        autocompleteFragment.view?.setPadding(-20, -20, -20, -20)
+        autocompleteFragment.setHint(getString(R.string.lbl_pickup_location))
+        autocompleteFragment.setFilter(filter)
+        autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
+            override fun onPlaceSelected(place: Place?) {
+                // A null place skips the field updates, but the marker is still redrawn at the
+                // previous point.
+                if (place != null) {
+                    sydney = f_2(place.latLng.a, place.latLng.b)
+                    val placeName = place.name
+                    val address = place.address
+                    val et_name = findViewById<TextView>(R.id.et_name)
+                    et_name.text = placeName.toString()
+                    val et_namedest = findViewById<TextView>(R.id.et_namedest)
+                    et_namedest.text = address.toString()
+                    val et_dest = findViewById<TextView>(R.id.et_dest)
+                    val et_dest2 = findViewById<TextView>(R.id.et_dest2)
+                    // Same order as the geocode result: b goes to et_dest and a goes to et_dest2.
+                    et_dest.text = sydney.b.toString()
+                    et_dest2.text = sydney.a.toString()
+                }
+                // addMarker starts a geocode lookup that may overwrite these fields with geocoded
+                // text.
+                addMarker(sydney, "", "")
+            }
+
+            override fun onError(status: Status) {
+                status.c?.let { Log.e("Error", it) }
+            }
+        })
+    }
+
+    /**
+     * Both setup calls run before renderView, which is where the map view is first configured.
+     */
+    override fun startingUpActivity(savedInstanceState: Bundle?) {
+        (pb.a_2.q() as pb.b_2).i(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        renderView()
+        presenter?.onViewCreated()
+    }
+
+    private fun setupToolbar() {
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.elevation = 0f
+            actionBar.title = getString(R.string.lbl_point_location)
+            actionBar.elevation = 0f
+        }
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    override fun addMarker(latlng: f_2, title: String, date: String) {
+        // Keeps at most one marker. Only xb.f_2 overlays are removed, so the tap receiver stays.
+        osmMap?.overlays?.removeAll { it is xb.f_2 }
+        val marker = xb.f_2(osmMap)
+        marker.j(latlng)
+        marker.i(resources.getDrawable(R.drawable.ic_pickup, null))
+        marker.e_4 = null
+        osmMap?.overlays?.add(marker)
+        (osmMap?.controller as MapController?)?.d(latlng)
+
+        val url = getURL(latlng)
+
+        // Reverse-geocode the point off the main thread and fill in the form
+        lifecycleScope.launch {
+            try {
+                val jsonString = withContext(f0_2.b) {
+                    val connection = URL(url)
+                    val bytes = connection.readBytes()
+                    String(bytes)
+                }
+
+                // Any network error, parse error or failed cast lands in the catch below. The form
+                // then keeps its previous values.
+                val json = a5.a_2.O().b(StringBuilder(jsonString)) as o.c
+                val results = json["results"] as o.a_2<*>?
+
+                if (results != null && results.isNotEmpty()) {
+                    val firstResult = results[0] as o.c
+                    val addressComponents = firstResult["address_components"] as o.a_2<*>?
+                    val formattedAddress = (firstResult["formatted_address"] as String?) ?: ""
+                    var addressDisplayName = ""
+                    // Extract desired address components
+                    if (addressComponents != null && addressComponents.size >= 2) {
+                        val secondComponent = addressComponents[1] as o.c
+                        val firstComponent = addressComponents[0] as o.c
+                        addressDisplayName =
+                            "${secondComponent["short_name"] as String? ?: ""}, ${firstComponent["short_name"] as String? ?: ""}"
+                        // Update your UI accordingly
+                        findViewById<TextView>(R.id.et_name).setText(addressDisplayName)
+                        findViewById<TextView>(R.id.et_namedest).setText(formattedAddress)
+                        findViewById<TextView>(R.id.et_dest).setText(latlng.b.toString())
+                        findViewById<TextView>(R.id.et_dest2).setText(latlng.a.toString())
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.e("Error", "Error in fetching or parsing data", ex)
+            }
+        }
+
+    }
+
+    /**
+     * Unlike a map tap, this also updates the current point.
+     */
+    override fun setLocation(latlong: f_2) {
+        sydney = latlong
+        addMarker(latlong, "", "")
+    }
+
+    /**
+     * Forwards the chosen pickup plus extras copied unchanged from the launching intent. A missing
+     * extra is passed on as null.
+     */
+    override fun onClose(name: String, location: String, latitude: String, longitude :String) {
+
+        val e_receiver = getIntent().getStringExtra("receiver");
+        val e_phreceiver = getIntent().getStringExtra("phonereceiver");
+        val e_city_id_dest = getIntent().getStringExtra("name_goods");
+        val e_state_id_dest = getIntent().getStringExtra("fee");
+        val e_country_id_dest = getIntent().getStringExtra("name_weigth");
+
+        val mainIntent = Intent(this, SendToActivity::class.java)
+        mainIntent.putExtra("name", name)
+        mainIntent.putExtra("locationtexta", location)
+        mainIntent.putExtra("locationpointa1", latitude)
+        mainIntent.putExtra("locationpointa2", longitude)
+        mainIntent.putExtra("receiver", e_receiver)
+        mainIntent.putExtra("phonereceiver", e_phreceiver)
+        mainIntent.putExtra("name_goods", e_city_id_dest)
+        mainIntent.putExtra("fee", e_state_id_dest)
+        mainIntent.putExtra("name_weigth", e_country_id_dest)
+        startActivityForResult(mainIntent, CODE_OPEN_PAGE)
+    }
+
+    override fun showMessage(code: Int, message: String?) {
+        // Three codes open their own screens. Any other code shows a toast, or nothing when the
+        // message is null.
+        if (code == RestException.CODE_USER_NOT_FOUND) restartLoginActivity()
+        else if (code == RestException.CODE_MAINTENANCE) openMaintenanceActivity()
+        else if (code == RestException.CODE_UPDATE_APP) openUpdateActivity()
+        else message?.let { this.toast(this, it) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        osmMap?.c();
+        // Passing null removes every pending callback and message on this handler.
+        handler.removeCallbacksAndMessages(null);
+        if (myRunnable != null) handler.removeCallbacks(myRunnable!!);
+        presenter?.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on every resume, so the toolbar title and up button are reapplied each time.
+        setupToolbar()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Finishes on home but still hands the item to the superclass.
+        if (item.itemId == android.R.id.home) finish()
+
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSaveClick(activity: SendFromActivity, view: View) {
+            // The four texts are passed by position to onSave: name, formatted address, then the
+            // two coordinate fields.
+            val name = activity.findViewById<TextView>(R.id.et_name).text
+            val namedest = activity.findViewById<TextView>(R.id.et_namedest).text
+            val dest = activity.findViewById<TextView>(R.id.et_dest).text
+            val dest_p2 = activity.findViewById<TextView>(R.id.et_dest2).text
+            activity.presenter?.onSave(name.toString(), namedest.toString(), dest.toString(), dest_p2.toString())
+        }
+
+        @JvmStatic
+        fun onLoadDataClick(activity: SendFromActivity, view: View) {
+            activity.presenter?.loadData()
+        }
+    }
+
+
+}

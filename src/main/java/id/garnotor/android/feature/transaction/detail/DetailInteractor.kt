@@ -1,0 +1,127 @@
+package id.garnotor.android.feature.transaction.detail
+
+import android.content.Context
+
+import c7.a_2
+
+import id.garnotor.android.models.Message
+import id.garnotor.android.models.transaction.DetailTransaction
+import id.garnotor.android.models.transaction.TransactionRestModel
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+
+/**
+ * Results go through output?. calls, so a null output quietly drops them.
+ */
+class DetailInteractor(var output: DetailContract.InteractorOutput?) :
+    DetailContract.Interactor {
+
+    private var disposable = a_2()
+    private val appSession = AppSession()
+
+    override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, id: String) {
+        // A stored session token is required. A null token throws here before any request is made.
+        val token = appSession.getToken(context)
+
+        val detailTransaction = restModel.getDetailTransaction(
+            token!!, id
+        )
+        val observer = object : m7.a_2<DetailTransaction>() {
+            override fun onNext(response: DetailTransaction) {
+                output?.onSuccessGetDetail(response)
+            }
+
+            override fun onComplete() {
+
+            }
+
+            // A RestException keeps its own code and falls back to "There is an error" when it has
+            // no message. Any other error gets code 999 and its message text, which may read
+            // "null".
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                var errCad = 0
+                var messageError: String
+                if (e is RestException) {
+                    errCad = e.errorCode
+                    messageError = e.message ?: "There is an error"
+                } else {
+                    messageError = e.message.toString()
+                    errCad = 999
+                }
+                output?.onFailedAPI(errCad, messageError)
+            }
+
+        }
+        // The same observer goes to both calls. Keep them paired so every request is also added to
+        // disposable.
+        detailTransaction.b(observer)
+        disposable.b(observer)
+    }
+
+    override fun callPayPiutangAPI(
+        context: Context,
+        restModel: TransactionRestModel,
+        id: String,
+        total: String
+    ) {
+        val token = appSession.getToken(context)
+
+        // The total is sent as the same String the caller passed, with no parsing.
+        val payment = restModel.payPiutang(
+            token!!, id, total
+        )
+        val observer = object : m7.a_2<Message>() {
+            override fun onNext(response: Message) {
+                output?.onSuccessPay(response.message)
+            }
+
+            override fun onComplete() {
+
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                var errCad = 0
+                var messageError: String
+                if (e is RestException) {
+                    errCad = e.errorCode
+                    messageError = e.message ?: "There is an error"
+                } else {
+                    messageError = e.message.toString()
+                    errCad = 999
+                }
+                output?.onFailedAPI(errCad, messageError)
+            }
+
+        }
+        payment.b(observer)
+        disposable.b(observer)
+    }
+
+    override fun onRestartDisposable() {
+        // drop the old subscriptions and start with a fresh container
+        disposable.d()
+        disposable = a_2()
+    }
+
+    override fun getToken(context: Context): String {
+        // Throws when no token is stored.
+        return appSession.getToken(context)!!
+    }
+
+    override fun getUserLevel(context: Context): String? {
+        return appSession.getLevel(context)
+    }
+
+    override fun getUserPaket(context: Context): String? {
+        return appSession.getPackage(context)
+    }
+
+    /**
+     * Unlike onRestartDisposable, this keeps the same container and does not create a new one.
+     */
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

@@ -1,0 +1,58 @@
+package id.garnotor.android.feature.transaction.successTopup
+
+import android.content.Context
+
+import id.garnotor.android.models.transaction.DetailTransaction
+import id.garnotor.android.models.transaction.TransactionRestModel
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+
+class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : SuccessContract.Interactor {
+    private val appSession: AppSession = AppSession()
+    /**
+     * Each request's observer is added to this container, so onDestroy disposes any request still
+     * in flight.
+     */
+    private var disposable: c7.a = c7.a()
+
+    override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, code: String) {
+        // getToken must return a token, because the non-null assertion below throws otherwise.
+        val token = appSession.getToken(context)
+
+        disposable.b(restModel.getDetailTopup(token!!, code).let {
+            val observer = object : m7.a<DetailTransaction>() {
+                override fun onNext(data: DetailTransaction) {
+                    output?.onSuccessGetDetail(data)
+                }
+
+                override fun onError(ex: Throwable) {
+                    ex.printStackTrace()
+                    // Errors that are not RestException use the generic code 999, the same code
+                    // the presenter uses for a missing topup.
+                    var code = 999
+                    var message = ex.message.toString()
+                    if (ex is RestException) {
+                        code = ex.errorCode
+                        // A RestException without a message falls back to a fixed text.
+                        message = ex.message ?: "There is an error"
+                    }
+                    output?.onFailedAPI(code, message)
+                }
+
+                override fun onComplete() {
+
+                }
+            }
+            it.b(observer)
+            observer
+        })
+    }
+
+    override fun onRestartDisposable() {
+        disposable = androidx.exifinterface.media.a.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

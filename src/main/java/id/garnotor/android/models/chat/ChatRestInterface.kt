@@ -1,0 +1,117 @@
+package id.garnotor.android.models.chat
+
+import a7.d
+import id.garnotor.android.models.Message
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+
+interface ChatRestInterface {
+
+    @GET("chat/list.php")
+    fun getChat(
+        @Query("key") key: String,
+        @Query("id") id: String,
+        @Query("type") type: String,
+        @Query("no_invoice") no_invoice: String
+    ): d<DetailChat>
+
+    @GET("chat/listuser.php")
+    fun getChatUser(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<DetailChat>
+
+    @Multipart
+    @POST("chat/sendchat.php")
+    fun sendChat(
+        @Part("key") key: RequestBody,
+        @Part("detail") detail: RequestBody,
+        @Part("receiver") receiver: RequestBody,
+        @Part img: MultipartBody.Part?): d<Message>
+
+    /**
+     * Form-encoded way to send a chat. It takes no image, but it adds type and no_invoice.
+     */
+    @FormUrlEncoded
+    @POST("chat/chat.php")
+    fun send(
+        @Field("key") key: String,
+        @Field("detail") detail: String,
+        @Field("receiver") receiver: String,
+        @Field("type") type: String,
+        @Field("no_invoice") no_invoice: String
+    ): d<Message>
+
+    @GET("posting/data.php")
+    fun getsPost(
+        @Query("key") key: String
+    ): d<List<Chat>>
+
+    /**
+     * getsComent and getComent hit the same endpoint with the same query keys.
+     */
+    @GET("posting/coment.php")
+    fun getsComent(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<List<Chat>>
+
+    /**
+     * As with sendChat, the image part is optional.
+     */
+    @Multipart
+    @POST("posting/sendpost.php")
+    fun sendPost(
+        @Part("key") key: RequestBody,
+        @Part("detail") detail: RequestBody,
+        @Part img: MultipartBody.Part?): d<Message>
+
+    @GET("posting/detaildata.php")
+    fun detailPost(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<List<Chat>>
+
+    @GET("posting/coment.php")
+    fun getComent(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<List<Chat>>
+
+    @Multipart
+    @POST("posting/sendcoment.php")
+    fun sendComent(
+        @Part("key") key: RequestBody,
+        @Part("detail") detail: RequestBody,
+        @Part("id") id: RequestBody,
+        @Part img: MultipartBody.Part?): d<Message>
+
+    /**
+     * Likes, comment likes and reports all come back as a Chat list, not a Message.
+     */
+    @GET("posting/like.php")
+    fun getLike(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<List<Chat>>
+
+    @GET("posting/likecoment.php")
+    fun getLikeComent(
+        @Query("key") key: String,
+        @Query("id") id: String
+    ): d<List<Chat>>
+
+    @GET("posting/report.php")
+    fun getReport(
+        @Query("key") key: String,
+        @Query("id") id: String,
+        @Query("report") report: String
+    ): d<List<Chat>>
+}

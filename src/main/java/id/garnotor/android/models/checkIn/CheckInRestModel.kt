@@ -1,0 +1,38 @@
+package id.garnotor.android.models.checkIn
+
+import a7.d
+import android.content.Context
+import id.garnotor.android.models.Message
+import id.garnotor.android.rest.RestClient
+import id.garnotor.android.rest.RestModel
+import unnamed.TextColorUtil
+import util.RequestBodyUtil
+
+/**
+ * Each method passes its arguments straight to CheckInRestInterface and adds the same
+ * `.d(o7.a_2.a).a(b7.a_2.a())` chain. New methods should keep that chain so callers get the same
+ * behaviour.
+ */
+class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
+    /**
+     * The `as` cast throws ClassCastException if createService returns another type.
+     */
+    override fun createRestInterface(): CheckInRestInterface =
+        TextColorUtil.createService(RestClient.Companion, CheckInRestInterface::class.java) as CheckInRestInterface
+
+    fun gets(key: String, id: String) : d<List<CheckIn>> = restInterface.gets(key, id).d(o7.a_2.a).a(b7.a_2.a())
+
+    fun getsdata(key: String, id: String) : d<List<CheckIn>> = restInterface.getsdata(key, id).d(o7.a_2.a).a(b7.a_2.a())
+
+    fun searchByBarcode(key: String, barcode: String) : d<List<CheckIn>> = restInterface.searchByBarcode(key, barcode).d(o7.a_2.a).a(b7.a_2.a())
+
+    fun startDrive(key: String, id: String, latitude: String, longitude: String) : d<List<CheckIn>> = restInterface.startDrive(key, id, latitude, longitude).d(o7.a_2.a).a(b7.a_2.a())
+
+    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : d<List<CheckIn>> = restInterface.finishDrive(key, id, latitude, longitude).d(o7.a_2.a).a(b7.a_2.a())
+
+    /**
+     * Argument order must match the interface's key, code, latitude, longitude, because each
+     * string becomes a plain RequestBody part.
+     */
+    fun add(key: String, code: String, latitude: String, longitude: String): d<Message> = restInterface.add(RequestBodyUtil.toRequestBody(key), RequestBodyUtil.toRequestBody(code), RequestBodyUtil.toRequestBody(latitude), RequestBodyUtil.toRequestBody(longitude)).d(o7.a_2.a).a(b7.a_2.a())
+}

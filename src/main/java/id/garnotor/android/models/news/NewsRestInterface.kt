@@ -1,0 +1,25 @@
+package id.garnotor.android.models.news
+
+import a7.d
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface NewsRestInterface {
+
+    /**
+     * Same endpoint as getNews; Retrofit drops a null location, so getNews(null) sends this exact
+     * request.
+     */
+    @GET("news/list.php")
+    fun getNewsHome(): d<List<News?>?>
+
+    @GET("news/list.php")
+    fun getNews(
+            @Query("location") location: String?
+    ): d<List<News?>?>
+
+    @GET("news/banner.php")
+    fun getBanner(
+        @Query("location") location: String?
+    ): d<List<News?>?>
+}

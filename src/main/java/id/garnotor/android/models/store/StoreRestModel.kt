@@ -1,0 +1,165 @@
+package id.garnotor.android.models.store
+
+import a7.d
+
+import android.content.Context
+
+import b7.a_2
+
+import id.garnotor.android.models.Message
+import id.garnotor.android.rest.RestClient
+import id.garnotor.android.rest.RestModel
+
+import unnamed.createService
+
+import util.asImagePart
+import util.asRequestBody
+
+/**
+ * Every method returns the interface call with the same .d(o7.a_2.a).a(a_2.a()) chain. New methods
+ * should apply it too, so all callers get results the same way.
+ */
+class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) {
+
+	//Add Store
+    fun add(key:String,name:String,email:String,telpon:String,alamat:String,pajak:String,service:String,currency:String,footer:String): d<Message> {
+        // telpon is passed as hp, which goes out as the "nohp" field.
+        return restInterface.add(
+            key = key,
+            nama = name,
+            email = email,
+            hp = telpon,
+            alamat = alamat,
+            pajak = pajak,
+            service = service,
+            currency = currency,
+            footer = footer
+        ).d(o7.a_2.a).a(a_2.a())
+    }
+
+	//Update Store
+	fun updateStore(
+		key:String,
+		id:String,
+		name:String,
+		email:String,
+		phone:String,
+		alamat:String,
+		pajak:String,
+		service:String,
+		currency:String,
+		footer:String,
+		shift:String,
+		img:String?
+	): d<Message> {
+		// Each String is wrapped with asRequestBody because this endpoint takes e0_2 parts. phone
+		// goes out as "nohp", and the nullable img is handed to asImagePart as is.
+		return restInterface.updateStore(
+			key = key.asRequestBody(),
+			id = id.asRequestBody(),
+			nama = name.asRequestBody(),
+			email = email.asRequestBody(),
+			hp = phone.asRequestBody(),
+			alamat = alamat.asRequestBody(),
+			pajak = pajak.asRequestBody(),
+			service = service.asRequestBody(),
+			currency = currency.asRequestBody(),
+			footer = footer.asRequestBody(),
+			shift = shift.asRequestBody(),
+			img = img.asImagePart()
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	/**
+	 * key is non-null here even though the interface accepts null.
+	 */
+	fun getService(key:String): d<MutableList<Store>> {
+		return restInterface.getService(
+			key = key
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun getResto(key:String): d<MutableList<Store>> {
+		return restInterface.getResto(
+			key = key
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun getMart(key:String): d<MutableList<Store>> {
+		return restInterface.getMart(
+			key = key
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun getPharmacy(key:String): d<MutableList<Store>> {
+		return restInterface.getPharmacy(
+			key = key
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun getData(key:String): d<MutableList<Store>> {
+		return restInterface.getData(
+			key = key
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	/**
+	 * Named get, but the interface posts this to settings/action.php.
+	 */
+	fun getAction(key:String,action:String): d<MutableList<Store>> {
+		return restInterface.getAction(
+			key = key,
+			action = action,
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun saveLocation(key:String,location:String,latitude:String,longitude:String): d<Message> {
+		return restInterface.saveLocation(
+			key = key,
+			location = location,
+			latitude = latitude,
+			longitude = longitude,
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	/**
+	 * feature and identity are passed through unchanged, with no check for empty values here.
+	 */
+	fun gets(key:String, feature:String,identity:String): d<MutableList<Store>> {
+		return restInterface.gets(
+			key = key,
+			feature = feature,
+			identity = identity
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun searchResto(key:String, search:String, feature:String): d<MutableList<Store>> {
+		return restInterface.searchResto(
+			key = key,
+			search = search,
+			feature = feature,
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	fun getStore(key:String): d<MutableList<Store>> {
+		return restInterface.getStore(
+			key = key,
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+	//Delete Store
+	fun delete(key:String,id:String): d<Message> {
+		return restInterface.delete(
+			key = key,
+			id = id
+		).d(o7.a_2.a).a(a_2.a())
+	}
+
+    /**
+     * Builds the interface through RestClient, so every path and field name comes from
+     * StoreRestInterface.
+     */
+    override fun createRestInterface(): StoreRestInterface {
+        return RestClient.createService(StoreRestInterface::class.java)
+    }
+}
