@@ -1,7 +1,7 @@
 package unnamed
 
-import a5.a_2
-import a5.b_2
+import com.beust.klaxon.Parser
+import kotlinx.coroutines.withContext
 import android.app.Activity
 import android.content.IntentSender
 import android.os.Looper
@@ -14,8 +14,8 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.TaskExecutors
 import java.net.URL
 import kotlin.jvm.internal.Ref
-import o.c
-import va.k_2
+import com.beust.klaxon.JsonObject
+import kotlinx.coroutines.Dispatchers
 
 suspend fun LocationSettingsCoroutine(
     locationOwner: LocationOwner,
@@ -26,18 +26,18 @@ suspend fun LocationSettingsCoroutine(
         val result = Ref.ObjectRef<String>()
         val urlObject = URL(url)
 
-        result.element = b_2.s0(urlObject).toString(pa.a_2.a)
+        result.element = urlObject.readBytes().toString(Charsets.UTF_8)
 
-        b_2.S0(k_2.a) {
+        withContext(Dispatchers.Main) {
 
             val jsonObject =
-                a_2.O().b(StringBuilder(result.element)) as c
+                Parser.default().parse(StringBuilder(result.element)) as JsonObject
             val errCode = jsonObject.get("errCode")
 
             // "01" from the server means location updates may be requested
             if (errCode.equals("01")) {
                 // If the activity is gone, nothing is requested and no listener is told.
-                if (locationOwner.activity.get() == null) return@S0
+                if (locationOwner.activity.get() == null) return@withContext
                 val request = LocationRequest.create()
                 // Intervals are in milliseconds: updates come every 10 s and no faster than every
                 // 2 s, and setNumUpdates(1) ends them after the first fix.

@@ -1,13 +1,13 @@
 package unnamed
 
-import a5.a_2
-import a5.b_2
+import com.beust.klaxon.Parser
+import kotlinx.coroutines.withContext
 import android.location.Location
 import android.util.Log
 import java.net.URL
 import kotlin.jvm.internal.Ref
-import o.c
-import va.k_2
+import com.beust.klaxon.JsonObject
+import kotlinx.coroutines.Dispatchers
 
 suspend fun UrlFetchCoroutine(
     locationHolder: LocationHolder,
@@ -21,12 +21,12 @@ suspend fun UrlFetchCoroutine(
         val result = Ref.ObjectRef<String>()
         val urlObject = URL(url)
 
-        result.element = b_2.s0(urlObject).toString(pa.a_2.a)
+        result.element = urlObject.readBytes().toString(Charsets.UTF_8)
 
-        b_2.S0(k_2.a) {
+        withContext(Dispatchers.Main) {
 
             val jsonObject =
-                a_2.O().b(StringBuilder(result.element)) as c
+                Parser.default().parse(StringBuilder(result.element)) as JsonObject
             val errCode = jsonObject.get("errCode")
 
             Log.d("pesan oke", errCode.toString())

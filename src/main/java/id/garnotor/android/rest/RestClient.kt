@@ -1,14 +1,15 @@
 package id.garnotor.android.rest
 
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.MyApplication
 import id.garnotor.android.rest.util.RequestInterceptor
 import id.garnotor.android.rest.util.ResponseInterceptor
-import g4.i_2
-import ic.q_2
-import jc.a_2
-import n5.f_2
-import za.c
-import za.x_2
+import com.google.gson.Gson
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -18,7 +19,7 @@ import javax.net.ssl.X509TrustManager
 
 class RestClient {
 
-    private val retrofit: q_2
+    private val retrofit: Retrofit
 
     init {
         retrofit = try {
@@ -36,36 +37,36 @@ class RestClient {
             val sslSocketFactory = sslContext.socketFactory
 
             // 10 MB disk cache in the app's cache directory
-            val cache = c(MyApplication.applicationContext().cacheDir, 10485760L)
+            val cache = Cache(MyApplication.applicationContext().cacheDir, 10485760L)
 
-            val builder = x_2.b_2()
+            val builder = OkHttpClient.Builder()
             // Expects the first trust manager to be an X509TrustManager, otherwise the cast
             // throws; it must be the same one the socket factory was built with.
-            builder.b(sslSocketFactory, trustManagers[0] as X509TrustManager)
-            builder.a(RequestInterceptor())
-            builder.a(ResponseInterceptor())
-            builder.w = ab.c.d(60, TimeUnit.SECONDS)
-            builder.x = ab.c.d(60,  TimeUnit.SECONDS)
-            builder.i = cache
+            builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
+            builder.addInterceptor(RequestInterceptor())
+            builder.addInterceptor(ResponseInterceptor())
+            builder.readTimeout(60, TimeUnit.SECONDS)
+            builder.writeTimeout(60,  TimeUnit.SECONDS)
+            builder.cache(cache)
 
-            val client: x_2 = x_2(builder)
+            val client: OkHttpClient = builder.build()
 
-            val builders = q_2.b_2()
-            builders.a()
+            val builders = Retrofit.Builder()
+            builders.baseUrl(BuildConfig.BASE_URL)
 
-            val gson = i_2()
+            val gson = Gson()
 
-            val converterFactory = a_2(gson)
+            val converterFactory = GsonConverterFactory.create(gson)
 
-            builders.d.add(converterFactory)
+            builders.addConverterFactory(converterFactory)
 
-            val adapterFactory = f_2()
+            val adapterFactory = RxJava2CallAdapterFactory.create()
 
-            builders.e.add(adapterFactory)
+            builders.addCallAdapterFactory(adapterFactory)
 
-            builders.b = client
+            builders.client(client)
 
-            val retrofits = builders.b()
+            val retrofits = builders.build()
 
             retrofits
 
@@ -78,7 +79,7 @@ class RestClient {
     }
 
     fun <T> createInterface(t: Class<T>): T {
-        return retrofit.b(t)
+        return retrofit.create(t)
     }
 
 

@@ -45,7 +45,7 @@ import id.garnotor.android.utils.AppConstant
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import calendar.DateModel
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 import java.util.Locale
 
@@ -436,7 +436,7 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onDateClicked(date: DateModel?, position: Int) {
+    override fun onDateClicked(date: CalendarDay?, position: Int) {
         getPresenter()?.setSelectedDate(date)
     }
 

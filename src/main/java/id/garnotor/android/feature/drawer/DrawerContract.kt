@@ -13,7 +13,7 @@ import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 
-import calendar.DateModel
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 /**
  * Contract for the drawer screen: the view, its presenter, the interactor doing data work, and the
@@ -72,7 +72,7 @@ interface DrawerContract {
 
         fun setSelectedType(data: DialogModel)
 
-        fun setSelectedDate(date: DateModel?)
+        fun setSelectedDate(date: CalendarDay?)
 
         /**
          * Must return a non-null URL. openBalancePage loads it in the web view as the top-up page.

@@ -1,8 +1,8 @@
 package id.garnotor.android.feature.drawer
 
 import android.content.Context
-import c7.a_2
-import g4.i_2
+import io.reactivex.disposables.CompositeDisposable
+import com.google.gson.Gson
 import id.garnotor.android.models.city.CityRestModel
 import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.user.User
@@ -10,18 +10,19 @@ import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerContract.Interactor {
     private var appSession : AppSession = AppSession()
     private var appConstant = AppConstant
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
         val token = appSession.getToken(context)
         // Throws if no token is stored, so the request is never built without one.
         val call = restModel.getType(token!!)
 
-        val observer = object : m7.a_2<List<Type>>(){
+        val observer = object : DisposableObserver<List<Type>>(){
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -50,8 +51,8 @@ class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerCo
             }
 
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun getToken(context: Context): String = appSession.getToken(context)!!
@@ -59,7 +60,7 @@ class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerCo
     override fun loadProfile(context: Context): User? {
         // Returns null without parsing when no "user" entry is saved.
         val json = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return i_2().c(User::class.java, json)
+        return Gson().fromJson(json, User::class.java)
     }
 
     override fun onLogout() {
@@ -73,7 +74,7 @@ class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerCo
         // getToken throws when no token is stored, as in callGetTypeAPI.
         val call = restModel.getSetting(getToken(context))
 
-        val observer = object : m7.a_2<List<User>>(){
+        val observer = object : DisposableObserver<List<User>>(){
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -99,8 +100,8 @@ class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerCo
             }
 
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 }

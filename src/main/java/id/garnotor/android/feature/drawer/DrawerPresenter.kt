@@ -3,7 +3,7 @@ package id.garnotor.android.feature.drawer
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import g4.i_2
+import com.google.gson.Gson
 import id.garnotor.android.R
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.models.DialogModel
@@ -12,7 +12,7 @@ import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.utils.AppConstant
-import r5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 class DrawerPresenter(val context : Context, val view: DrawerContract.View) : BasePresenter<DrawerContract.View>(), DrawerContract.Presenter, DrawerContract.InteractorOutput {
     private var interactor : DrawerInteractor = DrawerInteractor(this)
@@ -20,7 +20,7 @@ class DrawerPresenter(val context : Context, val view: DrawerContract.View) : Ba
     private var position = 0
     private var userrestModel = UserRestModel(context)
     private var user : User? = null
-    private var date : b_2? = null
+    private var date : CalendarDay? = null
     private var types : ArrayList<DialogModel> = ArrayList()
     private var type : DialogModel? = null
     private var typeRestModel = CityRestModel(context)
@@ -61,7 +61,7 @@ class DrawerPresenter(val context : Context, val view: DrawerContract.View) : Ba
             types.add(type)
         }
 
-        Log.d("types", i_2().h(types))
+        Log.d("types", Gson().toJson(types))
         // Here type is the field holding the current selection, not the loop variable.
         view.openType("Select Type Order", types, type)
     }
@@ -83,7 +83,7 @@ class DrawerPresenter(val context : Context, val view: DrawerContract.View) : Ba
         this.idMenu = idMenu
     }
 
-    override fun setSelectedDate(date: b_2?) {
+    override fun setSelectedDate(date: CalendarDay?) {
         this.date = date
     }
 

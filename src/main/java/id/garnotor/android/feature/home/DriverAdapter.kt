@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.models.order.Order
@@ -88,7 +88,7 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             GlideApp.with(itemView.context)
                 .load(data.img)
                 .error(R.drawable.logo_bulat)
-                .transform(g_2(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(photoIv)
 
             // The callback is read at click time, so one set after binding still applies.

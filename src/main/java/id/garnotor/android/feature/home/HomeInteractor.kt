@@ -14,6 +14,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Model or business logic like REST call or session preference happen here.
@@ -24,7 +26,7 @@ class HomeInteractor : HomeContract.Interactor {
      * Every call below registers its result object here through b, so onRestartDisposable and
      * onDestroy reach all of them through this one field.
      */
-    private var disposable: c7.a_2
+    private var disposable: CompositeDisposable
     /**
      * Public and nullable. Every callback reaches it with ?., so while it is null, results and
      * errors are dropped without notice.
@@ -37,7 +39,7 @@ class HomeInteractor : HomeContract.Interactor {
      */
     constructor(output: HomeContract.InteractorOutput?) {
         this.output = output
-        disposable = c7.a_2()
+        disposable = CompositeDisposable()
     }
 
 
@@ -47,9 +49,9 @@ class HomeInteractor : HomeContract.Interactor {
      */
     override fun callChangeAutoBidAPI(context: Context, restModel: UserRestModel) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getChangeAuto(token!!)
-                .b(object : m7.a_2<List<User>>() {
+                .subscribeWith(object : DisposableObserver<List<User>>() {
                     // A RestException keeps its own code, and its own message unless that is null,
                     // in which case the fixed text is used. Any other error is reported with code
                     // 999. Its message goes through toString, so a null message arrives as the
@@ -97,9 +99,9 @@ class HomeInteractor : HomeContract.Interactor {
         action: String
     ) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getAction(token!!, action)
-                .b(object : m7.a_2<List<Store>>() {
+                .subscribeWith(object : DisposableObserver<List<Store>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -130,9 +132,9 @@ class HomeInteractor : HomeContract.Interactor {
      * argument is always the fixed value "home".
      */
     override fun callGetBannerAPI(context: Context, restModel: NewsRestModel) {
-        disposable.b (restModel
+        disposable.add (restModel
                 .getBanner("home")
-                .b(object : m7.a_2<List<News>>() {
+                .subscribeWith(object : DisposableObserver<List<News>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -160,9 +162,9 @@ class HomeInteractor : HomeContract.Interactor {
 
     override fun callGetDriverAPI(context: Context, restModel: OrderRestModel) {
         val token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getDriver(token!!)
-                .b(object : m7.a_2<List<Order>>() {
+                .subscribeWith(object : DisposableObserver<List<Order>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -194,9 +196,9 @@ class HomeInteractor : HomeContract.Interactor {
      */
     override fun callGetNewsAPI(context: Context, restModel: NewsRestModel) {
         val typeStore = appSession.getTypeStore(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getNews(typeStore)
-                .b(object : m7.a_2<List<News>>() {
+                .subscribeWith(object : DisposableObserver<List<News>>() {
                     // Same error mapping as callChangeAutoBidAPI: RestException keeps its code,
                     // and everything else becomes 999.
                     override fun onError(e: Throwable) {
@@ -226,9 +228,9 @@ class HomeInteractor : HomeContract.Interactor {
 
     override fun callGetNotifAPI(context: Context, restModel: OrderRestModel) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getNotif(token!!)
-                .b(object : m7.a_2<List<Order>>() {
+                .subscribeWith(object : DisposableObserver<List<Order>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -256,9 +258,9 @@ class HomeInteractor : HomeContract.Interactor {
 
     override fun callGetOrderAPI(context: Context, restModel: OrderRestModel) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getOrder(token!!)
-                .b(object : m7.a_2<List<Order>>() {
+                .subscribeWith(object : DisposableObserver<List<Order>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -286,9 +288,9 @@ class HomeInteractor : HomeContract.Interactor {
 
     override fun callGetPromoAPI(context: Context, restModel: OrderRestModel) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getPromo(token!!)
-                .b(object : m7.a_2<List<Order>>() {
+                .subscribeWith(object : DisposableObserver<List<Order>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -316,9 +318,9 @@ class HomeInteractor : HomeContract.Interactor {
 
     override fun callGetStoreAPI(context: Context, restModel: StoreRestModel) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getStore(token!!)
-                .b(object : m7.a_2<List<Store>>() {
+                .subscribeWith(object : DisposableObserver<List<Store>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -350,9 +352,9 @@ class HomeInteractor : HomeContract.Interactor {
      */
     override fun callGetUserAPI(context: Context, restModel: StoreRestModel) {
         val token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .getData(token!!)
-                .b(object : m7.a_2<List<Store>>() {
+                .subscribeWith(object : DisposableObserver<List<Store>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -387,9 +389,9 @@ class HomeInteractor : HomeContract.Interactor {
         search: String
     ) {
         var token = appSession.getToken(context)
-        disposable.b (restModel
+        disposable.add (restModel
                 .searchByBarcode(token!!, search)
-                .b(object : m7.a_2<List<CheckIn>>() {
+                .subscribeWith(object : DisposableObserver<List<CheckIn>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -432,8 +434,8 @@ class HomeInteractor : HomeContract.Interactor {
         req.setKey(token)
         req.setToken(deviceToken)
 
-        disposable.b(restModel.getToken(req)
-            .b(object : m7.a_2<User>(){
+        disposable.add(restModel.getToken(req)
+            .subscribeWith(object : DisposableObserver<User>(){
                 override fun onComplete() {
 
                 }
@@ -491,6 +493,6 @@ class HomeInteractor : HomeContract.Interactor {
      * onRestartDisposable.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

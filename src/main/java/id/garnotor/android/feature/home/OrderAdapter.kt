@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
 import id.garnotor.android.models.order.Order
 import id.garnotor.android.utils.AppConstant
@@ -85,13 +85,13 @@ class OrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 GlideApp.with(itemView.context)
                     .load(photo)
                     .error(R.drawable.logo_bulat)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(photoIv)
             }else{
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.logo_bulat)
-                    .transform(g_2(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(photoIv)
             }
 

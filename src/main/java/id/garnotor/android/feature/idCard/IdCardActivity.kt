@@ -7,8 +7,8 @@ import android.view.MenuItem
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.models.user.User
@@ -97,7 +97,7 @@ class IdCardActivity: BaseActivity<IdCardPresenter, IdCardContract.View>(),
         GlideApp.with(this).load(user.img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 
@@ -147,7 +147,7 @@ class IdCardActivity: BaseActivity<IdCardPresenter, IdCardContract.View>(),
         GlideApp.with(this).load(img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 

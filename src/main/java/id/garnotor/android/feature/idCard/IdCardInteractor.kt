@@ -1,23 +1,24 @@
 package id.garnotor.android.feature.idCard
 
 import android.content.Context
-import c7.a_2
-import g4.i_2
+import io.reactivex.disposables.CompositeDisposable
+import com.google.gson.Gson
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class IdCardInteractor(
     var output: IdCardContract.InteractorOutput?
 ): IdCardContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
         val profile = restModel.getProfile(getToken(context))
-        val observer = object: m7.a_2<List<User>>() {
+        val observer = object: DisposableObserver<List<User>>() {
             override fun onNext(response: List<User>) {
                 output?.onSuccessGetProfile(response)
             }
@@ -43,8 +44,8 @@ class IdCardInteractor(
 
             }
         }
-        profile.b(observer)
-        disposable.b(observer)
+        profile.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -52,7 +53,7 @@ class IdCardInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun getToken(context: Context): String {
@@ -71,6 +72,6 @@ class IdCardInteractor(
         val json = appSession.getSharedPreferenceString(context, "user")
             ?: return null
 
-        return i_2().c(User::class.java, json)
+        return Gson().fromJson(json, User::class.java)
     }
 }

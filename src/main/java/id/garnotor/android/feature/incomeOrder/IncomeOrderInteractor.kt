@@ -2,12 +2,13 @@ package id.garnotor.android.feature.incomeOrder
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.book.BookRestModel
 import id.garnotor.android.models.tracking.Tracking
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback goes through a null-safe call on output, so setting it to null stops results
@@ -15,7 +16,7 @@ import id.garnotor.android.utils.AppSession
  */
 class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
     IncomeOrderContract.Interactor {
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession: AppSession = AppSession()
 
     override fun callCancelAPI(context: Context, restModel: BookRestModel, id: String, type: String) {
@@ -28,7 +29,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 type
             )
             val observer = object :
-                m7.a_2<List<Tracking>>() {
+                DisposableObserver<List<Tracking>>() {
 
                 // A RestException keeps its own code, and its message falls back to a default text
                 // when null. Any other error maps to code 999 with its message, which reads "null"
@@ -55,7 +56,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                     output?.onSuccessCancel(response)
                 }
             }
-            cancel.b(observer)
+            cancel.subscribeWith(observer)
             b(observer)
         }
     }
@@ -72,7 +73,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 id
             )
             val observer = object :
-                m7.a_2<List<Tracking>>() {
+                DisposableObserver<List<Tracking>>() {
 
                 override fun onError(throwable: Throwable) {
                     throwable.printStackTrace()
@@ -95,7 +96,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                     output?.onSuccessAccept(response)
                 }
             }
-            accept.b(observer)
+            accept.subscribeWith(observer)
             b(observer)
         }
     }
@@ -112,7 +113,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 id
             )
             val observer = object :
-                m7.a_2<List<Tracking>>() {
+                DisposableObserver<List<Tracking>>() {
 
                 override fun onError(throwable: Throwable) {
                     throwable.printStackTrace()
@@ -135,7 +136,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                     output?.onSuccessData(response)
                 }
             }
-            data.b(observer)
+            data.subscribeWith(observer)
             b(observer)
         }
     }
@@ -147,6 +148,6 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -8,6 +8,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Runs the login, banner and profile calls and stores session values in AppSession. A null output
@@ -17,7 +19,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
     private val appSession = AppSession()
 
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun callLoginAPI(
         context: Context,
@@ -26,7 +28,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
         password: String
     ) {
 
-        val observer = object : m7.a_2<List<Login>>() {
+        val observer = object : DisposableObserver<List<Login>>() {
 
                 override fun onNext(response: List<Login>) {
                     output?.onSuccessLogin(response)
@@ -60,12 +62,12 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
                 }
             }
-        restModel.loginuser(phone, password).b(observer)
-        disposable.b(observer)
+        restModel.loginuser(phone, password).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetBannerAPI(context: Context, restModel: NewsRestModel) {
-        val observer = object : m7.a_2<List<News>>() {
+        val observer = object : DisposableObserver<List<News>>() {
                 override fun onNext(response: List<News>) {
                     output?.onSuccessGetBanner(response)
                 }
@@ -96,8 +98,8 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
                 }
             }
-        restModel.getBanner("login").b(observer)
-        disposable.b(observer)
+        restModel.getBanner("login").subscribeWith(observer)
+        disposable.add(observer)
 
     }
 
@@ -106,7 +108,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
     fun callGetProfileAPI(context: Context, restModel: UserRestModel, key: String)
     {
         // The profile list is ignored on success; only errors reach output.
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
                 override fun onNext(response: List<User>) {
 
                 }
@@ -137,8 +139,8 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
                 }
             }
-        restModel.getProfileUser(key).b(observer)
-        disposable.b(observer)
+        restModel.getProfileUser(key).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -182,7 +184,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveDeviceToken(deviceToken: String?) {

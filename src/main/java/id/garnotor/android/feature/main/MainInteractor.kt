@@ -1,15 +1,15 @@
 package id.garnotor.android.feature.main
 
-import a7.RestCall
+import io.reactivex.Observable
 import android.content.Context
-import c7.CompositeDisposable
-import g4.JsonDecoder
+import io.reactivex.disposables.CompositeDisposable
+import com.google.gson.Gson
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.AppSession
-import m7.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Interactor for the main screen. Results go to output, which may be null, so every callback uses
@@ -22,8 +22,8 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val disposable = disposable
-        val o: RestCall<List<User>> = restModel.getProfileUser(getToken(context))
-        val observer = object : RestObserver<Any>() {
+        val o: Observable<List<User>> = restModel.getProfileUser(getToken(context))
+        val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // 999 is the fallback code for errors that are not RestException. Their message
@@ -55,8 +55,8 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
         val disposable = disposable
-        val o: RestCall<List<User>> = restModel.getSetting(getToken(context))
-        val observer = object : RestObserver<Any>() {
+        val o: Observable<List<User>> = restModel.getSetting(getToken(context))
+        val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -91,7 +91,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     override fun loadProfile(context: Context): User? {
         // Returns null when no "user" preference is stored.
         val userString = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return JsonDecoder().fromJson(User::class.java, userString) as User?
+        return Gson().fromJson(userString, User::class.java) as User?
     }
 
     override fun onLogout() {

@@ -7,19 +7,16 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.MenuItem
 import android.widget.Toast
-import c3.CameraUpdateFactory
-import c3.GoogleMapHandle
-import c3.InfoWindowClickRelay
-import c3.MapFragmentHandle
-import c3.OnMapReadyListener
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import d3.MapControlsDelegate
-import e3.MapMarker
-import e3.MarkerIconFactory
-import e3.MarkerSpec
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.rest.entity.RestException
@@ -33,17 +30,17 @@ import java.util.Locale
 /**
  * Shows the tracked position as one marker. It reloads on pull-to-refresh and every five minutes.
  */
-class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.View, OnMapReadyListener {
+class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.View, OnMapReadyCallback {
   internal lateinit var cameraPosition: CameraPosition
-  internal var markerOptions: MarkerSpec = MarkerSpec()
+  internal var markerOptions: MarkerOptions = MarkerOptions()
   internal lateinit var title: String
   internal lateinit var date: String
   internal lateinit var latLng: LatLng
-  internal lateinit var mapFragment: MapFragmentHandle
+  internal lateinit var mapFragment: SupportMapFragment
   private val handler: Handler = Handler()
   private var myRunnable: Runnable? = null
   internal lateinit var center: LatLng
-  private var gMap: GoogleMapHandle? = null
+  private var gMap: GoogleMap? = null
 
   override fun startingUpActivity(savedInstanceState: Bundle?) {
     renderView()
@@ -70,7 +67,7 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
     Maps Code
     ================================================================================================================*/
     val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-    mapFragment.d(this)
+    mapFragment.getMapAsync(this)
   }
 
   override fun onDestroy() {
@@ -109,9 +106,9 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
     val zoomlevel = CameraUpdateFactory.zoomIn()
     gMap?.moveCamera(zoom)
     gMap?.animateCamera(zoomlevel)
-    gMap?.getOverlay()?.let {
+    gMap?.getUiSettings()?.let {
       try {
-        (it.delegate as MapControlsDelegate).enableControls()
+        it.isZoomControlsEnabled = true
       } catch (e: RemoteException) {
         // RemoteException from the map delegate is rethrown as the unchecked
         // RuntimeRemoteException.
@@ -119,22 +116,22 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
       }
     }
 
-    gMap?.getOverlay()?.enableGestures()
+    gMap?.getUiSettings()?.setAllGesturesEnabled(true)
     gMap?.let { map ->
-      val marker = MarkerSpec()
-      marker.position = latlng
-      marker.title = title
-      marker.snippet = date
-      marker.icon = MarkerIconFactory.fromResource(R.drawable.carmaker)
-      marker.flat = true
+      val marker = MarkerOptions()
+      marker.position(latlng)
+      marker.title(title)
+      marker.snippet(date)
+      marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carmaker))
+      marker.flat(true)
       map.addMarker(marker)
     }
 
     gMap?.let { map ->
-      val listener = object : GoogleMapHandle.InfoWindowClickListener {
-        override fun onInfoWindowClick(marker: MapMarker) {
+      val listener = object : GoogleMap.OnInfoWindowClickListener {
+        override fun onInfoWindowClick(marker: Marker) {
           val markerTitle = try {
-            marker.delegate.getTitle()
+            marker.title
           } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
           }
@@ -143,7 +140,7 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
         }
       }
       try {
-        map.delegate.setOnInfoWindowClickListener(InfoWindowClickRelay(listener))
+        map.setOnInfoWindowClickListener(listener)
       } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
       }
@@ -151,7 +148,7 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
 
   }
 
-  override fun onMapReady(map: GoogleMapHandle) {
+  override fun onMapReady(map: GoogleMap) {
     gMap = map
 
     // Markers are requested only once gMap is set, because addMarker does nothing while gMap is

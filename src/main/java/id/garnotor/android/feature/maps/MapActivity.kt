@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.maps
 
-import a5.JsonParserProvider
+import com.beust.klaxon.Parser
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -13,10 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import c3.CameraUpdateFactory
-import c3.GoogleMapHandle
-import c3.MapFragmentHandle
-import c3.OnMapReadyListener
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
@@ -26,10 +25,9 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
-import d2.Preconditions
-import e3.MarkerIconFactory
-import e3.MarkerSpec
-import e3.PolylineSpec
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.rest.entity.RestException
@@ -40,14 +38,14 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.JsonArray
-import o.JsonObject
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
 
 @Suppress("NAME_SHADOWING", "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS",
     "DEPRECATION"
 )
 class MapActivity(
-) : BaseActivity<MapPresenter, MapContract.View>(), MapContract.View, OnMapReadyListener {
+) : BaseActivity<MapPresenter, MapContract.View>(), MapContract.View, OnMapReadyCallback {
 
     private var handler: Handler = Handler()
     private var myRunnable: Runnable? = null
@@ -75,11 +73,11 @@ class MapActivity(
     override fun createPresenter() = MapPresenter(this, this)
     override fun createLayout() = R.layout.activity_maps
 
-    private var gMap: GoogleMapHandle? = null
+    private var gMap: GoogleMap? = null
 
-    internal lateinit var mapFragment: MapFragmentHandle
+    internal lateinit var mapFragment: SupportMapFragment
 
-    internal var markerOptions: MarkerSpec = MarkerSpec()
+    internal var markerOptions: MarkerOptions = MarkerOptions()
 
     var pickUpLatLng: LatLng? = null
 override fun getDriver(): String {
@@ -216,22 +214,20 @@ override fun getDriver(): String {
         gMap?.clear()
         val builder = LatLngBounds.Builder()
 
-        val mapOverlay = gMap?.overlay()
-        mapOverlay?.clear()
         gMap?.addMarker(
-            MarkerSpec().apply {
-                position = latlng
-                snippet = date
-                this.title = title
-                icon =
-                    MarkerIconFactory.fromResource(R.drawable.ic_pickup)
+            MarkerOptions().apply {
+                position(latlng)
+                snippet(date)
+                this.title(title)
+                icon(
+                    BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup))
 
-                flat = true
+                flat(true)
             })
 
-        val lineOptions = PolylineSpec().apply {
-            color = resources.getColor(R.color.status_success_text, null)
-            width = 20f
+        val lineOptions = PolylineOptions().apply {
+            color(resources.getColor(R.color.status_success_text, null))
+            width(20f)
         }
         val url: String = getURL(latlng, latlng)
         // lifecycleScope cancels this work when the activity is destroyed. The request runs on IO,
@@ -246,7 +242,7 @@ override fun getDriver(): String {
                 }
 
                 val jsonObject =
-                    JsonParserProvider.create().parse(StringBuilder(result)) as JsonObject
+                    Parser.default().parse(StringBuilder(result)) as JsonObject
 
                 // Routes
                 val routes: JsonArray<*>? = jsonObject["routes"] as JsonArray<*>?
@@ -279,22 +275,18 @@ override fun getDriver(): String {
                         }
 
                         // The line starts and ends at the given point; every point is also added to the bounds
-                        Preconditions.checkNotNull(lineOptions.points, "point must not be null.")
                         // The line begins and ends at latlng with the decoded points between them,
                         // and every point also extends the camera bounds.
-                        lineOptions.points.add(latlng)
+                        lineOptions.add(latlng)
                         builder.include(latlng)
                         for (point in decodedPoints) {
-                            Preconditions.checkNotNull(lineOptions.points, "point must not be null.")
-                            lineOptions.points.add(point)
+                            lineOptions.add(point)
                             builder.include(point)
                         }
-                        Preconditions.checkNotNull(lineOptions.points, "point must not be null.")
-                        lineOptions.points.add(latlng)
+                        lineOptions.add(latlng)
                         builder.include(latlng)
 
-                        Preconditions.j("no included points", !builder.c.isNaN())
-                        val bounds = LatLngBounds(LatLng(builder.a, builder.c), LatLng(builder.b, builder.d))
+                        val bounds = builder.build()
 
                         // gMap stays null until onMapReady. Before that the route is not drawn and
                         // the camera does not move, but the price and distance are still filled
@@ -302,8 +294,7 @@ override fun getDriver(): String {
                         val map = gMap
                         if (map != null) {
                             try {
-                                Preconditions.checkNotNull(lineOptions, "PolylineOptions must not be null")
-                                Preconditions.checkNotNull(map.delegate.addPolyline(lineOptions))
+                                map.addPolyline(lineOptions)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
@@ -312,16 +303,13 @@ override fun getDriver(): String {
                         val map2 = gMap
                         if (map2 != null) {
                             val cameraUpdate = try {
-                                val factory = CameraUpdateFactory.a
-                                Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                                val update = factory.newLatLngBounds(bounds)
-                                Preconditions.checkNotNull(update)
+                                val update = CameraUpdateFactory.newLatLngBounds(bounds, 0)
                                 update
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
                             try {
-                                map2.delegate.moveCamera(cameraUpdate)
+                                map2.moveCamera(cameraUpdate)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
@@ -440,7 +428,7 @@ override fun getDriver(): String {
      * Markers are requested again once the map exists, because a request made before this point
      * has no map to draw on.
      */
-    override fun onMapReady(map: GoogleMapHandle) {
+    override fun onMapReady(map: GoogleMap) {
         gMap = map
         presenter?.getMarkers()
     }

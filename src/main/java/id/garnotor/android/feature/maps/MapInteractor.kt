@@ -1,12 +1,12 @@
 package id.garnotor.android.feature.maps
 
 import android.content.Context
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.tracking.Tracking
 import id.garnotor.android.models.tracking.TrackingRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Runs the tracking request and passes each result or error to output. Nothing is delivered while
@@ -24,7 +24,7 @@ class MapInteractor(
         // Added to the shared container so onRestartDisposable and onDestroy can cancel it.
         disposable.add(
             restModel.getTracking(driver)
-                .subscribeWith(object : RestObserver<List<Tracking>>(){
+                .subscribeWith(object : DisposableObserver<List<Tracking>>(){
                     override fun onNext(response: List<Tracking>) {
                         output?.onSuccessGetData(response)
                     }

@@ -11,6 +11,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output may be null. Every callback uses a safe call, so results that arrive after it is cleared
@@ -20,12 +22,12 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
 
     var output: MenuContract.InteractorOutput? = output
     private val appSession = AppSession()
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
         // getToken throws before any request is built if no token is stored.
         val profileUser = restModel.getProfileUser(getToken(context))
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(t: List<User>) {
                 output?.onSuccessGetProfile(t)
             }
@@ -45,13 +47,13 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
                 output?.onFailedAPI(code, message)
             }
         }
-        profileUser.b(observer)
-        disposable.b(observer)
+        profileUser.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetProfileVendorAPI(context: Context, restModel: UserRestModel) {
         val profile = restModel.getProfile(getToken(context))
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(t: List<User>) {
                 output?.onSuccessGetProfile(t)
             }
@@ -69,13 +71,13 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
                 output?.onFailedAPI(code, message)
             }
         }
-        profile.b(observer)
-        disposable.b(observer)
+        profile.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetStoreAPI(context: Context, restModel: StoreRestModel) {
         val store = restModel.getStore(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
             // Store results are ignored here. Only failures reach output.
             override fun onNext(t: List<Store>) {}
 
@@ -92,8 +94,8 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
 
             override fun onComplete() {}
         }
-        store.b(observer)
-        disposable.b(observer)
+        store.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -127,7 +129,7 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveUser(user: User) {

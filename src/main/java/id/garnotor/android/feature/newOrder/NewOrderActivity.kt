@@ -5,10 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.TextView
-import c3.b_2
-import c3.c
-import c3.d
-import c3.f_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -27,17 +26,17 @@ import id.garnotor.android.ui.ext.toast
  */
 class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(),
         NewOrderContract.View,
-        f_2 {
+        OnMapReadyCallback {
 
     internal lateinit var date: String
     internal lateinit var title: String
-    internal lateinit var mapFragment: d
+    internal lateinit var mapFragment: SupportMapFragment
     internal lateinit var center: LatLng
     internal lateinit var latLng: LatLng
     /**
      * Stays null until onMapReady runs. Until then every gMap call in addMarker is skipped.
      */
-    private var gMap: c? = null
+    private var gMap: GoogleMap? = null
     /**
      * Both the car screen and the location picker are started with this one request code.
      */
@@ -57,7 +56,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
     }
 
     private fun renderView() {
-        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).d(this)
+        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
 
         findViewById<MaterialButton>(R.id.btn_next).setOnClickListener {
             hideKeyboard()
@@ -106,13 +105,13 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
 
     @SuppressLint("PotentialBehaviorOverride", "SetTextI18n")
     override fun addMarker(latlng: LatLng, title: String, date: String) {
-        gMap?.c()
-        val position = b_2.a(latlng)
-        val zoom = b_2.b()
-        val camera = gMap?.d()
-        camera?.f()
-        gMap?.e(position)
-        gMap?.b(zoom)
+        gMap?.clear()
+        val position = CameraUpdateFactory.newLatLng(latlng)
+        val zoom = CameraUpdateFactory.zoomIn()
+        val camera = gMap?.getUiSettings()
+        camera?.setAllGesturesEnabled(true)
+        gMap?.moveCamera(position)
+        gMap?.animateCamera(zoom)
     }
 
 
@@ -120,7 +119,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
      * Asks for the location again now that the map exists. The request from onViewCreated may
      * finish before this, and then its camera update is skipped.
      */
-    override fun onMapReady(map: c) {
+    override fun onMapReady(map: GoogleMap) {
         gMap = map
         presenter?.getMarkers()
     }

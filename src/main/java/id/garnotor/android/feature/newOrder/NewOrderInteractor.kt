@@ -1,12 +1,12 @@
 package id.garnotor.android.feature.newOrder
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.utils.AppSession
 
 class NewOrderInteractor(var output: NewOrderContract.InteractorOutput) : NewOrderContract.Interactor {
 
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     /**
      * Reassigns the disposable, so onDestroy releases whichever instance is current.
@@ -16,6 +16,6 @@ class NewOrderInteractor(var output: NewOrderContract.InteractorOutput) : NewOrd
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

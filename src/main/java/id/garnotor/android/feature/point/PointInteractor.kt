@@ -5,10 +5,12 @@ import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class PointInteractor(var output: PointContract.InteractorOutput?) : PointContract.Interactor {
     private val appSession = AppSession()
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
     override fun callSaveAPI(
         context : Context,
         model: StoreRestModel,
@@ -19,7 +21,7 @@ class PointInteractor(var output: PointContract.InteractorOutput?) : PointContra
         // Throws if no token is stored, so saves must only happen while a session exists.
         val token = appSession.getToken(context)
         val request = model.saveLocation(token!!, location,  latitude, longitude)
-        val observer = object : m7.a_2<Message>(){
+        val observer = object : DisposableObserver<Message>(){
                 override fun onComplete() {
 
                 }
@@ -50,9 +52,9 @@ class PointInteractor(var output: PointContract.InteractorOutput?) : PointContra
                 }
 
             }
-        request.b(observer)
+        request.subscribeWith(observer)
         // The observer is added to disposable after subscribing, so onDestroy can release it.
-        disposable.b(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -74,6 +76,6 @@ class PointInteractor(var output: PointContract.InteractorOutput?) : PointContra
 
     override fun onDestroy() {
         // Releases the observers added in callSaveAPI. output is left set.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -12,7 +12,7 @@ import id.garnotor.android.utils.PermissionUtil
 
 import unnamed.AirLocation
 
-import vb.LatLng
+import org.osmdroid.util.GeoPoint
 
 class PointPresenter(val context: Context, val view: PointContract.View) :
     BasePresenter<PointContract.View>(), PointContract.Presenter, PointContract.InteractorOutput {
@@ -47,7 +47,7 @@ class PointPresenter(val context: Context, val view: PointContract.View) :
                 // Once location permission is granted, start fetching the current position
                 airLocation = AirLocation(context as Activity, object : AirLocation.Callback {
                     override fun onSuccess(location: Location) {
-                        view.setLocation(LatLng(location.latitude, location.longitude))
+                        view.setLocation(GeoPoint(location.latitude, location.longitude))
                     }
 
                     // A failed location lookup reports the same message and code 999 as a denied

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.exifinterface.media.a_2
 
-import c7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.utils.AppSession
 
@@ -23,6 +23,6 @@ class PrinterInteractor(var output: PrinterContract.InteractorOutput) : PrinterC
     override fun getUserPaket(context: Context): String = appSession.getPackage(context)
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,14 +1,17 @@
 package id.garnotor.android.feature.qrCode
 
 import android.content.Context
+import com.google.gson.Gson
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class QrCodeInteractor : QrCodeContract.Interactor{
 
-    private var disposable : c7.a_2 = c7.a_2()
+    private var disposable : CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
     var output: QrCodeContract.InteractorOutput?
 
@@ -27,12 +30,12 @@ class QrCodeInteractor : QrCodeContract.Interactor{
         // With no saved "user" entry there is no profile, so null is returned.
         val data = appSession.getSharedPreferenceString(context, "user") ?: return null
 
-        return g4.i_2().c(User::class.java, data) as User?
+        return Gson().fromJson(data, User::class.java) as User?
     }
 
     override fun callGetProfileAPI(context : Context , restModel : UserRestModel){
 
-        val observer = object : m7.a_2<List<User>>(){
+        val observer = object : DisposableObserver<List<User>>(){
 
                     override fun onNext(response: List<User>) {
                         output?.onSuccessGetProfile(response)
@@ -60,8 +63,8 @@ class QrCodeInteractor : QrCodeContract.Interactor{
                     }
                 }
 
-        restModel.getProfile(getToken(context)).b(observer)
-        disposable.b(observer)
+        restModel.getProfile(getToken(context)).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -69,7 +72,7 @@ class QrCodeInteractor : QrCodeContract.Interactor{
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveUser(user: User) {

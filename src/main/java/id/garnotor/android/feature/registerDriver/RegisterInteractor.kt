@@ -6,6 +6,8 @@ import id.garnotor.android.models.city.CityRestModel
 import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable. When it is null, results are dropped without a callback.
@@ -16,7 +18,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
      * Each observer is added here after subscribing. This lets d() in onDestroy or
      * onRestartDisposable reach every pending call.
      */
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callRegisterAPI(
         context: Context,
@@ -32,7 +34,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
         color: String,
         year: String
     ) {
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // 999 marks failures that are not a RestException. The view shows those as a plain
@@ -54,12 +56,12 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
 
             override fun onComplete() {}
         }
-        model.register(type, name, email, telpon, password, alamat, plate, brand, color, year).b(observer)
-        disposable.b(observer)
+        model.register(type, name, email, telpon, password, alamat, plate, brand, color, year).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
-        val observer = object : m7.a_2<List<Type>>() {
+        val observer = object : DisposableObserver<List<Type>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -77,17 +79,17 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
 
             override fun onComplete() {}
         }
-        restModel.getTypes().b(observer)
-        disposable.b(observer)
+        restModel.getTypes().subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Drop the pending calls and continue with a fresh container
-        disposable.d()
-        disposable = c7.a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -13,21 +13,21 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c3.b_2
-import c3.c
-import c3.d
-import c3.f_2
-import c3.k_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-import e3.e_2
+import com.google.android.gms.maps.model.Marker
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -44,16 +44,16 @@ import id.garnotor.android.utils.glide.GlideApp
  * store id comes from the "id" extra and the toolbar title from "title".
  */
 class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.View>(), MainStoreContract.View,
-    f_2 {
+    OnMapReadyCallback {
     /**
      * One request code serves both OrderActivity and PointActivity, so a result alone does not
      * tell which one returned.
      */
     private val CODE_OPEN_ADD = 101
-    internal lateinit var mapFragment: d
-    private var gMap: c? = null
+    internal lateinit var mapFragment: SupportMapFragment
+    private var gMap: GoogleMap? = null
     private val adapter = ProductAdapter()
-    internal var markerOptions: e3.f_2 = e3.f_2()
+    internal var markerOptions: MarkerOptions = MarkerOptions()
     internal lateinit var latLng: LatLng
     internal lateinit var center: LatLng
     internal lateinit var title: String
@@ -76,7 +76,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
 
         findViewById<ImageView>(R.id.btn_close).setOnClickListener { finish() }
 
-        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).d(this)
+        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
     }
 
 
@@ -92,28 +92,28 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
 
     @SuppressLint("PotentialBehaviorOverride")
     override fun addMarker(latlng: LatLng, title: String, date: String) {
-        gMap?.c()
-        val center = b_2.a(latlng)
-        val zoom = b_2.b()
+        gMap?.clear()
+        val center = CameraUpdateFactory.newLatLng(latlng)
+        val zoom = CameraUpdateFactory.zoomIn()
 
-        gMap?.e(center)
-        gMap?.b(zoom)
+        gMap?.moveCamera(center)
+        gMap?.animateCamera(zoom)
         // Remote delegate failures are rethrown as RuntimeRemoteException
-        gMap?.d()?.let {
+        gMap?.getUiSettings()?.let {
             try {
-                (it.b as d3.d).y()
+                it.isZoomControlsEnabled = true
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        gMap?.d()?.f()
-        gMap?.a(
-            e3.f_2().apply {
-                this.a = latlng
-                this.b = title
-                this.c = date
-                this.d = e3.b_2.a(R.drawable.store)
-                this.i = true
+        gMap?.getUiSettings()?.setAllGesturesEnabled(true)
+        gMap?.addMarker(
+            MarkerOptions().apply {
+                this.position(latlng)
+                this.title(title)
+                this.snippet(date)
+                this.icon(BitmapDescriptorFactory.fromResource(R.drawable.store))
+                this.flat(true)
             }
         )
 
@@ -122,16 +122,16 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
                 // Tapping the marker's info window shows a short toast with text read from the
                 // marker. Map-delegate RemoteExceptions are rethrown unchecked as
                 // RuntimeRemoteException.
-                it.a.s(k_2(object : c.a_2 {
-                    override fun onInfoWindowClick(marker: e_2) {
+                it.setOnInfoWindowClickListener(object : GoogleMap.OnInfoWindowClickListener {
+                    override fun onInfoWindowClick(marker: Marker) {
                         val text = try {
-                            marker.a.c()
+                            marker.title
                         } catch (e: RemoteException) {
                             throw RuntimeRemoteException(e)
                         }
                         Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).show()
                     }
-                }))
+                })
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -191,7 +191,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
             .load(img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.et_photo))
     }
 
@@ -258,7 +258,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
      * Until this runs gMap is null, so every gMap?. call in addMarker does nothing. Loading the
      * user again here places the marker now that the map exists.
      */
-    override fun onMapReady(map: c) {
+    override fun onMapReady(map: GoogleMap) {
         gMap = map
         presenter?.loadUser()
     }

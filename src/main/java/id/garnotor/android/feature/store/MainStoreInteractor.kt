@@ -2,7 +2,7 @@ package id.garnotor.android.feature.store
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.productFood.Product
 import id.garnotor.android.models.productFood.ProductRestModel
@@ -10,17 +10,18 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Results are delivered only while output is non-null. Once it is null, callbacks are dropped.
  */
 class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?):MainStoreContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel, store: String) {
-        val observer = object : m7.a_2<List<Product>>() {
+        val observer = object : DisposableObserver<List<Product>>() {
             override fun onNext(response: List<Product>) {
                 // Only onNext forwards data. onComplete does nothing.
                 output?.onSuccessGetProduct(response)
@@ -51,12 +52,12 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?):MainS
         }
         // A session token must exist. A null token throws NullPointerException before the request
         // starts.
-        restModel.getProduct(appSession.getToken(context)!!, store).b(observer)
-        disposable.b(observer)
+        restModel.getProduct(appSession.getToken(context)!!, store).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetUserAPI(context: Context, restModel: UserRestModel, store: String) {
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(response: List<User>) {
                 output?.onSuccessGetUser(response)
             }
@@ -81,8 +82,8 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?):MainS
 
             }
         }
-        restModel.getProfileStore(appSession.getToken(context)!!, store).b(observer)
-        disposable.b(observer)
+        restModel.getProfileStore(appSession.getToken(context)!!, store).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -90,6 +91,6 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?):MainS
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -11,8 +11,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import imagetransform.CenterCropTransformation
-import imagetransform.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.productFood.Product
@@ -103,8 +103,8 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.logo_bulat)
                     .transform(
-                        CenterCropTransformation(),
-                        RoundedCornersTransformation(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             }else{
@@ -113,8 +113,8 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .error(R.drawable.logo_bulat)
                     .placeholder(R.drawable.logo_bulat)
                     .transform(
-                        CenterCropTransformation(),
-                        RoundedCornersTransformation(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             }

@@ -1,15 +1,16 @@
 package id.garnotor.android.models.addOn
 
-import a7.d
+import io.reactivex.Observable
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
+import io.reactivex.schedulers.Schedulers
 import unnamed.TextColorUtil
 
 /**
@@ -19,28 +20,28 @@ import unnamed.TextColorUtil
 class AddOnRestModel (context: Context) : RestModel<AddOnRestInterface>(context) {
 
     // each call is subscribed on a background scheduler and observed on the main thread
-    fun insert(key: String, id_addon: String): d<List<AddOn>> {
-        return restInterface.insert(key, id_addon).d(o7.a_2.a).a(a_2.a())
+    fun insert(key: String, id_addon: String): Observable<List<AddOn>> {
+        return restInterface.insert(key, id_addon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun add(key: String, name: String, nominal: String, id_product: String): d<Message> {
-        return restInterface.add(key, name, nominal, id_product).d(o7.a_2.a).a(a_2.a())
+    fun add(key: String, name: String, nominal: String, id_product: String): Observable<Message> {
+        return restInterface.add(key, name, nominal, id_product).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * The id_product argument goes out as the "id_produk" query. add() instead sends it as
      * "id_product".
      */
-    fun gets(key: String, id_product: String, position: Int): d<List<AddOn>>{
-        return restInterface.gets(key, id_product, position).d(o7.a_2.a).a(a_2.a())
+    fun gets(key: String, id_product: String, position: Int): Observable<List<AddOn>>{
+        return restInterface.gets(key, id_product, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun update(key: String, id: String, nama: String, nominal: String): d<Message> {
-        return restInterface.update(key, id, nama, nominal).d(o7.a_2.a).a(a_2.a())
+    fun update(key: String, id: String, nama: String, nominal: String): Observable<Message> {
+        return restInterface.update(key, id, nama, nominal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun delete(key: String, id: String) :d<Message>{
-        return restInterface.delete(key, id).d(o7.a_2.a).a(a_2.a())
+    fun delete(key: String, id: String) :Observable<Message>{
+        return restInterface.delete(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -1,33 +1,34 @@
 package id.garnotor.android.models.bank
 
-import a7.d
+import io.reactivex.Observable
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
+import io.reactivex.schedulers.Schedulers
 import unnamed.TextColorUtil
 
 class BankRestModel (context: Context) : RestModel<BankRestInterface>(context) {
 
     // each call is subscribed on a background scheduler and observed on the main thread
-    fun getBank(key: String): d<List<Bank>> {
-        return restInterface.getBank(key).d(o7.a_2.a).a(a_2.a())
+    fun getBank(key: String): Observable<List<Bank>> {
+        return restInterface.getBank(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * search is passed on positionally. The interface names that parameter id but sends it as
      * "search".
      */
-    fun searchBank(key: String, search: String): d<List<Bank>> {
-        return restInterface.searchBank(key, search).d(o7.a_2.a).a(a_2.a())
+    fun searchBank(key: String, search: String): Observable<List<Bank>> {
+        return restInterface.searchBank(key, search).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBankAdmin(key: String ): d<List<Bank>> {
-        return restInterface.getBankAdmin(key).d(o7.a_2.a).a(a_2.a())
+    fun getBankAdmin(key: String ): Observable<List<Bank>> {
+        return restInterface.getBankAdmin(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -1,6 +1,6 @@
 package id.garnotor.android.models.book
 
-import g4.Gson
+import com.google.gson.Gson
 
 import java.io.Serializable
 

@@ -1,14 +1,14 @@
 package id.garnotor.android.models.book
 
-import a7.d
+import io.reactivex.Observable
 
 import id.garnotor.android.models.tracking.Tracking
 
-import kc.Field
-import kc.FormUrlEncoded
-import kc.GET
-import kc.POST
-import kc.Query
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Every call sends "key". Order-detail calls post form fields and return a list of Book. Tracking
@@ -27,7 +27,7 @@ interface BookRestInterface {
         @Field("name_dest") name_dest:String, @Field("add_pickup") add_pickup:String, @Field("add_dest") add_dest:String,
         @Field("duration") duration:String, @Field("distance") distance:String,
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String,
-        @Field("latitude") latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice: String): d<List<Book>>
+        @Field("latitude") latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice: String): Observable<List<Book>>
 
     /**
      * This call adds totaldriver, receiver, phonereceiver, name_goods, name_weigth and fee to the
@@ -41,7 +41,7 @@ interface BookRestInterface {
         @Field("add_dest") add_dest:String, @Field("duration") duration:String, @Field("distance") distance:String,
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String,
         @Field("phonereceiver") phonereceiver:String, @Field("name_goods") name_goods: String, @Field("name_weigth") name_weigth:String,
-        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): d<List<Book>>
+        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): Observable<List<Book>>
 
     /**
      * It takes the same fields as getDetailOrder but posts them to datasend.php.
@@ -53,7 +53,7 @@ interface BookRestInterface {
         @Field("duration") duration:String, @Field("distance") distance:String, @Field("distancemeter") distancemeter:String,
         @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String, @Field("phonereceiver") phonereceiver:String,
         @Field("name_goods") name_goods:String, @Field("name_weigth") name_weigth:String, @Field("fee") fee:String,
-        @Field("latitude")latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice:String): d<List<Book>>
+        @Field("latitude")latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice:String): Observable<List<Book>>
 
     /**
      * Both getDetailFood overloads post to datafood.php. This one omits totaldriver, data and
@@ -68,7 +68,7 @@ interface BookRestInterface {
         @Field("duration") duration:String, @Field("distance") distance:String,
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String,
         @Field("phonereceiver") phonereceiver:String, @Field("name_goods") name_goods: String, @Field("name_weigth") name_weigth:String,
-        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): d<List<Book>>
+        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): Observable<List<Book>>
 
     /**
      * All arguments are Strings, so a swapped pair still compiles. Order is checked only by
@@ -83,7 +83,7 @@ interface BookRestInterface {
         @Field("add_dest") add_dest:String, @Field("duration") duration:String, @Field("distance") distance:String,
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String,
         @Field("phonereceiver") phonereceiver:String, @Field("name_goods") name_goods: String, @Field("name_weigth") name_weigth:String,
-        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): d<List<Book>>
+        @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String, @Field("no_invoice")no_invoice:String): Observable<List<Book>>
 
     /**
      * getVoucher is getDetail with a trailing "voucher" field.
@@ -95,7 +95,7 @@ interface BookRestInterface {
         @Field("name_dest") name_dest:String, @Field("add_pickup") add_pickup:String, @Field("add_dest") add_dest:String,
         @Field("duration") duration:String, @Field("distance") distance:String,
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String,
-        @Field("latitude") latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice: String, @Field("voucher")voucher: String): d<List<Book>>
+        @Field("latitude") latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice: String, @Field("voucher")voucher: String): Observable<List<Book>>
 
     /**
      * The parameters goods and nameweigth are still sent as "name_goods" and "name_weigth".
@@ -107,7 +107,7 @@ interface BookRestInterface {
                   @Field("duration") duration:String, @Field("distance") distance:String, @Field("distancemeter") distancemeter:String,
                   @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String, @Field("phonereceiver") phonereceiver:String,
                   @Field("name_goods") goods:String, @Field("name_weigth") nameweigth:String, @Field("fee") fee:String,
-                  @Field("latitude")latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice:String, @Field("voucher")voucher: String): d<List<Book>>
+                  @Field("latitude")latitude:String, @Field("longitude") longitude:String, @Field("no_invoice") no_invoice:String, @Field("voucher")voucher: String): Observable<List<Book>>
 
     /**
      * It takes the second getDetailFood field list plus "voucher", posted to voucherfood.php.
@@ -122,7 +122,7 @@ interface BookRestInterface {
         @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String, @Field("receiver") receiver:String,
         @Field("phonereceiver") phonereceiver:String, @Field("name_goods") goods:String, @Field("name_weigth") nameweigth:String,
         @Field("fee") fee:String, @Field("latitude") latitude:String, @Field("longitude") longitude: String,
-        @Field("no_invoice") no_invoice:String, @Field("voucher")voucher: String): d<List<Book>>
+        @Field("no_invoice") no_invoice:String, @Field("voucher")voucher: String): Observable<List<Book>>
 
     /**
      * getOrder sends only the base trip fields, without latitude, longitude or no_invoice.
@@ -133,36 +133,36 @@ interface BookRestInterface {
                @Field("key")key:String, @Field("name_pickup") name_pickup:String,
                @Field("name_dest") name_dest:String, @Field("add_pickup") add_pickup:String, @Field("add_dest") add_dest:String,
                @Field("duration") duration:String, @Field("distance") distance:String,
-               @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String): d<List<Book>>
+               @Field("distancemeter") distancemeter:String, @Field("price") price:String, @Field("type") type:String): Observable<List<Book>>
 
     /**
      * getTracking needs a type alongside the id. getData and getAccept take only the id.
      */
     @GET("tracking/data.php")
-    fun getTracking(@Query("key")key:String, @Query("type")type: String, @Query("id")id: String): d<List<Tracking>>
+    fun getTracking(@Query("key")key:String, @Query("type")type: String, @Query("id")id: String): Observable<List<Tracking>>
 
     @GET("tracking/dataorder.php")
-    fun getData(@Query("key")key: String, @Query("id") id: String): d<List<Tracking>>
+    fun getData(@Query("key")key: String, @Query("id") id: String): Observable<List<Tracking>>
 
     @GET("order/accept.php")
-    fun getAccept(@Query("key")key: String, @Query("id") id: String): d<List<Tracking>>
+    fun getAccept(@Query("key")key: String, @Query("id") id: String): Observable<List<Tracking>>
 
     /**
      * finish and confirm are keyed by no_invoice, while accept and cancel take an id.
      */
     @GET("order/finish.php")
-    fun getFinish(@Query("key")key: String, @Query("no_invoice") no_invoice: String): d<List<Tracking>>
+    fun getFinish(@Query("key")key: String, @Query("no_invoice") no_invoice: String): Observable<List<Tracking>>
 
     @GET("order/confirm.php")
-    fun getConfirm(@Query("key")key: String, @Query("no_invoice") no_invoice: String): d<List<Tracking>>
+    fun getConfirm(@Query("key")key: String, @Query("no_invoice") no_invoice: String): Observable<List<Tracking>>
 
     @GET("order/cancel.php")
-    fun getCancel(@Query("key")key: String, @Query("id") id: String, @Query("type") type: String): d<List<Tracking>>
+    fun getCancel(@Query("key")key: String, @Query("id") id: String, @Query("type") type: String): Observable<List<Tracking>>
 
     /**
      * This call takes only the key and returns Weight entries rather than Tracking.
      */
     @GET("order/weight.php")
-    fun getWeight(@Query("key")key: String): d<List<Weight>>
+    fun getWeight(@Query("key")key: String): Observable<List<Weight>>
 
 }

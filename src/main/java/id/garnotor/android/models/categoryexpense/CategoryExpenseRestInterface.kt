@@ -1,6 +1,6 @@
 package id.garnotor.android.models.categoryexpense
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -13,13 +13,13 @@ interface CategoryExpenseRestInterface {
     @GET("categoryextend/list.php")
     fun getCategories(
         @Query("key") key: String
-    ): d<List<CategoryExpense>>
+    ): Observable<List<CategoryExpense>>
 
     @GET("categoryextend/search.php")
     fun searchCategory(
         @Query("key") key: String,
         @Query("search") id: String
-    ): d<List<CategoryExpense>>
+    ): Observable<List<CategoryExpense>>
 
     /**
      * Both key and category name travel as form fields in the request body.
@@ -29,7 +29,7 @@ interface CategoryExpenseRestInterface {
     fun addCategory(
         @Field("key") key: String,
         @Field("expense_category") kategori: String
-    ): d<Message>
+    ): Observable<Message>
 
     @FormUrlEncoded
     @POST("categoryextend/update.php")
@@ -37,7 +37,7 @@ interface CategoryExpenseRestInterface {
         @Field("key") key: String,
         @Field("id") id: String,
         @Field("expense_category") kategori: String
-    ): d<Message>
+    ): Observable<Message>
 
     /**
      * Delete is a GET, so key and id travel in the URL query rather than a body.
@@ -46,5 +46,5 @@ interface CategoryExpenseRestInterface {
     fun deleteCategory(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<Message>
+    ): Observable<Message>
 }

@@ -1,10 +1,12 @@
 package id.garnotor.android.models.categoryexpense
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.createService
 
 // Every call runs on the IO scheduler (d) and delivers its result on the Android main thread (a).
@@ -17,11 +19,11 @@ class CategoryExpenseRestModel(context: Context) :
      */
     fun getCategories(
         key: String
-    ): d<List<CategoryExpense>> {
+    ): Observable<List<CategoryExpense>> {
         return getRestInterface()
             .getCategories(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -29,38 +31,38 @@ class CategoryExpenseRestModel(context: Context) :
      */
     fun searchCategory(
         key: String, search: String
-    ): d<List<CategoryExpense>> {
+    ): Observable<List<CategoryExpense>> {
         return getRestInterface()
             .searchCategory(key, search)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun addCategory(
         key: String, name: String
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .addCategory(key, name)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updateCategory(
         key: String, id: String, name: String
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .updateCategory(key, id, name)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun deleteCategory(
         key: String, id: String
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .deleteCategory(key, id)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

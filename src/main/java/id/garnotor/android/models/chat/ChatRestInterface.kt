@@ -1,6 +1,6 @@
 package id.garnotor.android.models.chat
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -20,13 +20,13 @@ interface ChatRestInterface {
         @Query("id") id: String,
         @Query("type") type: String,
         @Query("no_invoice") no_invoice: String
-    ): d<DetailChat>
+    ): Observable<DetailChat>
 
     @GET("chat/listuser.php")
     fun getChatUser(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<DetailChat>
+    ): Observable<DetailChat>
 
     @Multipart
     @POST("chat/sendchat.php")
@@ -34,7 +34,7 @@ interface ChatRestInterface {
         @Part("key") key: RequestBody,
         @Part("detail") detail: RequestBody,
         @Part("receiver") receiver: RequestBody,
-        @Part img: MultipartBody.Part?): d<Message>
+        @Part img: MultipartBody.Part?): Observable<Message>
 
     /**
      * Form-encoded way to send a chat. It takes no image, but it adds type and no_invoice.
@@ -47,12 +47,12 @@ interface ChatRestInterface {
         @Field("receiver") receiver: String,
         @Field("type") type: String,
         @Field("no_invoice") no_invoice: String
-    ): d<Message>
+    ): Observable<Message>
 
     @GET("posting/data.php")
     fun getsPost(
         @Query("key") key: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     /**
      * getsComent and getComent hit the same endpoint with the same query keys.
@@ -61,7 +61,7 @@ interface ChatRestInterface {
     fun getsComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     /**
      * As with sendChat, the image part is optional.
@@ -71,19 +71,19 @@ interface ChatRestInterface {
     fun sendPost(
         @Part("key") key: RequestBody,
         @Part("detail") detail: RequestBody,
-        @Part img: MultipartBody.Part?): d<Message>
+        @Part img: MultipartBody.Part?): Observable<Message>
 
     @GET("posting/detaildata.php")
     fun detailPost(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/coment.php")
     fun getComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     @Multipart
     @POST("posting/sendcoment.php")
@@ -91,7 +91,7 @@ interface ChatRestInterface {
         @Part("key") key: RequestBody,
         @Part("detail") detail: RequestBody,
         @Part("id") id: RequestBody,
-        @Part img: MultipartBody.Part?): d<Message>
+        @Part img: MultipartBody.Part?): Observable<Message>
 
     /**
      * Likes, comment likes and reports all come back as a Chat list, not a Message.
@@ -100,18 +100,18 @@ interface ChatRestInterface {
     fun getLike(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/likecoment.php")
     fun getLikeComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/report.php")
     fun getReport(
         @Query("key") key: String,
         @Query("id") id: String,
         @Query("report") report: String
-    ): d<List<Chat>>
+    ): Observable<List<Chat>>
 }

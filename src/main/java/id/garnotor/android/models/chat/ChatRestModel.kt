@@ -1,10 +1,12 @@
 package id.garnotor.android.models.chat
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.createService
 import upload.toImagePart
 import upload.toTextBody
@@ -17,21 +19,21 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
         id: String,
         type: String,
         no_invoice: String
-    ): d<DetailChat> {
+    ): Observable<DetailChat> {
         return getRestInterface()
             .getChat(key, id, type, no_invoice)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getChatUser(
         key: String,
         id: String
-    ): d<DetailChat> {
+    ): Observable<DetailChat> {
         return getRestInterface()
             .getChatUser(key, id)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -43,7 +45,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
         detail: String,
         receiver: String,
         img: String?
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .sendChat(
                 key.toTextBody(),
@@ -51,8 +53,8 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
                 receiver.toTextBody(),
                 img.toImagePart()
             )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -64,22 +66,22 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
         receiver: String,
         type: String,
         no_invoice: String
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .send(
                 key, detail, receiver,type,no_invoice
             )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getsPost(
         key: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getsPost(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -88,26 +90,26 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getsComent(
         key: String,
         id: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getsComent(key, id)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun sendPost(
         key: String,
         detail: String,
         img: String?
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .sendPost(
                 key.toTextBody(),
                 detail.toTextBody(),
                 img.toImagePart()
             )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -118,7 +120,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
         detail: String,
         id: String,
         img: String?
-    ): d<Message> {
+    ): Observable<Message> {
         return getRestInterface()
             .sendComent(
                 key.toTextBody(),
@@ -126,18 +128,18 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
                 id.toTextBody(),
                 img.toImagePart()
             )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun detailPost(
         key: String,
         id: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .detailPost(key, id)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -146,11 +148,11 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getComent(
         key: String,
         like: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getComent(key, like)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -159,11 +161,11 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getLike(
         key: String,
         like: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getLike(key, like)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -172,20 +174,20 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getLikeComent(
         key: String,
         like: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getLikeComent(key, like)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getReport(
         key: String, id: String, report: String
-    ): d<List<Chat>> {
+    ): Observable<List<Chat>> {
         return getRestInterface()
             .getReport(key, id, report)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

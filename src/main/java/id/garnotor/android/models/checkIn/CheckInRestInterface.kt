@@ -1,6 +1,6 @@
 package id.garnotor.android.models.checkIn
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import okhttp3.RequestBody
 import retrofit2.http.GET
@@ -14,19 +14,19 @@ interface CheckInRestInterface {
     fun gets(
         @Query("key") key: String,
         @Query("id") id: String
-    ) : d<List<CheckIn>>
+    ) : Observable<List<CheckIn>>
 
     @GET("checkin/datapax.php")
     fun getsdata(
         @Query("key") key: String,
         @Query("id") id: String
-    ) : d<List<CheckIn>>
+    ) : Observable<List<CheckIn>>
 
     @GET("checkin/getorder.php")
     fun searchByBarcode(
         @Query("key") key: String,
         @Query("code") id: String
-    ) : d<List<CheckIn>>
+    ) : Observable<List<CheckIn>>
 
     /**
      * Coordinates travel as strings in the query, so whatever text the caller passes is sent
@@ -38,7 +38,7 @@ interface CheckInRestInterface {
         @Query("id") id: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String
-    ) : d<List<CheckIn>>
+    ) : Observable<List<CheckIn>>
 
     @GET("checkin/finishdrive.php")
     fun finishDrive(
@@ -46,7 +46,7 @@ interface CheckInRestInterface {
         @Query("id") id: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String
-    ) : d<List<CheckIn>>
+    ) : Observable<List<CheckIn>>
 
     /**
      * Multipart form. Each field must already be a RequestBody; CheckInRestModel.add converts the
@@ -59,5 +59,5 @@ interface CheckInRestInterface {
         @Part("code") code: RequestBody,
         @Part("latitude") latitude: RequestBody,
         @Part("longitude") longitude: RequestBody
-    ) : d<Message>
+    ) : Observable<Message>
 }

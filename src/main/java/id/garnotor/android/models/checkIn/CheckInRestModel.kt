@@ -1,10 +1,12 @@
 package id.garnotor.android.models.checkIn
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.TextColorUtil
 import util.RequestBodyUtil
 
@@ -20,19 +22,19 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
     override fun createRestInterface(): CheckInRestInterface =
         TextColorUtil.createService(RestClient.Companion, CheckInRestInterface::class.java) as CheckInRestInterface
 
-    fun gets(key: String, id: String) : d<List<CheckIn>> = restInterface.gets(key, id).d(o7.a_2.a).a(b7.a_2.a())
+    fun gets(key: String, id: String) : Observable<List<CheckIn>> = restInterface.gets(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getsdata(key: String, id: String) : d<List<CheckIn>> = restInterface.getsdata(key, id).d(o7.a_2.a).a(b7.a_2.a())
+    fun getsdata(key: String, id: String) : Observable<List<CheckIn>> = restInterface.getsdata(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun searchByBarcode(key: String, barcode: String) : d<List<CheckIn>> = restInterface.searchByBarcode(key, barcode).d(o7.a_2.a).a(b7.a_2.a())
+    fun searchByBarcode(key: String, barcode: String) : Observable<List<CheckIn>> = restInterface.searchByBarcode(key, barcode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun startDrive(key: String, id: String, latitude: String, longitude: String) : d<List<CheckIn>> = restInterface.startDrive(key, id, latitude, longitude).d(o7.a_2.a).a(b7.a_2.a())
+    fun startDrive(key: String, id: String, latitude: String, longitude: String) : Observable<List<CheckIn>> = restInterface.startDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : d<List<CheckIn>> = restInterface.finishDrive(key, id, latitude, longitude).d(o7.a_2.a).a(b7.a_2.a())
+    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : Observable<List<CheckIn>> = restInterface.finishDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Argument order must match the interface's key, code, latitude, longitude, because each
      * string becomes a plain RequestBody part.
      */
-    fun add(key: String, code: String, latitude: String, longitude: String): d<Message> = restInterface.add(RequestBodyUtil.toRequestBody(key), RequestBodyUtil.toRequestBody(code), RequestBodyUtil.toRequestBody(latitude), RequestBodyUtil.toRequestBody(longitude)).d(o7.a_2.a).a(b7.a_2.a())
+    fun add(key: String, code: String, latitude: String, longitude: String): Observable<Message> = restInterface.add(RequestBodyUtil.toRequestBody(key), RequestBodyUtil.toRequestBody(code), RequestBodyUtil.toRequestBody(latitude), RequestBodyUtil.toRequestBody(longitude)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -1,6 +1,6 @@
 package id.garnotor.android.models.city
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import okhttp3.RequestBody
 import retrofit2.http.GET
@@ -11,28 +11,28 @@ import retrofit2.http.Query
 
 interface CityRestInterface {
     @GET("city/list.php")
-    fun gets(@Query("key") key: String) : d<List<City>>
+    fun gets(@Query("key") key: String) : Observable<List<City>>
 
     @GET("city/search.php")
-    fun search(@Query("key") key: String, @Query("search") id: String) : d<List<City>>
+    fun search(@Query("key") key: String, @Query("search") id: String) : Observable<List<City>>
 
     @GET("city/route.php")
-    fun getRoute(@Query("key") key: String, @Query("id_car") id_car: String) : d<List<Route>>
+    fun getRoute(@Query("key") key: String, @Query("id_car") id_car: String) : Observable<List<Route>>
 
     @GET("city/detail.php")
-    fun detail(@Query("key") key: String, @Query("id_customer") id: String) : d<City>
+    fun detail(@Query("key") key: String, @Query("id_customer") id: String) : Observable<City>
 
     /**
      * This endpoint is under profile/, not city/, and unlike getTypes it needs a key.
      */
     @GET("profile/type.php")
-    fun getType(@Query("key") key: String) : d<List<Type>>
+    fun getType(@Query("key") key: String) : Observable<List<Type>>
 
     @GET("city/type.php")
-    fun getTypes() : d<List<Type>>
+    fun getTypes() : Observable<List<Type>>
 
     @GET("city/delete.php")
-    fun delete( @Query("key") key: String, @Query("id") id: String ) : d<Message>
+    fun delete( @Query("key") key: String, @Query("id") id: String ) : Observable<Message>
 
     /**
      * The part names run together ("departuredetail"), unlike the snake_case keys that Route reads
@@ -48,7 +48,7 @@ interface CityRestInterface {
              @Part("destination") destination: RequestBody,
              @Part("destinationdetail") destinationdetail: RequestBody,
              @Part("destinationhour") destinationhour: RequestBody,
-             @Part("driver") driver: RequestBody) : d<Message>
+             @Part("driver") driver: RequestBody) : Observable<Message>
 
     /**
      * Same parts in the same order as add, except "id" takes the place of "id_car".
@@ -63,5 +63,5 @@ interface CityRestInterface {
                 @Part("destination") destination: RequestBody,
                 @Part("destinationdetail") destinationdetail: RequestBody,
                 @Part("destinationhour") destinationhour: RequestBody,
-                @Part("driver") driver: RequestBody) : d<Message>
+                @Part("driver") driver: RequestBody) : Observable<Message>
 }

@@ -1,6 +1,6 @@
 package id.garnotor.android.models.news
 
-import a7.d
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -11,15 +11,15 @@ interface NewsRestInterface {
      * request.
      */
     @GET("news/list.php")
-    fun getNewsHome(): d<List<News?>?>
+    fun getNewsHome(): Observable<List<News?>?>
 
     @GET("news/list.php")
     fun getNews(
             @Query("location") location: String?
-    ): d<List<News?>?>
+    ): Observable<List<News?>?>
 
     @GET("news/banner.php")
     fun getBanner(
         @Query("location") location: String?
-    ): d<List<News?>?>
+    ): Observable<List<News?>?>
 }

@@ -1,9 +1,11 @@
 package id.garnotor.android.models.news
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each method chains the same .d(...) and .a(...) calls onto its interface call, as every
@@ -15,21 +17,21 @@ class NewsRestModel(context: Context) : RestModel<NewsRestInterface>(context) {
         return RestClient.create(NewsRestInterface::class.java)
     }
 
-    fun getNewsHome(): d<List<News?>?>? {
+    fun getNewsHome(): Observable<List<News?>?>? {
         return getRestInterface().getNewsHome()
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getNews(location: String): d<List<News?>?>? {
+    fun getNews(location: String): Observable<List<News?>?>? {
         return getRestInterface().getNews(location)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBanner(location: String): d<List<News?>?>? {
+    fun getBanner(location: String): Observable<List<News?>?>? {
         return getRestInterface().getBanner(location)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -1,9 +1,11 @@
 package id.garnotor.android.models.order
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every method forwards key unchanged as the key query parameter; only the endpoint differs.
@@ -14,27 +16,27 @@ class OrderRestModel(context: Context) : RestModel<OrderRestInterface>(context) 
         return RestClient.create(OrderRestInterface::class.java)
     }
 
-    fun getOrder(key: String): d<List<Order?>?>? {
+    fun getOrder(key: String): Observable<List<Order?>?>? {
         return getRestInterface().getOrder(key)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getPromo(key: String): d<List<Order?>?>? {
+    fun getPromo(key: String): Observable<List<Order?>?>? {
         return getRestInterface().getPromo(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getDriver(key: String): d<List<Order?>?>? {
+    fun getDriver(key: String): Observable<List<Order?>?>? {
         return getRestInterface().getDriver(key)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getNotif(key: String): d<List<Order?>?>? {
+    fun getNotif(key: String): Observable<List<Order?>?>? {
         return getRestInterface().getNotif(key)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -1,6 +1,6 @@
 package id.garnotor.android.models.price
 
-import a7.d
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,16 +13,16 @@ interface PriceRestInterface {
     fun gets(
             @Query("key") key: String,
             @Query("nominal") nominal: Double
-    ): d<List<Price?>?>
+    ): Observable<List<Price?>?>
 
     @GET("price/listprice.php")
     fun getPrice(
             @Query("key") key: String?,
             @Query("type") type: String?
-    ): d<List<Price?>?>
+    ): Observable<List<Price?>?>
 
     @GET("chat/fast.php")
     fun getChat(
             @Query("key") key: String?
-    ): d<List<Price?>?>
+    ): Observable<List<Price?>?>
 }

@@ -1,9 +1,11 @@
 package id.garnotor.android.models.price
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) {
 
@@ -11,29 +13,29 @@ class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) 
         return RestClient.create(PriceRestInterface::class.java)
     }
 
-    fun gets(key: String, nominal: Double): d<List<Price?>?>? {
+    fun gets(key: String, nominal: Double): Observable<List<Price?>?>? {
         return getRestInterface().gets(key, nominal)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Takes non-null key and type although the interface accepts nulls, so neither query parameter
      * is ever dropped.
      */
-    fun getPrice(key: String, type: String): d<List<Price?>?>? {
+    fun getPrice(key: String, type: String): Observable<List<Price?>?>? {
         return getRestInterface().getPrice(key, type)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Chat responses decode into Price; unknown keys are ignored and missing ones keep the field
      * defaults.
      */
-    fun getChat(key: String): d<List<Price?>?>? {
+    fun getChat(key: String): Observable<List<Price?>?>? {
         return getRestInterface().getChat(key)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -1,6 +1,6 @@
 package id.garnotor.android.models.priceVariant
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -12,7 +12,7 @@ interface PriceVariantRestInterface {
     @GET("pricevariant/list.php")
     fun gets(@Query("key") key: String,
              @Query("id_produk") id_produk: String
-    ): d<List<PriceVariant?>?>
+    ): Observable<List<PriceVariant?>?>
 
     /**
      * Deletion is a GET with key and id in the query string, unlike insert and update, which POST
@@ -21,7 +21,7 @@ interface PriceVariantRestInterface {
     @GET("pricevariant/delete.php")
     fun delete(@Query("key") key: String,
              @Query("id") id: String
-    ): d<Message?>
+    ): Observable<Message?>
 
     @FormUrlEncoded
     @POST("pricevariant/insert.php")
@@ -29,7 +29,7 @@ interface PriceVariantRestInterface {
             @Field("minimal") minimal: String,
             @Field("price") price: String,
             @Field("id_product") id_product: String
-    ): d<Message?>
+    ): Observable<Message?>
 
     /**
      * Update names the amount field nominal where insert uses price; each name is sent exactly as
@@ -41,5 +41,5 @@ interface PriceVariantRestInterface {
                @Field("id") id: String,
                 @Field("minimal") minimal: String,
                 @Field("nominal") nominal: String
-    ): d<Message?>
+    ): Observable<Message?>
 }

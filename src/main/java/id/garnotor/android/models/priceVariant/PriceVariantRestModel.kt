@@ -1,10 +1,12 @@
 package id.garnotor.android.models.priceVariant
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Arguments reach the interface by position, not by name, so check each slot against
@@ -19,30 +21,30 @@ class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterf
     /**
      * id_product here goes out as the id_produk query parameter.
      */
-    fun gets(key: String, id_product: String): d<List<PriceVariant?>?>? {
+    fun gets(key: String, id_product: String): Observable<List<PriceVariant?>?>? {
         return getRestInterface().gets(key, id_product)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun delete(key: String, id: String): d<Message?>? {
+    fun delete(key: String, id: String): Observable<Message?>? {
         return getRestInterface().delete(key, id)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun add(key: String, nominal: String, id_product: String, price: String): d<Message?>? {
+    fun add(key: String, nominal: String, id_product: String, price: String): Observable<Message?>? {
         return getRestInterface().add(key, nominal, id_product, price)
-                .d(o7.a_2.a)
-                    .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Positions map to the form fields key, id, minimal and nominal.
      */
-    fun update(key:String, id:String, minimal:String, nominal: String): d<Message?>? {
+    fun update(key:String, id:String, minimal:String, nominal: String): Observable<Message?>? {
         return getRestInterface().update(key, id, minimal, nominal)
-                .d(o7.a_2.a)
-                .a(b7.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

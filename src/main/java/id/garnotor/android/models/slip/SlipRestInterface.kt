@@ -1,6 +1,6 @@
 package id.garnotor.android.models.slip
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -8,7 +8,7 @@ import retrofit2.http.Query
 interface SlipRestInterface {
     @GET("attendance/reject.php")
     fun RejectJob(@Query("key") key: String,
-                  @Query("id") id: String): d<Message>
+                  @Query("id") id: String): Observable<Message>
 
     /**
      * awal is sent as start_date and akhir as finish_date. The two report calls below use the same
@@ -17,15 +17,15 @@ interface SlipRestInterface {
     @GET("attendance/detail.php")
     fun getAbsent(@Query("key") key: String,
                   @Query("start_date") awal: String,
-                  @Query("finish_date") akhir: String): d<List<Absent>>
+                  @Query("finish_date") akhir: String): Observable<List<Absent>>
 
     @GET("report/report.php")
     fun getPayReport(@Query("key") key: String,
                      @Query("start_date") awal: String,
-                     @Query("finish_date") akhir: String): d<List<Report>>
+                     @Query("finish_date") akhir: String): Observable<List<Report>>
 
     @GET("report/salary_slip.php")
     fun getPaySlip(@Query("key") key: String,
                    @Query("start_date") awal: String,
-                   @Query("finish_date") akhir: String): d<List<Slip>>
+                   @Query("finish_date") akhir: String): Observable<List<Slip>>
 }

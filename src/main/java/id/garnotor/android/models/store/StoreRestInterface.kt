@@ -1,19 +1,19 @@
 package id.garnotor.android.models.store
 
-import a7.d
+import io.reactivex.Observable
 
 import id.garnotor.android.models.Message
 
-import kc.c
-import kc.e_2
-import kc.f_2
-import kc.l_2
-import kc.o_2
-import kc.q_2
-import kc.t_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
 
-import za.e0_2
-import za.w_2
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
 
 interface StoreRestInterface {
 
@@ -21,119 +21,119 @@ interface StoreRestInterface {
      * Unlike updateStore, this sends plain String fields with no image and no "shift". It also has
      * no "id", since the record is new.
      */
-    @e_2
-    @o_2("settings/addstore.php")
+    @FormUrlEncoded
+    @POST("settings/addstore.php")
     abstract fun add(
-        @c("key") key: String,
-        @c("name_store") nama: String,
-        @c("email") email: String,
-        @c("nohp") hp: String,
-        @c("address") alamat: String,
-        @c("tax") pajak: String,
-        @c("service_charge") service: String,
-        @c("currency") currency: String,
-        @c("footer") footer: String
-    ): d<Message>
+        @Field("key") key: String,
+        @Field("name_store") nama: String,
+        @Field("email") email: String,
+        @Field("nohp") hp: String,
+        @Field("address") alamat: String,
+        @Field("tax") pajak: String,
+        @Field("service_charge") service: String,
+        @Field("currency") currency: String,
+        @Field("footer") footer: String
+    ): Observable<Message>
 
     /**
      * key is nullable here, but StoreRestModel only ever passes a non-null String.
      */
-    @f_2("settings/listservice.php")
+    @GET("settings/listservice.php")
     abstract fun getService(
-        @t_2("key") key: String?,
-    ): d<MutableList<Store>>
+        @Query("key") key: String?,
+    ): Observable<MutableList<Store>>
 
-    @f_2("settings/listresto.php")
+    @GET("settings/listresto.php")
     abstract fun getResto(
-        @t_2("key") key: String?,
-    ): d<MutableList<Store>>
+        @Query("key") key: String?,
+    ): Observable<MutableList<Store>>
 
-    @f_2("settings/listmart.php")
+    @GET("settings/listmart.php")
     abstract fun getMart(
-        @t_2("key") key: String?,
-    ): d<MutableList<Store>>
+        @Query("key") key: String?,
+    ): Observable<MutableList<Store>>
 
-    @f_2("settings/listpharmacy.php")
+    @GET("settings/listpharmacy.php")
     abstract fun getPharmacy(
-        @t_2("key") key: String?,
-    ): d<MutableList<Store>>
+        @Query("key") key: String?,
+    ): Observable<MutableList<Store>>
 
-    @f_2("settings/detaildata.php")
+    @GET("settings/detaildata.php")
     abstract fun getData(
-        @t_2("key") key: String?,
-    ): d<MutableList<Store>>
+        @Query("key") key: String?,
+    ): Observable<MutableList<Store>>
 
     /**
      * Posted despite the get prefix, and the reply is a Store list, not a Message.
      */
-    @e_2
-    @o_2("settings/action.php")
+    @FormUrlEncoded
+    @POST("settings/action.php")
     abstract fun getAction(
-        @c("key") key: String,
-        @c("action") action: String,
-    ): d<MutableList<Store>>
+        @Field("key") key: String,
+        @Field("action") action: String,
+    ): Observable<MutableList<Store>>
 
     /**
      * Coordinates travel as strings, so callers format latitude and longitude themselves.
      */
-    @e_2
-    @o_2("settings/savemylocation.php")
+    @FormUrlEncoded
+    @POST("settings/savemylocation.php")
     abstract fun saveLocation(
-        @c("key") key: String,
-        @c("location") location: String,
-        @c("latitude") latitude: String,
-        @c("longitude") longitude: String
-    ): d<Message>
+        @Field("key") key: String,
+        @Field("location") location: String,
+        @Field("latitude") latitude: String,
+        @Field("longitude") longitude: String
+    ): Observable<Message>
 
-    @f_2("settings/liststore.php")
+    @GET("settings/liststore.php")
     abstract fun gets(
-        @t_2("key") key: String,
-        @t_2("feature") feature: String,
-        @t_2("identity") identity: String
-    ): d<MutableList<Store>>
+        @Query("key") key: String,
+        @Query("feature") feature: String,
+        @Query("identity") identity: String
+    ): Observable<MutableList<Store>>
 
     /**
      * Takes feature like gets, but no identity.
      */
-    @f_2("settings/searchliststore.php")
+    @GET("settings/searchliststore.php")
     abstract fun searchResto(
-        @t_2("key") key: String,
-        @t_2("search") search: String,
-        @t_2("feature") feature: String
-    ): d<MutableList<Store>>
+        @Query("key") key: String,
+        @Query("search") search: String,
+        @Query("feature") feature: String
+    ): Observable<MutableList<Store>>
 
     /**
      * img is nullable while every other part is required.
      */
-    @l_2
-    @o_2("settings/updatestore.php")
+    @Multipart
+    @POST("settings/updatestore.php")
     abstract fun updateStore(
-        @q_2("key") key: e0_2,
-        @q_2("id") id: e0_2,
-        @q_2("name_store") nama: e0_2,
-        @q_2("email") email: e0_2,
-        @q_2("nohp") hp: e0_2,
-        @q_2("address") alamat: e0_2,
-        @q_2("tax") pajak: e0_2,
-        @q_2("service_charge") service: e0_2,
-        @q_2("currency") currency: e0_2,
-        @q_2("footer") footer: e0_2,
-        @q_2("shift") shift: e0_2,
-        @q_2 img: w_2.b_2?
-    ): d<Message>
+        @Part("key") key: RequestBody,
+        @Part("id") id: RequestBody,
+        @Part("name_store") nama: RequestBody,
+        @Part("email") email: RequestBody,
+        @Part("nohp") hp: RequestBody,
+        @Part("address") alamat: RequestBody,
+        @Part("tax") pajak: RequestBody,
+        @Part("service_charge") service: RequestBody,
+        @Part("currency") currency: RequestBody,
+        @Part("footer") footer: RequestBody,
+        @Part("shift") shift: RequestBody,
+        @Part img: MultipartBody.Part?
+    ): Observable<Message>
 
-    @f_2("settings/detailstore.php")
+    @GET("settings/detailstore.php")
     abstract fun getStore(
-        @t_2("key") key: String,
-    ): d<MutableList<Store>>
+        @Query("key") key: String,
+    ): Observable<MutableList<Store>>
 
     /**
      * Removes a store by "id", unlike the staff delete, which goes by "phone_number".
      */
-    @f_2("settings/deletestore.php")
+    @GET("settings/deletestore.php")
     abstract fun delete(
-        @t_2("key") key: String,
-        @t_2("id") id: String,
-    ): d<Message>
+        @Query("key") key: String,
+        @Query("id") id: String,
+    ): Observable<Message>
 
 }

@@ -1,15 +1,16 @@
 package id.garnotor.android.models.store
 
-import a7.d
+import io.reactivex.Observable
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
+import io.reactivex.schedulers.Schedulers
 import unnamed.createService
 
 import util.asImagePart
@@ -22,7 +23,7 @@ import util.asRequestBody
 class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) {
 
 	//Add Store
-    fun add(key:String,name:String,email:String,telpon:String,alamat:String,pajak:String,service:String,currency:String,footer:String): d<Message> {
+    fun add(key:String,name:String,email:String,telpon:String,alamat:String,pajak:String,service:String,currency:String,footer:String): Observable<Message> {
         // telpon is passed as hp, which goes out as the "nohp" field.
         return restInterface.add(
             key = key,
@@ -34,7 +35,7 @@ class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) 
             service = service,
             currency = currency,
             footer = footer
-        ).d(o7.a_2.a).a(a_2.a())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 	//Update Store
@@ -51,7 +52,7 @@ class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) 
 		footer:String,
 		shift:String,
 		img:String?
-	): d<Message> {
+	): Observable<Message> {
 		// Each String is wrapped with asRequestBody because this endpoint takes e0_2 parts. phone
 		// goes out as "nohp", and the nullable img is handed to asImagePart as is.
 		return restInterface.updateStore(
@@ -67,92 +68,92 @@ class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) 
 			footer = footer.asRequestBody(),
 			shift = shift.asRequestBody(),
 			img = img.asImagePart()
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
 	/**
 	 * key is non-null here even though the interface accepts null.
 	 */
-	fun getService(key:String): d<MutableList<Store>> {
+	fun getService(key:String): Observable<MutableList<Store>> {
 		return restInterface.getService(
 			key = key
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun getResto(key:String): d<MutableList<Store>> {
+	fun getResto(key:String): Observable<MutableList<Store>> {
 		return restInterface.getResto(
 			key = key
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun getMart(key:String): d<MutableList<Store>> {
+	fun getMart(key:String): Observable<MutableList<Store>> {
 		return restInterface.getMart(
 			key = key
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun getPharmacy(key:String): d<MutableList<Store>> {
+	fun getPharmacy(key:String): Observable<MutableList<Store>> {
 		return restInterface.getPharmacy(
 			key = key
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun getData(key:String): d<MutableList<Store>> {
+	fun getData(key:String): Observable<MutableList<Store>> {
 		return restInterface.getData(
 			key = key
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
 	/**
 	 * Named get, but the interface posts this to settings/action.php.
 	 */
-	fun getAction(key:String,action:String): d<MutableList<Store>> {
+	fun getAction(key:String,action:String): Observable<MutableList<Store>> {
 		return restInterface.getAction(
 			key = key,
 			action = action,
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun saveLocation(key:String,location:String,latitude:String,longitude:String): d<Message> {
+	fun saveLocation(key:String,location:String,latitude:String,longitude:String): Observable<Message> {
 		return restInterface.saveLocation(
 			key = key,
 			location = location,
 			latitude = latitude,
 			longitude = longitude,
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
 	/**
 	 * feature and identity are passed through unchanged, with no check for empty values here.
 	 */
-	fun gets(key:String, feature:String,identity:String): d<MutableList<Store>> {
+	fun gets(key:String, feature:String,identity:String): Observable<MutableList<Store>> {
 		return restInterface.gets(
 			key = key,
 			feature = feature,
 			identity = identity
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun searchResto(key:String, search:String, feature:String): d<MutableList<Store>> {
+	fun searchResto(key:String, search:String, feature:String): Observable<MutableList<Store>> {
 		return restInterface.searchResto(
 			key = key,
 			search = search,
 			feature = feature,
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
-	fun getStore(key:String): d<MutableList<Store>> {
+	fun getStore(key:String): Observable<MutableList<Store>> {
 		return restInterface.getStore(
 			key = key,
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
 	//Delete Store
-	fun delete(key:String,id:String): d<Message> {
+	fun delete(key:String,id:String): Observable<Message> {
 		return restInterface.delete(
 			key = key,
 			id = id
-		).d(o7.a_2.a).a(a_2.a())
+		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 
     /**

@@ -1,19 +1,20 @@
 package id.garnotor.android.models.tracking
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
-import b7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.schedulers.Schedulers
 import unnamed.TextColorUtil
 
 class TrackingRestModel(context: Context) : RestModel<TrackingRestInterface>(context) {
 
-    fun getTracking(driver: String) : d<List<Tracking>> {
+    fun getTracking(driver: String) : Observable<List<Tracking>> {
         // Both chained calls run before the caller gets the result.
         return restInterface.getTracking(driver)
-            .d(o7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     override fun createRestInterface(): TrackingRestInterface {
         // The cast is checked at runtime, so a service of another type throws ClassCastException

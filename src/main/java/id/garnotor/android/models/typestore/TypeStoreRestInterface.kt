@@ -1,6 +1,6 @@
 package id.garnotor.android.models.typestore
 
-import a7.d
+import io.reactivex.Observable
 import retrofit2.http.GET
 
 interface TypeStoreRestInterface {
@@ -10,5 +10,5 @@ interface TypeStoreRestInterface {
     @GET("typestore/list.php")
     fun geTypestore(
 
-    ): d<List<TypeStore>>
+    ): Observable<List<TypeStore>>
 }

@@ -1,9 +1,11 @@
 package id.garnotor.android.models.typestore
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.createService
 
 class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(context) {
@@ -13,10 +15,10 @@ class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(c
     /**
      * Issues one GET to typestore/list.php and passes the list through as returned.
      */
-    fun geTypestore(key: String ): d<List<TypeStore>> {
+    fun geTypestore(key: String ): Observable<List<TypeStore>> {
         return getRestInterface().geTypestore()
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

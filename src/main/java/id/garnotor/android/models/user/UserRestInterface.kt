@@ -1,6 +1,6 @@
 package id.garnotor.android.models.user
 
-import a7.d
+import io.reactivex.Observable
 import id.garnotor.android.models.Message
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -15,10 +15,10 @@ import retrofit2.http.Query
 
 interface UserRestInterface {
     @POST("profile/gettoken.php")
-    fun getToken(@Body request: RequestLogout): d<User>
+    fun getToken(@Body request: RequestLogout): Observable<User>
 
     @POST("profile/gettokendevice.php")
-    fun getTokenDevice(@Body request: RequestLogout): d<List<User>>
+    fun getTokenDevice(@Body request: RequestLogout): Observable<List<User>>
 
     /**
      * All ten fields are non-null Strings, so a caller must supply plate, brand, color and year
@@ -37,7 +37,7 @@ interface UserRestInterface {
         @Field("brand") brand: String,
         @Field("color") color: String,
         @Field("year") year: String
-    ): d<Message>
+    ): Observable<Message>
 
     @FormUrlEncoded
     @POST("profile/signupuser.php")
@@ -47,14 +47,14 @@ interface UserRestInterface {
         @Field("phone_number") telpon: String,
         @Field("password") password: String,
         @Field("address") alamat: String
-    ): d<Message>
+    ): Observable<Message>
 
     @FormUrlEncoded
     @POST("profile/forgetpassword.php")
     fun forgotPassword(
         @Field("email") email: String,
         @Field("user") user: String
-    ): d<Message>
+    ): Observable<Message>
 
     /**
      * The phone argument is sent under the form name "user", not "phone_number".
@@ -64,14 +64,14 @@ interface UserRestInterface {
     fun login(
         @Field("user") phone: String,
         @Field("password") pwd: String
-    ): d<List<Login>>
+    ): Observable<List<Login>>
 
     @FormUrlEncoded
     @POST("profile/loginuser.php")
     fun loginuser(
         @Field("user") phone: String,
         @Field("password") pwd: String
-    ): d<List<Login>>
+    ): Observable<List<Login>>
 
     /**
      * Only the key goes in the query string; the result is a list even for one profile.
@@ -79,12 +79,12 @@ interface UserRestInterface {
     @GET("profile/datauser.php")
     fun getProfileUser(
         @Query("key") key: String
-    ): d<List<User>>
+    ): Observable<List<User>>
 
     @GET("profile/dataaccount.php")
     fun getProfile(
         @Query("key") key: String
-    ): d<List<User>>
+    ): Observable<List<User>>
 
     /**
      * Both key and id_store travel as query parameters.
@@ -92,12 +92,12 @@ interface UserRestInterface {
     @GET("profile/datastore.php")
     fun getProfileStore(
         @Query("key") key: String,@Query("id_store") id_store: String
-    ): d<List<User>>
+    ): Observable<List<User>>
 
     @GET("profile/settings.php")
     fun getSetting(
         @Query("key") key: String
-    ): d<List<User>>
+    ): Observable<List<User>>
 
     /**
      * A POST despite the get prefix; only the key is sent.
@@ -106,7 +106,7 @@ interface UserRestInterface {
     @POST("profile/autobid.php")
     fun getChangeAuto(
         @Field("key") key: String
-    ): d<List<User>>
+    ): Observable<List<User>>
 
     /**
      * Unlike updateProfile, this endpoint takes no image part.
@@ -119,7 +119,7 @@ interface UserRestInterface {
         @Part("email") email: RequestBody,
         @Part("phone_number") telpon: RequestBody,
         @Part("address") alamat: RequestBody
-    ): d<Message>
+    ): Observable<Message>
 
     /**
      * The unnamed img part must carry its own form name and filename, as Retrofit requires for
@@ -134,7 +134,7 @@ interface UserRestInterface {
         @Part("phone_number") telpon: RequestBody,
         @Part("address") alamat: RequestBody,
         @Part img: MultipartBody.Part
-    ): d<Message>
+    ): Observable<Message>
 
     /**
      * The PIN travels under old_password and new_password, the same names the password endpoints
@@ -146,7 +146,7 @@ interface UserRestInterface {
         @Field("key") key: String,
         @Field("old_password") lama: String,
         @Field("new_password") baru: String
-    ): d<Message>
+    ): Observable<Message>
 
     @FormUrlEncoded
     @POST("settings/updatepassword.php")
@@ -154,7 +154,7 @@ interface UserRestInterface {
         @Field("key") key: String,
         @Field("old_password") lama: String,
         @Field("new_password") baru: String
-    ): d<Message>
+    ): Observable<Message>
 
     @FormUrlEncoded
     @POST("settings/updatepassworddriver.php")
@@ -162,7 +162,7 @@ interface UserRestInterface {
         @Field("key") key: String,
         @Field("old_password") lama: String,
         @Field("new_password") baru: String
-    ): d<Message>
+    ): Observable<Message>
 
     /**
      * Coordinates go as text parts next to the photo, not as numbers.
@@ -175,5 +175,5 @@ interface UserRestInterface {
         @Part("longitude") longitude: RequestBody,
         @Part img: MultipartBody.Part
 
-    ): d<List<User>>
+    ): Observable<List<User>>
 }

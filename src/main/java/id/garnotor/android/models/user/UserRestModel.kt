@@ -1,10 +1,12 @@
 package id.garnotor.android.models.user
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.Message
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import multipart.MultipartUtil
 import unnamed.createService
 
@@ -16,49 +18,49 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     override fun createRestInterface(): UserRestInterface =
         RestClient.createService(UserRestInterface::class.java)
 
-    fun getToken(req: RequestLogout): d<User>{
+    fun getToken(req: RequestLogout): Observable<User>{
         return getRestInterface().getToken(req)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getTokenDevice(req: RequestLogout): d<List<User>>{
+    fun getTokenDevice(req: RequestLogout): Observable<List<User>>{
         return getRestInterface().getTokenDevice(req)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Driver login; loginuser is the customer counterpart with the same fields.
      */
-    fun login(user: String, password: String): d<List<Login>>{
+    fun login(user: String, password: String): Observable<List<Login>>{
         return getRestInterface().login(user,password)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun loginuser(user: String, password: String): d<List<Login>>{
+    fun loginuser(user: String, password: String): Observable<List<Login>>{
         return getRestInterface().loginuser(user,password)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun register(
         type: String, name: String, email: String, telpon: String, password: String, alamat: String,  plate: String, brand: String, color: String, year: String
-    ): d<Message>{
+    ): Observable<Message>{
         // Every parameter is a String, so passing them in another order still compiles but fills
         // the wrong form fields.
         return getRestInterface().register(type, name, email, telpon, password, alamat,  plate, brand, color, year)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun registeruser(
         name: String, email: String, telpon: String, password: String, alamat: String
-    ): d<Message>{
+    ): Observable<Message>{
         return getRestInterface().registeruser( name, email, telpon, password, alamat)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -66,40 +68,40 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
      */
     fun forgotPassword(
         email: String, phone: String
-    ): d<Message>{
+    ): Observable<Message>{
         return getRestInterface().forgotPassword(email,phone)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfile(key: String): d<List<User>>{
+    fun getProfile(key: String): Observable<List<User>>{
         return getRestInterface().getProfile(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfileUser(key: String): d<List<User>>{
+    fun getProfileUser(key: String): Observable<List<User>>{
         return getRestInterface().getProfileUser(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfileStore(key: String,id_store: String): d<List<User>>{
+    fun getProfileStore(key: String,id_store: String): Observable<List<User>>{
         return getRestInterface().getProfileStore(key,id_store)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getSetting(key: String): d<List<User>>{
+    fun getSetting(key: String): Observable<List<User>>{
         return getRestInterface().getSetting(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getChangeAuto(key: String): d<List<User>>{
+    fun getChangeAuto(key: String): Observable<List<User>>{
         return getRestInterface().getChangeAuto(key)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -109,7 +111,7 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     fun updateProfileDriver( // phone_number, address, fullname, email
         key: String, name: String,
         email: String, telpon: String, alamat: String
-    ): d<Message>
+    ): Observable<Message>
     {
         return getRestInterface().updateProfileDriver(
             MultipartUtil.toTextBody(key),
@@ -118,8 +120,8 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
             MultipartUtil.toTextBody(telpon),
             MultipartUtil.toTextBody(alamat)
         )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -129,7 +131,7 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     fun updateProfile( // phone_number, address, fullname, email, img_url
         key: String, name: String,
         email: String, telpon: String, alamat: String, img: String?
-    ): d<Message>
+    ): Observable<Message>
     {
         return getRestInterface().updateProfile(
             MultipartUtil.toTextBody(key),
@@ -139,8 +141,8 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
             MultipartUtil.toTextBody(alamat),
             MultipartUtil.toImagePart(img)
         )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -148,11 +150,11 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
         key: String,
         lama: String,
         baru: String
-    ): d<Message>
+    ): Observable<Message>
     {
         return getRestInterface().changePin(key,lama,baru)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -162,22 +164,22 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
         key: String,
         lama: String,
         baru: String
-    ): d<Message>
+    ): Observable<Message>
     {
         return getRestInterface().changePassword(key,lama,baru)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun changePasswordDriver(
         key: String,
         lama: String,
         baru: String
-    ): d<Message>
+    ): Observable<Message>
     {
         return getRestInterface().changePasswordDriver(key,lama,baru)
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -188,7 +190,7 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
         latitude: String,
         longitude: String,
         img: String?
-    ): d<List<User>>
+    ): Observable<List<User>>
     {
         return getRestInterface().presence(
             MultipartUtil.toTextBody(key),
@@ -196,8 +198,8 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
             MultipartUtil.toTextBody(longitude),
             MultipartUtil.toImagePart(img)
         )
-            .d(o7.a_2.a)
-            .a(b7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

@@ -1,6 +1,6 @@
 package id.garnotor.android.rest.entity
 
-import g4.m_2
+import com.google.gson.JsonObject
 import java.io.Serializable
 
 /**
@@ -8,7 +8,7 @@ import java.io.Serializable
  *
  */
 data class ResponseEntity (
-    val data: m_2,
+    val data: JsonObject,
     val status: String,
     val msg: String,
     val errCode : String

@@ -1,11 +1,11 @@
 package id.garnotor.android.feature.balanceHistory.main
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.utils.AppSession
 
 class HistoryInteractor(var output: HistoryContract.InteractorOutput?) : HistoryContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
 
@@ -17,7 +17,7 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput?) : History
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

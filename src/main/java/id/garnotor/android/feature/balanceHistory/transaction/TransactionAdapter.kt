@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.transaction.Transaction
@@ -180,7 +180,7 @@ class TransactionAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<and
                 GlideApp.with(itemView.context)
                     .load(resId)
                     .error(R.drawable.logo_bulat)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(photoIv)
 
                 // Order "1" gets the success color; any other value, including null, gets the

@@ -1,18 +1,19 @@
 package id.garnotor.android.feature.balanceHistory.transaction
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.transaction.HistoryTransaction
 import id.garnotor.android.models.transaction.Transaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Relays results and failures to output; when output is null they are dropped without notice.
  */
 class TransactionInteractor constructor(var output: TransactionContract.InteractorOutput?): TransactionContract.Interactor {
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession: AppSession =
         AppSession()
 
@@ -25,7 +26,7 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
         val typeStore = appSession.getTypeStore(context)
         val call = restModel.historyBalance(token!!,awal,akhir,status,typeStore)
         val observer = object :
-            m7.a_2<List<HistoryTransaction>>() {
+            DisposableObserver<List<HistoryTransaction>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // 999 stands for failures that are not a RestException, which carry no error code
@@ -51,8 +52,8 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
         }
         // The same observer is handed to the call and then to disposable, so onDestroy reaches it
         // as well.
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -62,7 +63,7 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
         val token = appSession.getToken(context)
         val call = restModel.searchBalance(token!!,id)
         val observer = object :
-            m7.a_2<List<Transaction>>() {
+            DisposableObserver<List<Transaction>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var code = 999
@@ -82,8 +83,8 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
 
             override fun onComplete() {}
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -91,6 +92,6 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
     }
 
     override fun onDestroy() {
-        this.disposable.d()
+        this.disposable.dispose()
     }
 }

@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.balanceHistory.transaction
 
 import android.content.Context
-import bc.e_2
+import org.threeten.bp.LocalDate
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.models.DialogModel
 import id.garnotor.android.models.FilterDialogDate
@@ -9,7 +9,7 @@ import id.garnotor.android.models.transaction.HistoryTransaction
 import id.garnotor.android.models.transaction.Transaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.utils.AppConstant
-import r5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 /**
  * Owns the date and type filters; every filter change reloads the list at once.
@@ -22,7 +22,7 @@ class TransactionPresenter constructor(val context: Context, private val view: T
     private var transactionRestModel: TransactionRestModel = TransactionRestModel(context)
 
     private var selectedDate: FilterDialogDate? = null
-    private var today: b_2? = null
+    private var today: CalendarDay? = null
     private var filters: ArrayList<DialogModel>? = null
     private var filterSelected: DialogModel? = null
 
@@ -65,8 +65,8 @@ class TransactionPresenter constructor(val context: Context, private val view: T
      * A null date or bound is sent as the text "null".
      */
     override fun loadTransaction() {
-        interactor.callGetHistoryAPI(context, transactionRestModel, selectedDate?.firstDate?.a.toString(),
-            selectedDate?.lastDate?.a.toString(),filterSelected!!.id.toString())
+        interactor.callGetHistoryAPI(context, transactionRestModel, selectedDate?.firstDate?.date.toString(),
+            selectedDate?.lastDate?.date.toString(),filterSelected!!.id.toString())
     }
 
     /**
@@ -141,8 +141,8 @@ class TransactionPresenter constructor(val context: Context, private val view: T
      * Dates and filters must exist before the first load.
      */
     override fun onViewCreated() {
-        today = b_2.a(e_2.Y())
-        val firstDate = b_2.a(today!!.a.W())
+        today = CalendarDay.from(LocalDate.now())
+        val firstDate = CalendarDay.from(today!!.date.W())
         selectedDate = FilterDialogDate()
         selectedDate?.let {
             it.id = AppConstant.FilterDate.DAILY

@@ -1,5 +1,8 @@
 package id.garnotor.android.feature.book.car
 
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
 import extensions.textString
 
 import android.annotation.SuppressLint
@@ -28,16 +31,20 @@ import id.garnotor.android.utils.AppConstant
 
 import java.text.DecimalFormat
 
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import tb.c
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
-import xb.l_2
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 
 class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.View, DetailBookDialog.Listener {
 
@@ -52,10 +59,10 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
     private var handler: Handler = Handler()
     private var myRunnable: Runnable? = null
-    private fun getURL(from : f_2, to : f_2) : String{
-        var startCood = from.a.toString() + "," + from.b.toString()
+    private fun getURL(from : GeoPoint, to : GeoPoint) : String{
+        var startCood = from.longitude.toString() + "," + from.latitude.toString()
 
-        var endCood = to.a.toString() + "," + to.b.toString()
+        var endCood = to.longitude.toString() + "," + to.latitude.toString()
 
         return "https://api.openrouteservice.org/v2/directions/driving-car" +
                 "?api_key=YOUR_OPENROUTESERVICE_API_KEY"+
@@ -68,13 +75,13 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         this.osmMap = findViewById(R.id.maps)
         this.osmMap?.setMultiTouchControls(true)
 
-        this.osmMap?.setTileSource(c.a)
+        this.osmMap?.setTileSource(TileSourceFactory.MAPNIK)
 
-        this.osmMap?.controller?.e(15.0)
+        this.osmMap?.controller?.setZoom(15.0)
 
 
-        val startPoint = f_2(-7.797068, 110.370529)
-        this.osmMap?.controller?.d(startPoint)
+        val startPoint = GeoPoint(-7.797068, 110.370529)
+        this.osmMap?.controller?.setCenter(startPoint)
 
 
 
@@ -137,10 +144,10 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
 
-        (pb.a_2.q() as pb.b_2).i(this
+        (Configuration.getInstance() as IConfigurationProvider).load(this
 
             , getSharedPreferences("osmdroid", MODE_PRIVATE))
-            (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+            (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
 
             renderView()
 
@@ -247,24 +254,24 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun addMarkerAndRoute(pickup: f_2, destination: f_2) {
+    fun addMarkerAndRoute(pickup: GeoPoint, destination: GeoPoint) {
         // Clear existing markers and routes
         this.osmMap?.overlays?.clear()
 
         // Add pickup marker
-        val pickupMarker = xb.f_2(this.osmMap)
-        pickupMarker.j(pickup)
-        pickupMarker.i(resources.getDrawable(R.drawable.ic_pickup, null))
-        pickupMarker.e_4 = null
+        val pickupMarker = Marker(this.osmMap)
+        pickupMarker.setPosition(pickup)
+        pickupMarker.setIcon(resources.getDrawable(R.drawable.ic_pickup, null))
+        pickupMarker.infoWindow = null
 
 
         this.osmMap?.overlays?.add(pickupMarker)
 
         // Add destination marker
-        val destinationMarker = xb.f_2(this.osmMap)
-        destinationMarker.j(destination)
-        destinationMarker.i(resources.getDrawable(R.drawable.ic_destination, null))
-        destinationMarker.e_4 = null
+        val destinationMarker = Marker(this.osmMap)
+        destinationMarker.setPosition(destination)
+        destinationMarker.setIcon(resources.getDrawable(R.drawable.ic_destination, null))
+        destinationMarker.infoWindow = null
         this.osmMap?.overlays?.add(destinationMarker)
 
         // Fetch route data using OpenRouteService API
@@ -284,44 +291,44 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
                 // Any unexpected JSON shape throws a ClassCastException that the outer catch only
                 // logs.
-                val json = a5.a_2.O().b(StringBuilder(restopath)) as o.c
-                val features = json.get("features") as o.a_2<*>?
+                val json = Parser.default().parse(StringBuilder(restopath)) as JsonObject
+                val features = json.get("features") as JsonArray<*>?
 
                 if (!features.isNullOrEmpty()) {
-                    val feature = features[0] as o.c
-                    val geometry = feature.get("geometry") as o.c?
-                    val coordinates = geometry?.get("coordinates") as o.a_2<*>?
+                    val feature = features[0] as JsonObject
+                    val geometry = feature.get("geometry") as JsonObject?
+                    val coordinates = geometry?.get("coordinates") as JsonArray<*>?
 
                     if (!coordinates.isNullOrEmpty()) {
-                        val line = l_2()
-                        line.o = true
-                        line.h.setColor(Color.GREEN)
-                        line.o = true
-                        line.h.setStrokeWidth(10f)
+                        val line = Polyline()
+                        line.isGeodesic = true
+                        line.outlinePaint.setColor(Color.GREEN)
+                        line.isGeodesic = true
+                        line.outlinePaint.setStrokeWidth(10f)
                         // GeoJSON stores each position as [longitude, latitude], so index 1 is
                         // read first.
                         val geoPoints = coordinates.map {
-                            val coord = it as o.a_2<*>? // Explicit casting
-                            f_2(
+                            val coord = it as JsonArray<*>? // Explicit casting
+                            GeoPoint(
                                 (coord!![1] as Number).toDouble(), // Latitude
                                 (coord[0] as Number).toDouble()    // Longitude
                             )
                         }
-                        line.f(geoPoints)
+                        line.setPoints(geoPoints)
 
                         this@CarActivity.osmMap?.overlays?.add(line)
                         // The view must redraw to show the newly added overlay.
                         this@CarActivity.osmMap?.invalidate()
 
                         // Adjust map bounds to fit the route
-                        val boundingBox = vb.a_2.a(geoPoints)
-                        this@CarActivity.osmMap?.h(boundingBox)
+                        val boundingBox = BoundingBox.fromGeoPoints(geoPoints)
+                        this@CarActivity.osmMap?.zoomToBoundingBox(boundingBox, true)
 
                         // Display distance, duration and price on the UI
-                        val properties = feature.get("properties") as o.c?
-                        val segments = properties?.get("segments") as o.a_2<*>?
+                        val properties = feature.get("properties") as JsonObject?
+                        val segments = properties?.get("segments") as JsonArray<*>?
                         if (!segments.isNullOrEmpty()) {
-                            val segment = segments[0] as o.c
+                            val segment = segments[0] as JsonObject
                             // A missing key falls back to 0.0. A number of another type fails the
                             // cast and lands in the catch below.
                             val distancerutew = segment.get("distance") as Double? ?: 0.0
@@ -384,7 +391,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         super.onDestroy()
         // Coroutines started in lifecycleScope are cancelled with the lifecycle, so a pending
         // route request does not touch views after this.
-        this.osmMap?.c()
+        this.osmMap?.onDetach()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
         presenter?.onDestroy()
@@ -425,7 +432,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         var prices4 = intent.getStringExtra("locationpointb2")
         // All four location extras must be present and numeric, otherwise this throws before any
         // marker or route is drawn. Routing starts only from here, never from renderView.
-        addMarkerAndRoute(f_2(prices?.toDouble()!!, prices2?.toDouble()!!), f_2(prices3?.toDouble()!!, prices4?.toDouble()!!))
+        addMarkerAndRoute(GeoPoint(prices?.toDouble()!!, prices2?.toDouble()!!), GeoPoint(prices3?.toDouble()!!, prices4?.toDouble()!!))
 
     }
 

@@ -11,6 +11,8 @@ import id.garnotor.android.models.transaction.RequestTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every call* method reports through output, which is nullable and read with ?., so results and
@@ -19,7 +21,7 @@ import id.garnotor.android.utils.AppSession
  */
 class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Interactor{
     private var appSession = AppSession()
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetDataAPI(
         context: Context,
@@ -41,7 +43,7 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
         val token 	= appSession.getToken(context)!!
         val detail = restModel
             .getDetail(token, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "")
-        val observer = object : m7.a_2<List<Book>>(){
+        val observer = object : DisposableObserver<List<Book>>(){
                 override fun onError(t: Throwable) {
                     t.printStackTrace()
 
@@ -74,8 +76,8 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
                 }
 
             }
-        detail.b(observer)
-        disposable.b(observer)
+        detail.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetOrderAPI(
@@ -88,7 +90,7 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
         req.key = appSession.getToken(context)
         val order = restModel
             .orderDirect(req)
-        val observer = object : m7.a_2<Order>(){
+        val observer = object : DisposableObserver<Order>(){
                     override fun onError(t: Throwable) {
                         t.printStackTrace()
 
@@ -118,8 +120,8 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
                     }
 
                 }
-        order.b(observer)
-        disposable.b(observer)
+        order.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
@@ -128,7 +130,7 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
         val token 	= appSession.getToken(context)!!
         val price = restModel
             .getPrice(token, type)
-        val observer = object : m7.a_2<List<Price>>(){
+        val observer = object : DisposableObserver<List<Price>>(){
                     override fun onError(t: Throwable) {
                         t.printStackTrace()
 
@@ -157,8 +159,8 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
                         output?.onSuccessGetPrice(response)
                     }
                 }
-        price.b(observer)
-        disposable.b(observer)
+        price.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetVoucherAPI(
@@ -182,7 +184,7 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
         val token 	= appSession.getToken(context)!!
         val voucherCall = restModel
             .getVoucher(token, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "", voucher)
-        val observer = object : m7.a_2<List<Book>>(){
+        val observer = object : DisposableObserver<List<Book>>(){
                     override fun onError(t: Throwable) {
                         t.printStackTrace()
 
@@ -212,8 +214,8 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
                     }
 
                 }
-        voucherCall.b(observer)
-        disposable.b(observer)
+        voucherCall.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -238,6 +240,6 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
     }
 
     override fun onDestroy() {
-        disposable?.d()
+        disposable?.dispose()
     }
 }

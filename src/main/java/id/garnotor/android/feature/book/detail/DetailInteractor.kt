@@ -13,6 +13,8 @@ import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContract.Interactor {
 
@@ -24,7 +26,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
 
     private val appSession : AppSession = AppSession()
 
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
 
     override fun onRestartDisposable() {
@@ -49,7 +51,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
     override fun callDataAPI(context: Context, restModel: BookRestModel, id: String) {
         val key = appSession.getToken(context)
         val store = AppConstant.TYPESTORE.getTypeData()
-        val observer = object : m7.a_2<List<Tracking>>(){
+        val observer = object : DisposableObserver<List<Tracking>>(){
                 // Left empty: output is told only through onNext or onError, never on completion.
                 override fun onComplete() {
 
@@ -82,10 +84,10 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
             }
         // key!! throws NullPointerException here, in the caller, when no token is stored. onError
         // is never reached in that case, so output hears nothing.
-        restModel.getTracking(key!!, store, id).b(observer)
+        restModel.getTracking(key!!, store, id).subscribeWith(observer)
         // The same observer is also handed to disposable, the object that onRestartDisposable and
         // onDestroy act on.
-        disposable.b(observer)
+        disposable.add(observer)
     }
 
     override fun callGetOrderAPI(
@@ -96,7 +98,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         // Overwrites req.key on the caller's own object. Unlike the other calls, a missing token
         // is not forced non-null here, so null is sent as is.
         req.key = appSession.getToken(context)
-        val observer = object : m7.a_2<Order>(){
+        val observer = object : DisposableObserver<Order>(){
                 override fun onComplete() {
 
                 }
@@ -121,13 +123,13 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        restModel.orderDirect(req).b(observer)
-        disposable.b(observer)
+        restModel.orderDirect(req).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callFinishAPI(context: Context, restModel: BookRestModel, finish: String?) {
         val key = appSession.getToken(context)
-        val observer = object : m7.a_2<List<Tracking>>(){
+        val observer = object : DisposableObserver<List<Tracking>>(){
                 override fun onComplete() {
 
                 }
@@ -154,8 +156,8 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
             }
         // Both key and finish are forced non-null. A null finish throws before the request is
         // built, not through onError.
-        restModel.getFinish(key!!, finish!!).b(observer)
-        disposable.b(observer)
+        restModel.getFinish(key!!, finish!!).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDataAPI(
@@ -175,7 +177,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         bid: String?
     ) {
         val key = appSession.getToken(context)
-        val observer = object : m7.a_2<List<Book>>(){
+        val observer = object : DisposableObserver<List<Book>>(){
                 override fun onComplete() {
 
                 }
@@ -202,8 +204,8 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
             }
         // bid may be null and is passed through unchanged. No argument is checked here before
         // sending.
-        restModel.getDetail(key!!, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,latitude, longitude, bid).b(observer)
-        disposable.b(observer)
+        restModel.getDetail(key!!, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,latitude, longitude, bid).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDataSendAPI(
@@ -229,7 +231,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         bid: String?
     ) {
         val key = appSession.getToken(context)
-        val observer = object : m7.a_2<List<Book>>(){
+        val observer = object : DisposableObserver<List<Book>>(){
                 override fun onComplete() {
 
                 }
@@ -254,13 +256,13 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        restModel.getDetailOrder(key!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, bid).b(observer)
-        disposable.b(observer)
+        restModel.getDetailOrder(key!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, bid).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callConfirmAPI(context: Context, restModel: BookRestModel, confir: String?) {
         val key = appSession.getToken(context)
-        val observer = object : m7.a_2<List<Tracking>>(){
+        val observer = object : DisposableObserver<List<Tracking>>(){
                 override fun onComplete() {
 
                 }
@@ -286,8 +288,8 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
 
             }
         // A null confir throws NullPointerException here, in the caller, not through onError.
-        restModel.getConfirm(key!!, confir!!).b(observer)
-        disposable.b(observer)
+        restModel.getConfirm(key!!, confir!!).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -300,7 +302,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         req.token = token
 
 
-        val observer = object : m7.a_2<User>(){
+        val observer = object : DisposableObserver<User>(){
                 override fun onComplete() {
 
                 }
@@ -326,13 +328,13 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        restModel.getToken(req).b(observer)
-        disposable.b(observer)
+        restModel.getToken(req).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
     override fun onDestroy() {
         // Acts only on the instance currently held in disposable.
-        disposable.d()
+        disposable.dispose()
     }
 }

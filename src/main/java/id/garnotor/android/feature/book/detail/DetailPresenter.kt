@@ -15,9 +15,9 @@ import id.garnotor.android.models.user.RequestLogout
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.utils.AppSession
 import id.garnotor.android.utils.PermissionUtil
-import g4.i_2
+import com.google.gson.Gson
 import unnamed.LocationHelper
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 /**
  * Presenter for the booking detail screen. It passes view actions to DetailInteractor and, as its
@@ -164,15 +164,15 @@ class DetailPresenter(
         // !!, and non-numeric text throws NumberFormatException.
         val latDriver = java.lang.Double.valueOf(item.latitude!!)
         val lngDriver = java.lang.Double.valueOf(item.longitude!!)
-        val locDriver = f_2(latDriver, lngDriver)
+        val locDriver = GeoPoint(latDriver, lngDriver)
         // locpicka/locpickb and locdesa/locdesb are passed in the same order as the driver's
         // latitude/longitude pair.
         val latPickup = java.lang.Double.valueOf(item.locpicka!!)
         val lngPickup = java.lang.Double.valueOf(item.locpickb!!)
-        val locPickup = f_2(latPickup, lngPickup)
+        val locPickup = GeoPoint(latPickup, lngPickup)
         val latDest = java.lang.Double.valueOf(item.locdesa!!)
         val lngDest = java.lang.Double.valueOf(item.locdesb!!)
-        val locDest = f_2(latDest, lngDest)
+        val locDest = GeoPoint(latDest, lngDest)
         // Display label, for example a plate of "B 1234 XY" gives "Plate: B 1234 XY".
         val plate = "Plate: " + item.plate
         // The match is exact and case-sensitive. Only "in pickup" labels the marker with the
@@ -247,13 +247,13 @@ class DetailPresenter(
         )
         val latDriver = java.lang.Double.valueOf(item.latitude!!)
         val lngDriver = java.lang.Double.valueOf(item.longitude!!)
-        val locDriver = f_2(latDriver, lngDriver)
+        val locDriver = GeoPoint(latDriver, lngDriver)
         val latPickup = java.lang.Double.valueOf(item.locpicka!!)
         val lngPickup = java.lang.Double.valueOf(item.locpickb!!)
-        val locPickup = f_2(latPickup, lngPickup)
+        val locPickup = GeoPoint(latPickup, lngPickup)
         val latDest = java.lang.Double.valueOf(item.locdesa!!)
         val lngDest = java.lang.Double.valueOf(item.locdesb!!)
-        val locDest = f_2(latDest, lngDest)
+        val locDest = GeoPoint(latDest, lngDest)
         val plate = "Plate: " + item.plate
         if (item.status == "in pickup") {
             val address = item.locpicka + ", " + item.locpickb
@@ -379,8 +379,8 @@ class DetailPresenter(
         }
         // Logs the built list under the tag "books".
         run {
-            val js = i_2()
-            Log.d("books", js.h(books))
+            val js = Gson()
+            Log.d("books", js.toJson(books))
         }
         view!!.openOrder("Detail Order", books, book)
     }
@@ -511,8 +511,8 @@ class DetailPresenter(
             books.add(data)
         }
         run {
-            val js = i_2()
-            Log.d("books", js.h(books))
+            val js = Gson()
+            Log.d("books", js.toJson(books))
         }
         // Reads the first entry, so the response must be non-empty. Only a type of exactly "send"
         // opens the send screen, and every other value opens the food screen.
@@ -541,13 +541,13 @@ class DetailPresenter(
         )
         val latDriver = java.lang.Double.valueOf(item.latitude!!)
         val lngDriver = java.lang.Double.valueOf(item.longitude!!)
-        val locDriver = f_2(latDriver, lngDriver)
+        val locDriver = GeoPoint(latDriver, lngDriver)
         val latPickup = java.lang.Double.valueOf(item.locpicka!!)
         val lngPickup = java.lang.Double.valueOf(item.locpickb!!)
-        val locPickup = f_2(latPickup, lngPickup)
+        val locPickup = GeoPoint(latPickup, lngPickup)
         val latDest = java.lang.Double.valueOf(item.locdesa!!)
         val lngDest = java.lang.Double.valueOf(item.locdesb!!)
-        val locDest = f_2(latDest, lngDest)
+        val locDest = GeoPoint(latDest, lngDest)
         val plate = "Plate: " + item.plate
         if (item.status == "in pickup") {
             val address = item.locpicka + ", " + item.locpickb

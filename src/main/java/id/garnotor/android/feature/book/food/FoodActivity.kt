@@ -16,7 +16,10 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.lifecycle.lifecycleScope
 
-import g4.i_2
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
+import com.google.gson.Gson
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -31,14 +34,18 @@ import id.garnotor.android.utils.AppConstant
 import java.net.URL
 import java.text.DecimalFormat
 
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
 
-import tb.c
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
-import xb.l_2
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,9 +67,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
 
 
-    private fun getURL(pickup: f_2, dropoff: f_2): String {
-        val waslatdir = "${pickup.a},${pickup.b}"
-        val waslatdes = "${dropoff.a},${dropoff.b}"
+    private fun getURL(pickup: GeoPoint, dropoff: GeoPoint): String {
+        val waslatdir = "${pickup.longitude},${pickup.latitude}"
+        val waslatdes = "${dropoff.longitude},${dropoff.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
         return "https://api.openrouteservice.org/v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
     }
@@ -71,13 +78,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         // Konfigurasi awal peta
         osmMap?.setMultiTouchControls(true)
-        osmMap?.setTileSource(c.a)
+        osmMap?.setTileSource(TileSourceFactory.MAPNIK)
         val mapController = osmMap?.controller as MapController?
-        mapController?.e(15.0)
+        mapController?.setZoom(15.0)
 
         // Set titik pusat peta (menggunakan koordinat secara manual)
-        val startPoint = f_2(-7.797068, 110.370529)
-        mapController?.d(startPoint)
+        val startPoint = GeoPoint(-7.797068, 110.370529)
+        mapController?.setCenter(startPoint)
 
         val feature = intent.getStringExtra("feature")
         // A missing or differently typed "data" extra throws here, before any view is filled.
@@ -107,9 +114,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         val drop = findViewById<TextView>(R.id.et_dest)
         drop.text = address
-        val g = i_2()
+        val g = Gson()
         // The request is computed once here and reused by every Next tap.
-        val req = g.h(data)
+        val req = g.toJson(data)
 
         // Event ketika tombol "Next" diklik
         val btn_next = findViewById<Button>(R.id.btn_next)
@@ -176,27 +183,27 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun addMarkerAndRoute(pickup: f_2, destination: f_2) {
+    fun addMarkerAndRoute(pickup: GeoPoint, destination: GeoPoint) {
 
         // Clearing first keeps repeated calls from stacking markers and polylines from earlier
         // routes.
         osmMap?.overlays?.clear()
 
         // Tambahkan marker pickup
-        val pickupMarker = xb.f_2(osmMap)
-        pickupMarker.j(pickup)
+        val pickupMarker = Marker(osmMap)
+        pickupMarker.setPosition(pickup)
         val imageReceipe = resources.getDrawable(R.drawable.ic_pickup, null)
-        pickupMarker.i(imageReceipe)
-        pickupMarker.e_4 = null
+        pickupMarker.setIcon(imageReceipe)
+        pickupMarker.infoWindow = null
 
         osmMap?.overlays?.add(pickupMarker)
 
         // Tambahkan marker destination
-        val destinationMarker = xb.f_2(osmMap)
-        destinationMarker.j(destination)
+        val destinationMarker = Marker(osmMap)
+        destinationMarker.setPosition(destination)
         val imageReceipes = resources.getDrawable(R.drawable.ic_destination, null)
-        destinationMarker.i(imageReceipes)
-        destinationMarker.e_4 = null
+        destinationMarker.setIcon(imageReceipes)
+        destinationMarker.infoWindow = null
 
         osmMap?.overlays?.add(destinationMarker)
 
@@ -208,46 +215,46 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     URL(url).readText()
                 }
                 // Parsing JSON response
-                val jsonObject = a5.a_2.O().b(StringBuilder(result)) as o.c
-                val features = jsonObject["features"] as o.a_2<*>?
+                val jsonObject = Parser.default().parse(StringBuilder(result)) as JsonObject
+                val features = jsonObject["features"] as JsonArray<*>?
 
                 if (features.isNullOrEmpty()) {
                     Log.e("ORS Error", "No routes found")
                     return@launch
                 }
 
-                val route = features[0] as o.c
-                val geometry = route["geometry"] as o.c?
-                val coordinates = geometry?.get("coordinates") as o.a_2<*>?
+                val route = features[0] as JsonObject
+                val geometry = route["geometry"] as JsonObject?
+                val coordinates = geometry?.get("coordinates") as JsonArray<*>?
 
                 if (coordinates.isNullOrEmpty()) {
                     return@launch
                 }
-                val polyline = l_2()
-                polyline.o = true
-                polyline.h.color = Color.GREEN
-                polyline.o = true
-                polyline.h.strokeWidth = 10f
+                val polyline = Polyline()
+                polyline.isGeodesic = true
+                polyline.outlinePaint.color = Color.GREEN
+                polyline.isGeodesic = true
+                polyline.outlinePaint.strokeWidth = 10f
 
                 // GeoJSON coordinates arrive as [longitude, latitude], so index 1 is passed first
                 // and index 0 second.
                 val geoPoints = coordinates.map {
-                    val coords = it as o.a_2<*>
-                    f_2((coords[1] as Number).toDouble(), (coords[0] as Number).toDouble())
+                    val coords = it as JsonArray<*>
+                    GeoPoint((coords[1] as Number).toDouble(), (coords[0] as Number).toDouble())
                 }
 
-                polyline.f(geoPoints)
+                polyline.setPoints(geoPoints)
 
                 osmMap?.overlays?.add(polyline)
                 osmMap?.invalidate()
-                val boundingBox = vb.a_2.a(geoPoints)
-                osmMap?.h(boundingBox)
+                val boundingBox = BoundingBox.fromGeoPoints(geoPoints)
+                osmMap?.zoomToBoundingBox(boundingBox, true)
 
-                val properties = route["properties"] as o.c?
-                val segments = properties?.get("segments") as o.a_2<*>?
+                val properties = route["properties"] as JsonObject?
+                val segments = properties?.get("segments") as JsonArray<*>?
 
                 if (!segments.isNullOrEmpty()) {
-                    val segment = segments[0] as o.c
+                    val segment = segments[0] as JsonObject
                     // A value that is not a Double fails the cast, lands in the catch below, and
                     // leaves the panel hidden.
                     val distance = segment["distance"] as Double? ?: 0.0
@@ -311,7 +318,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         // Pending callbacks are dropped so none run against a destroyed activity.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
@@ -324,8 +331,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         showLoadingDialog()
         // The intent's request is read and transformed again on every call rather than cached.
         val redata = intent.getSerializableExtra("data") as RequestTransactionFood
-        val g = i_2()
-        val enhrequest = g.h(redata)
+        val g = Gson()
+        val enhrequest = g.toJson(redata)
         presenter?.onOrder(totaldriver, enhrequest, id_store,name_pickup,name_dest, add_pickup, add_dest, duration, distance, distancemeter, price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,discount,payment)
     }
 
@@ -374,8 +381,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     ) {
         val vouch = voucher.toString()
         val redata = intent.getSerializableExtra("data") as RequestTransactionFood
-        val g = i_2()
-        val enhrequest = g.h(redata)
+        val g = Gson()
+        val enhrequest = g.toJson(redata)
         presenter?.checkVoucher(totaldriver ,enhrequest, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, vouch)
     }
 
@@ -417,9 +424,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val pickupA2 = intent.getStringExtra("locationpointa2")
         val pickupB1 = intent.getStringExtra("locationpointb1")
         val pickupB2 = intent.getStringExtra("locationpointb2")
-        val pickup = f_2(pickupA1!!.toDouble(), pickupA2!!.toDouble()
+        val pickup = GeoPoint(pickupA1!!.toDouble(), pickupA2!!.toDouble()
         )
-        val destination = f_2( pickupB1!!.toDouble(), pickupB2!!.toDouble()
+        val destination = GeoPoint( pickupB1!!.toDouble(), pickupB2!!.toDouble()
         )
         addMarkerAndRoute(pickup,destination)
 
@@ -455,9 +462,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         val context = this
         val prefs = getSharedPreferences("osmdroid", MODE_PRIVATE)
-        (pb.a_2.q() as pb.b_2).i(context, prefs)
+        (Configuration.getInstance() as IConfigurationProvider).load(context, prefs)
 
-        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
         renderView()
 
         // The presenter starts only after the views and the Next listener exist.

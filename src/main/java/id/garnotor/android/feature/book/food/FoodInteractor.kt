@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.book.food
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import androidx.exifinterface.media.f
 import id.garnotor.android.models.book.Book
@@ -12,6 +12,8 @@ import id.garnotor.android.models.transaction.RequestTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Bridges the food booking REST calls to an optional output; each result or error is reported
@@ -20,16 +22,16 @@ import id.garnotor.android.utils.AppSession
 class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Interactor{
     var output: FoodContract.InteractorOutput?=output
     private val appSession = AppSession()
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
 
 
     override fun callGetDataAPI(context: Context,restModel: BookRestModel, totaldriver: String, req: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, name_goods: String, name_weigth: String, fee: String, latitude: String, longitude: String) {
         // The !! below throws NullPointerException straight away when no token is stored, so no
         // request is made and onFailedAPI is not called.
         val token = appSession.getToken(context)
-        val detailFood: d<List<Book>> = restModel.getDetailFood(
+        val detailFood: Observable<List<Book>> = restModel.getDetailFood(
                 token!!, totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, "")
-        val observer = object : m7.a_2<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
                     override fun onNext(response: List<Book>) {
                         output?.onSuccessGetData(response)
                     }
@@ -56,16 +58,16 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
 
                 }
         // subscribe first, then keep the observer so it can be disposed later
-        detailFood.b(observer)
-        disposable.b(observer)
+        detailFood.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction, data: String) {
         // Unlike the other calls, a missing token is not rejected here; a null token is stored in
         // req.key as it is.
         req.key = appSession.getToken(context)
-        val orderFood: d<Order> = restModel.orderDirectFood(req, data)
-        val observer = object : m7.a_2<Order>() {
+        val orderFood: Observable<Order> = restModel.orderDirectFood(req, data)
+        val observer = object : DisposableObserver<Order>() {
                     override fun onComplete() {
 
                     }
@@ -85,16 +87,16 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
                         output?.onSuccessOrder(response)
                     }
                 }
-        orderFood.b(observer)
-        disposable.b(observer)
+        orderFood.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
         val token= appSession.getToken(context)
 
         // Throws on a missing token before the request is made, as in callGetDataAPI.
-        val priceCall: d<List<Price>> = restModel.getPrice(token!!, type)
-        val observer = object : m7.a_2<List<Price>>() {
+        val priceCall: Observable<List<Price>> = restModel.getPrice(token!!, type)
+        val observer = object : DisposableObserver<List<Price>>() {
                     override fun onNext(response: List<Price>) {
                         output?.onSuccessGetPrice(response)
                     }
@@ -115,17 +117,17 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
                     }
 
                 }
-        priceCall.b(observer)
-        disposable.b(observer)
+        priceCall.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetVoucherAPI(context: Context,restModel: BookRestModel, totaldriver: String, req: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, voucher: String) {
         // Same argument order as getDetailFood, plus the voucher at the end; a missing token
         // throws here as well.
         val token= appSession.getToken(context)
-        val voucherFood: d<List<Book>> = restModel.getVoucherFood(token!!, totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee,latitude, longitude, ""  ,voucher)
+        val voucherFood: Observable<List<Book>> = restModel.getVoucherFood(token!!, totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee,latitude, longitude, ""  ,voucher)
 
-        val observer = object : m7.a_2<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
                     override fun onNext(response: List<Book>) {
                         // The voucher response is a Book list, like the detail response, but is
                         // reported through its own callback.
@@ -148,8 +150,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
                     }
 
                 }
-        voucherFood.b(observer)
-        disposable.b(observer)
+        voucherFood.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -174,6 +176,6 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
     override fun onDestroy() {
         // Acts only on the current disposable field, not on one replaced earlier by
         // onRestartDisposable.
-        disposable.d()
+        disposable.dispose()
     }
 }

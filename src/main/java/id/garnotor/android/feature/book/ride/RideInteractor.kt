@@ -10,6 +10,9 @@ import id.garnotor.android.models.transaction.RequestTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Class interactor for ride booking requests
@@ -21,7 +24,7 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
      * dropped without notice.
      */
     var output : RideContract.InteractorOutput? = output
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
     private val appSession : AppSession = AppSession()
 
 
@@ -31,8 +34,8 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
     override fun callGetDataAPI(context: Context, restModel: BookRestModel, name_pickup : String, name_dest : String, add_pickup : String, add_dest : String,  duration : String, distance : String, distancemeter : String, price : String, type : String, latitude : String, longitude : String) {
         // `!!` throws NullPointerException when no token is stored, so no request is built. The
         // empty string takes the same slot that getVoucher also fills with an empty string.
-        val dataAPI : a7.d<List<Book>> = restModel.getDetail(appSession.getToken(context)!!,name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "")
-        val dataObserver = object : m7.a_2<List<Book>>(){
+        val dataAPI : Observable<List<Book>> = restModel.getDetail(appSession.getToken(context)!!,name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "")
+        val dataObserver = object : DisposableObserver<List<Book>>(){
             // Errors that are not RestException report code 999 with the raw message, and a null
             // message becomes the text "null". A RestException keeps its own code and falls back
             // to "There is an error" when its message is null.
@@ -52,10 +55,10 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
             override fun onComplete() {
             }
         }
-        dataAPI.b(dataObserver)
+        dataAPI.subscribeWith(dataObserver)
         // Registering in `disposable` ties this observer to onDestroy, which calls
         // `disposable.d()`.
-        disposable.b(dataObserver)
+        disposable.add(dataObserver)
     }
 
     /**
@@ -65,8 +68,8 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
         // Unlike the other calls, a missing token is not rejected here. `key` is set to null and
         // the request is still sent.
         req.key = appSession.getToken(context)
-        val dataAPI : a7.d<Order> = restModel.orderDirect(req)
-        val dataObserver = object : m7.a_2<Order>(){
+        val dataAPI : Observable<Order> = restModel.orderDirect(req)
+        val dataObserver = object : DisposableObserver<Order>(){
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorMessage = e.message.toString()
@@ -83,17 +86,17 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
             override fun onComplete() {
             }
         }
-        dataAPI.b(dataObserver)
+        dataAPI.subscribeWith(dataObserver)
         // Same registration as in callGetDataAPI, so onDestroy also reaches order requests.
-        disposable.b(dataObserver)
+        disposable.add(dataObserver)
     }
 
     /**
      * This function for call price data
      */
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type : String) {
-        val dataAPI : a7.d<List<Price>> = restModel.getPrice(appSession.getToken(context)!!,type)
-        val dataObserver = object : m7.a_2<List<Price>>(){
+        val dataAPI : Observable<List<Price>> = restModel.getPrice(appSession.getToken(context)!!,type)
+        val dataObserver = object : DisposableObserver<List<Price>>(){
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorMessage = e.message.toString()
@@ -110,8 +113,8 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
             override fun onComplete() {
             }
         }
-        dataAPI.b(dataObserver)
-        disposable.b(dataObserver)
+        dataAPI.subscribeWith(dataObserver)
+        disposable.add(dataObserver)
     }
 
 
@@ -119,8 +122,8 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
      * This function for call voucher data
      */
     override fun callGetVoucherAPI(context: Context, restModel: BookRestModel, name_pickup : String, name_dest : String, add_pickup : String, add_dest : String,  duration : String, distance : String, distancemeter : String, price : String, type : String, latitude : String, longitude : String, voucher : String) {
-        val dataAPI : a7.d<List<Book>> = restModel.getVoucher(appSession.getToken(context)!!,name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "", voucher)
-        val dataObserver = object : m7.a_2<List<Book>>(){
+        val dataAPI : Observable<List<Book>> = restModel.getVoucher(appSession.getToken(context)!!,name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "", voucher)
+        val dataObserver = object : DisposableObserver<List<Book>>(){
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorMessage = e.message.toString()
@@ -137,8 +140,8 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
             override fun onComplete() {
             }
         }
-        dataAPI.b(dataObserver)
-        disposable.b(dataObserver)
+        dataAPI.subscribeWith(dataObserver)
+        disposable.add(dataObserver)
     }
 
     /**
@@ -177,6 +180,6 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
     override fun onDestroy() {
         // Called from RidePresenter.onDestroy. Results that arrive later still go to `output` only
         // if the observers were not reached by `d()`.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
 import id.garnotor.android.R
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
@@ -172,7 +173,7 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
             book.longitude = user.longitude
             books.add(book)
         }
-        Log.d("books",g4.i_2().h(books))
+        Log.d("books",Gson().toJson(books))
         view.openOrder("Detail Order",books,book)
     }
 
@@ -229,7 +230,7 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
             book.longitude = user.longitude
             books.add(book)
         }
-        Log.d("books",g4.i_2().h(books))
+        Log.d("books",Gson().toJson(books))
         view.openOrder("Detail Order",books,book)
     }
 }

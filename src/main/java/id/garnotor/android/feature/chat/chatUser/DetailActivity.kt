@@ -14,9 +14,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.a_2
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.chat.display.DisplayActivity
@@ -67,7 +67,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             .load(photo)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(et_photo)
 
 
@@ -214,7 +214,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             .load(photo)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(et_photo)
 
         // Clearing first makes each poll replace the whole list instead of appending duplicates.
@@ -265,7 +265,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
             .load(path)
-            .transform(g_2(), u_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(iv_photo)
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import transform.CenterCropTransformation
-import transform.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.chat.DetailChat
@@ -168,7 +168,7 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 imagesTv.visibility = View.VISIBLE
                 GlideApp.with(itemView.context)
                         .load(data.chat_images)
-                        .transform(CenterCropTransformation(), RoundedCornersTransformation(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .placeholder(R.drawable.ic_download)
                         .into(imagesTv)
             }

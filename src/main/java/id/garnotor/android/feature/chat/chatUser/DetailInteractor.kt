@@ -2,7 +2,7 @@ package id.garnotor.android.feature.chat.chatUser
 
 import android.content.Context
 
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.chat.ChatRestModel
@@ -10,7 +10,7 @@ import id.garnotor.android.models.chat.DetailChat
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
 
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * All callbacks are skipped while output is null.
@@ -25,7 +25,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
      */
     override fun callGetDetailAPI(context: Context, restModel: ChatRestModel, id: String) {
         val chatUser = restModel.getChatUser(appSession.getToken(context)!!, id)
-        val observer = object : RestObserver<DetailChat>() {
+        val observer = object : DisposableObserver<DetailChat>() {
             override fun onNext(response: DetailChat) {
                 output?.onSuccessGetDetail(response)
             }
@@ -60,7 +60,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
      */
     override fun callSendAPI(context: Context, model: ChatRestModel, detail: String, receiver: String, photo: String?) {
         val send = model.sendChat(appSession.getToken(context)!!, detail, receiver, photo)
-        val observer = object : RestObserver<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessSend(response.message)
             }

@@ -2,7 +2,7 @@ package id.garnotor.android.feature.chat.contact
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.utils.AppSession
 
@@ -10,7 +10,7 @@ class ContactInteractor(var output: ContactContract.InteractorOutput) : ContactC
 
     private val appSession = AppSession()
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     /**
      * This replaces the held disposable with the value returned for the current one. onDestroy
@@ -36,6 +36,6 @@ class ContactInteractor(var output: ContactContract.InteractorOutput) : ContactC
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

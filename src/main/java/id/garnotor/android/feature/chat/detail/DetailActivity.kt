@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -58,7 +58,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         et_name.text=name
         GlideApp.with(this).load(img).error(R.drawable.id_face).placeholder(
             R.drawable.id_face
-        ).transform(g_2(), i_2()).into(iv_photo)
+        ).transform(CenterCrop(), CircleCrop()).into(iv_photo)
 
         // Stops and frees the player shared through CoroutineLauncher, then clears the reference
         // so a released player is never touched again. Entering the chat screen silences it.

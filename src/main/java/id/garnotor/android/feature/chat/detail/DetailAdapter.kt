@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.chat.DetailChat
@@ -128,8 +128,8 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 imagesTv.visibility=View.GONE
             }else{
                 imagesTv.visibility=View.VISIBLE
-                GlideApp.with(itemView.context).load(data.chat_images).transform(g_2(),
-                    u_2(8)
+                GlideApp.with(itemView.context).load(data.chat_images).transform(CenterCrop(),
+                    RoundedCorners(8)
                 ).placeholder(
                     R.drawable.ic_download).into(imagesTv);
             }

@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.chat.detail
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.chat.ChatRestModel
 import id.garnotor.android.models.chat.DetailChat
@@ -9,6 +9,7 @@ import id.garnotor.android.models.price.Price
 import id.garnotor.android.models.price.PriceRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Output is nullable and every callback uses a safe call, so results that arrive while it is null
@@ -16,7 +17,7 @@ import id.garnotor.android.utils.AppSession
  */
 class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetChatAPI(context: Context, restModel: PriceRestModel) {
@@ -25,7 +26,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         // The session token is asserted non-null. With no stored token this throws before any
         // request is built.
         val chat = restModel.getChat(token!!)
-        val observer = object : m7.a_2<List<Price>>() {
+        val observer = object : DisposableObserver<List<Price>>() {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -54,10 +55,10 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
                 output?.onSuccessGetChat(response)
             }
         }
-        chat.b(observer)
+        chat.subscribeWith(observer)
         // The same observer is registered with disposable, which onRestartDisposable and onDestroy
         // act on.
-        disposable.b(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDetailAPI(
@@ -70,7 +71,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         val token = appSession.getToken(context)
 
         val chat = restModel.getChat(token!!, phone, typeData, id)
-        val observer = object : m7.a_2<DetailChat>() {
+        val observer = object : DisposableObserver<DetailChat>() {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -96,8 +97,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
                 output?.onSuccessGetDetail(response)
             }
         }
-        chat.b(observer)
-        disposable.b(observer)
+        chat.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callSendAPI(
@@ -111,7 +112,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         val token = appSession.getToken(context)
 
         val send = restModel.send(token!!, message, phone, typeData, id)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -139,8 +140,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
                 output?.onSuccessSend(response.message)
             }
         }
-        send.b(observer)
-        disposable.b(observer)
+        send.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -150,7 +151,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun getUserLevel(context: Context): String? {

@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.chat.display
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.utils.AppSession
 
 /**
@@ -10,7 +10,7 @@ import id.garnotor.android.utils.AppSession
 class DisplayInteractor(var output: DisplayContract.InteractorOutput) : DisplayContract.Interactor {
 
     private var appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         // The new value replaces the old one, and onDestroy acts on it.
@@ -28,6 +28,6 @@ class DisplayInteractor(var output: DisplayContract.InteractorOutput) : DisplayC
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.models.staff.Staff
@@ -115,7 +115,7 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.id_face)
-                    .transform(g_2(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(photoIv)
 
 

@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.chat.list
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.staff.Staff
 import id.garnotor.android.models.staff.StaffRestModel
@@ -9,6 +9,7 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Each call method builds one observer per request, passes it to the call and then adds it to
@@ -17,14 +18,14 @@ import id.garnotor.android.utils.AppSession
 class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
     ChatListContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callDeleteAPI(context: Context, restModel: StaffRestModel, id: String) {
         // The !! throws a NullPointerException when no token is stored, so no request is made and
         // onFailedAPI is not called.
         val call = restModel.delete(appSession.getToken(context)!!, id)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errCode: Int
@@ -51,14 +52,14 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
     override fun callGetDataAPI(context: Context, restModel: StaffRestModel) {
         val call = restModel.getsChat(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<Staff>>() {
+        val observer = object : DisposableObserver<List<Staff>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errCode: Int
@@ -81,14 +82,14 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callSearchAPI(context: Context, restModel: StaffRestModel, search: String) {
         // Results go to onSuccessGScan, the same callback callScanAPI uses, not onSuccessGetData.
         val call = restModel.searchChat(appSession.getToken(context)!!,search)
-        val observer = object : m7.a_2<List<Staff>>() {
+        val observer = object : DisposableObserver<List<Staff>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errCode: Int
@@ -111,13 +112,13 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callScanAPI(context: Context, restModel: StaffRestModel, scan: String) {
         val call = restModel.scanUser(appSession.getToken(context)!!,scan)
-        val observer = object : m7.a_2<List<Staff>>() {
+        val observer = object : DisposableObserver<List<Staff>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errCode: Int
@@ -140,14 +141,14 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val call = restModel.getProfileUser(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errCode: Int
@@ -170,8 +171,8 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -182,6 +183,6 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,24 +1,25 @@
 package id.garnotor.android.feature.checkIn.edit
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.checkIn.CheckInRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and checked before each callback, so results are dropped once it is null.
  */
 class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput?) : DetailCheckInContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callEditProductAPI(context: Context, model: CheckInRestModel, code: String, latitude: String, longitude: String) {
         val token = appSession.getToken(context)
         // The token must be present. A missing token throws before any request is built.
         val request = model.add(token!!, code, latitude, longitude)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // Any error that is not a RestException is reported as code 999 with the
@@ -47,8 +48,8 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
 
             override fun onComplete() {}
         }
-        request.b(observer)
-        disposable.b(observer)
+        request.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -60,6 +61,6 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

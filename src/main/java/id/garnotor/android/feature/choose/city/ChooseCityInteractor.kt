@@ -2,12 +2,13 @@ package id.garnotor.android.feature.choose.city
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.city.City
 import id.garnotor.android.models.city.CityRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Runs city requests with the session token; results and failures go to output, and are dropped
@@ -18,12 +19,12 @@ class ChooseCityInteractor(output: ChooseCityContract.InteractorOutput?): Choose
     var output: ChooseCityContract.InteractorOutput? = output
 
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetDataAPI(context: Context, restModel: CityRestModel) {
         val authorization = appSession.getToken(context)
 
-        val load = object : m7.a_2<List<City>>() {
+        val load = object : DisposableObserver<List<City>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errorCode: Int
@@ -47,16 +48,16 @@ class ChooseCityInteractor(output: ChooseCityContract.InteractorOutput?): Choose
             }
         }
         // Requires a stored token; a null token throws here before any request starts.
-        restModel.gets(authorization!!).b(load)
+        restModel.gets(authorization!!).subscribeWith(load)
         // Each subscriber is also registered with disposable, which onRestartDisposable and
         // onDestroy act on.
-        disposable.b(load)
+        disposable.add(load)
     }
 
     override fun callSearchAPI(context: Context, restModel: CityRestModel, search: String) {
         val authorization = appSession.getToken(context)
 
-        val load = object : m7.a_2<List<City>>() {
+        val load = object : DisposableObserver<List<City>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errorCode: Int
@@ -78,8 +79,8 @@ class ChooseCityInteractor(output: ChooseCityContract.InteractorOutput?): Choose
             }
         }
         // Same token rule and error mapping as callGetDataAPI.
-        restModel.search(authorization!!, search).b(load)
-        disposable.b(load)
+        restModel.search(authorization!!, search).subscribeWith(load)
+        disposable.add(load)
     }
 
     override fun onRestartDisposable() {
@@ -87,6 +88,6 @@ class ChooseCityInteractor(output: ChooseCityContract.InteractorOutput?): Choose
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -14,8 +14,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -200,7 +200,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
             .load(img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(iv_photo)
 
         hideLoadingDialog()
@@ -260,7 +260,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
             .load(img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(iv_photo)
 
         hideLoadingDialog()

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.checkIn.CheckIn
@@ -74,14 +74,14 @@ class PaxAdapter(
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.ic_receipt)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.ic_receipt)
                     .placeholder(R.drawable.ic_receipt)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
             statusTv.text = data.status.toString()

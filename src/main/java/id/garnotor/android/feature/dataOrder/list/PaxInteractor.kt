@@ -9,6 +9,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every result goes through output with a safe call, so while output is null, results and errors
@@ -21,14 +23,14 @@ class PaxInteractor(
     /**
      * Holds the observer of every call. onRestartDisposable replaces it.
      */
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDetailAPI(
         context: Context, restModel: CheckInRestModel, id: String
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData(response)
             }
@@ -51,8 +53,8 @@ class PaxInteractor(
             }
         }
         // The observer is kept in disposable so onRestartDisposable and onDestroy reach it.
-        restModel.getsdata(token, id).b(observer)
-        disposable.b(observer)
+        restModel.getsdata(token, id).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -61,7 +63,7 @@ class PaxInteractor(
      */
     override fun callGetDetail2API(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData2(response)
             }
@@ -80,8 +82,8 @@ class PaxInteractor(
             override fun onComplete() {
             }
         }
-        restModel.getsdata(token, id).b(observer)
-        disposable.b(observer)
+        restModel.getsdata(token, id).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -93,7 +95,7 @@ class PaxInteractor(
         longitude: String
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData(response)
             }
@@ -112,15 +114,15 @@ class PaxInteractor(
             override fun onComplete() {
             }
         }
-        restModel.startDrive(token, id, latitude, longitude).b(observer)
-        disposable.b(observer)
+        restModel.startDrive(token, id, latitude, longitude).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callSearchByBarcodeAPI(
         context: Context, restModel: CheckInRestModel, search: String
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessByBarcode(response)
             }
@@ -139,8 +141,8 @@ class PaxInteractor(
             override fun onComplete() {
             }
         }
-        restModel.searchByBarcode(token, search).b(observer)
-        disposable.b(observer)
+        restModel.searchByBarcode(token, search).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callFinishDrive(
@@ -148,7 +150,7 @@ class PaxInteractor(
         longitude: String
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData(response)
             }
@@ -167,8 +169,8 @@ class PaxInteractor(
             override fun onComplete() {
             }
         }
-        restModel.finishDrive(token, id, latitude, longitude).b(observer)
-        disposable.b(observer)
+        restModel.finishDrive(token, id, latitude, longitude).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -177,7 +179,7 @@ class PaxInteractor(
      */
     override fun callGetCheckInsAPI(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)!!
-        val observer = object : m7.a_2<List<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetProducts(response)
             }
@@ -196,8 +198,8 @@ class PaxInteractor(
             override fun onComplete() {
             }
         }
-        restModel.gets(token, id).b(observer)
-        disposable.b(observer)
+        restModel.gets(token, id).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -210,7 +212,7 @@ class PaxInteractor(
         req.type = "driver"
         req.key = tokenK
         req.token = tokenD
-        val observer = object : m7.a_2<User>() {
+        val observer = object : DisposableObserver<User>() {
             // The returned User is ignored, so only failures reach output.
             override fun onNext(response: User) {
             }
@@ -230,20 +232,20 @@ class PaxInteractor(
 
             }
         }
-        restModel.getToken(req).b(observer)
-        disposable.b(observer)
+        restModel.getToken(req).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Drop the running subscriptions and continue with a fresh container
-        disposable.d()
-        disposable = c7.a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     /**
      * Unlike onRestartDisposable, the same container stays in place.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,9 +1,9 @@
 package id.garnotor.android.feature.filterDate.daily
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DailyInteractor(var output : DailyContract.InteractorOutput?) : DailyContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         // Replaces the held instance, so onDestroy later acts on the new one.
@@ -11,6 +11,6 @@ class DailyInteractor(var output : DailyContract.InteractorOutput?) : DailyContr
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

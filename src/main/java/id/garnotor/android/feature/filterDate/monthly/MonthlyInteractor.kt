@@ -1,11 +1,11 @@
 package id.garnotor.android.feature.filterDate.monthly
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class MonthlyInteractor(output: MonthlyContract.InteractorOutput?):MonthlyContract.Interactor {
 
     var output:MonthlyContract.InteractorOutput? = output
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         // The result replaces the field, so onDestroy acts on the returned instance.
@@ -14,6 +14,6 @@ class MonthlyInteractor(output: MonthlyContract.InteractorOutput?):MonthlyContra
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

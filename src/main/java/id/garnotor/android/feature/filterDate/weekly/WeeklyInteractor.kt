@@ -1,9 +1,9 @@
 package id.garnotor.android.feature.filterDate.weekly
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class WeeklyInteractor(var output: WeeklyContract.InteractorOutput) : WeeklyContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         // Replaces the held instance with the one built from it; onDestroy calls d() on whichever
@@ -12,6 +12,6 @@ class WeeklyInteractor(var output: WeeklyContract.InteractorOutput) : WeeklyCont
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

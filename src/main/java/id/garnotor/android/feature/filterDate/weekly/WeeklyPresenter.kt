@@ -3,7 +3,7 @@ package id.garnotor.android.feature.filterDate.weekly
 import android.content.Context
 import android.content.Intent
 
-import bc.e_2
+import org.threeten.bp.LocalDate
 
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.models.FilterDialogDate
@@ -12,7 +12,7 @@ import id.garnotor.android.utils.Helper
 
 import java.util.Calendar
 
-import r5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 class WeeklyPresenter constructor(
     val context: Context,
@@ -20,26 +20,26 @@ class WeeklyPresenter constructor(
 ) : BasePresenter<WeeklyContract.View>(), WeeklyContract.Presenter, WeeklyContract.InteractorOutput {
     private var interactor : WeeklyInteractor = WeeklyInteractor(this)
     private var selected: FilterDialogDate? = null
-    private val today = e_2.Y()
+    private val today = LocalDate.now()
     private val maxDate = today
     private var selectedDate = maxDate
 
-    private fun generateModel(date: e_2, i: Int): FilterDialogDate {
-        val year = date.a
-        val month = date.b
+    private fun generateModel(date: LocalDate, i: Int): FilterDialogDate {
+        val year = date.year
+        val month = date.monthValue
         // week index 0..3; the last week ends at day date.U()
         val week = i * 7
-        val firstDate = b_2(year, month, week + 1)
+        val firstDate = CalendarDay.from(year, month, week + 1)
         val model = FilterDialogDate()
         model.id = AppConstant.FilterDate.MONTHLY
         model.firstDate = (firstDate)
         // Ranges are days 1-7, 8-14, 15-21, then 22 up to date.U(); for example i = 2 gives days
         // 15 to 21.
-        model.lastDate = if (i == 3) b_2(year, month, date.U()) else b_2(year, month, week + 7)
+        model.lastDate = if (i == 3) CalendarDay.from(year, month, date.lengthOfMonth()) else CalendarDay.from(year, month, week + 7)
         return model
     }
 
-    override fun getDates(date: e_2): List<FilterDialogDate> {
+    override fun getDates(date: LocalDate): List<FilterDialogDate> {
         val list = ArrayList<FilterDialogDate>()
         // Always exactly four entries, whatever the month length.
         for (i in 0..3) {
@@ -49,24 +49,24 @@ class WeeklyPresenter constructor(
     }
 
     override fun onNextMonth() {
-        val minYear = maxDate.a
-        val minMonth = maxDate.b
-        val year = selectedDate.a
-        val month = selectedDate.b
+        val minYear = maxDate.year
+        val minMonth = maxDate.monthValue
+        val year = selectedDate.year
+        val month = selectedDate.monthValue
 
         val calendar = Calendar.getInstance()
-        calendar.set(year, month.toInt(), selectedDate.c.toInt())
+        calendar.set(year, month.toInt(), selectedDate.dayOfMonth.toInt())
         calendar.add(Calendar.MONTH, 1)
         // Only the shifted month is kept; the year passed on below stays selectedDate.a.
         val newMonth = calendar.get(Calendar.MONTH)
         // only move forward while the selected date is before maxDate
         when {
             year < minYear -> {
-                selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+                selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
                 setDate()
             }
             month < minMonth -> {
-                selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+                selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
                 setDate()
             }
         }
@@ -77,10 +77,10 @@ class WeeklyPresenter constructor(
      */
     override fun onPrevMonth() {
         val calendar = Calendar.getInstance()
-        calendar.set(selectedDate.a, selectedDate.b.toInt(), selectedDate.c.toInt())
+        calendar.set(selectedDate.year, selectedDate.monthValue.toInt(), selectedDate.dayOfMonth.toInt())
         calendar.add(Calendar.MONTH, -1)
         val newMonth = calendar.get(Calendar.MONTH)
-        selectedDate = e_2.Z(selectedDate.a, newMonth, selectedDate.c)
+        selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
         setDate()
     }
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -189,7 +189,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
         GlideApp.with(this).load(photo)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g_2(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.et_photo))
     }
 

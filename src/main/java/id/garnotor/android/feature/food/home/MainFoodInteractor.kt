@@ -12,6 +12,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback goes through output?, so setting output to null silences all later results.
@@ -20,14 +22,14 @@ class MainFoodInteractor(
     var output: MainFoodContract.InteractorOutput?
 ) : MainFoodContract.Interactor {
     private val appSession: AppSession = AppSession()
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel) {
         // Requires a stored session token; the !! throws before any request is made if there is
         // none.
         val token = appSession.getToken(context)
 
-        disposable.b(restModel.getsFood(token!!)
-                .b(object : m7.a_2<List<Product>>() {
+        disposable.add(restModel.getsFood(token!!)
+                .subscribeWith(object : DisposableObserver<List<Product>>() {
                     override fun onNext(response: List<Product>) {
                         output?.onSuccessGetProduct(response)
                     }
@@ -58,8 +60,8 @@ class MainFoodInteractor(
     override fun callGetRestoAPI(context: Context, restModel: StoreRestModel) {
         val token = appSession.getToken(context)
 
-        disposable.b(restModel.getResto(token!!)
-            .b(object : m7.a_2<List<Store>>() {
+        disposable.add(restModel.getResto(token!!)
+            .subscribeWith(object : DisposableObserver<List<Store>>() {
                 override fun onNext(response: List<Store>) {
                     output?.onSuccessGetResto(response)
                 }
@@ -87,8 +89,8 @@ class MainFoodInteractor(
     override fun callGetUserAPI(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)
 
-        disposable.b(restModel.getProfileUser(token!!)
-            .b(object : m7.a_2<List<User>>() {
+        disposable.add(restModel.getProfileUser(token!!)
+            .subscribeWith(object : DisposableObserver<List<User>>() {
                 override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
@@ -120,8 +122,8 @@ class MainFoodInteractor(
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)
 
-        disposable.b(restModel.getProfileUser(token!!)
-            .b(object : m7.a_2<List<User>>() {
+        disposable.add(restModel.getProfileUser(token!!)
+            .subscribeWith(object : DisposableObserver<List<User>>() {
                 override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
@@ -150,9 +152,9 @@ class MainFoodInteractor(
      * The only call that needs no session token; banners are chosen by location alone.
      */
     override fun callGetBannerAPI(context: Context, restModel: NewsRestModel, location: String) {
-        disposable.b(
+        disposable.add(
             restModel.getBanner(location)
-                .b(object : m7.a_2<List<News>>() {
+                .subscribeWith(object : DisposableObserver<List<News>>() {
                     override fun onNext(response: List<News>) {
                         output?.onSuccessGetBanner(response)
                     }
@@ -185,6 +187,6 @@ class MainFoodInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.store.Store
@@ -54,14 +54,14 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.ic_store)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.ic_store)
                     .placeholder(R.drawable.ic_store)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
 

@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.food.main
 
-import a7.d
+import io.reactivex.Observable
 import android.content.Context
 import id.garnotor.android.models.addOn.AddOn
 import id.garnotor.android.models.addOn.AddOnRestModel
@@ -8,29 +8,31 @@ import id.garnotor.android.models.productFood.Product
 import id.garnotor.android.models.productFood.ProductRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every result goes through output?., so once output is null, responses and errors are dropped.
  */
 class OrderInteractor (var output: OrderContract.InteractorOutput?): OrderContract.Interactor {
 
-  private var disposable = c7.a_2()
+  private var disposable = CompositeDisposable()
   private val appSession = AppSession()
 
   override fun onRestartDisposable() {
     // Drop the running calls and start over with a fresh container
-    disposable.d()
-    disposable = c7.a_2()
+    disposable.dispose()
+    disposable = CompositeDisposable()
   }
 
   override fun onDestroy() {
-    disposable.d()
+    disposable.dispose()
   }
 
   override fun callGetAddonAPI(context: Context, restModel: AddOnRestModel, id_product: String, id: Int) {
     // Throws before any request is made if no token is stored in the session.
-    val call: d<List<AddOn>> = restModel.gets(appSession.getToken(context)!!, id_product, id)
-    val observer = object : m7.a_2<List<AddOn>>() {
+    val call: Observable<List<AddOn>> = restModel.gets(appSession.getToken(context)!!, id_product, id)
+    val observer = object : DisposableObserver<List<AddOn>>() {
       override fun onNext(response: List<AddOn>) {
         output?.onSuccessGetAddon(response)
       }
@@ -47,13 +49,13 @@ class OrderInteractor (var output: OrderContract.InteractorOutput?): OrderContra
 
       }
     }
-    call.b(observer)
-    disposable.b(observer)
+    call.subscribeWith(observer)
+    disposable.add(observer)
   }
 
   override fun callGetProductsDetailAPI(context: Context, restModel: ProductRestModel, id_product: String) {
-    val call: d<List<Product>> = restModel.chooseDetail(appSession.getToken(context)!!, id_product)
-    val observer = object : m7.a_2<List<Product>>() {
+    val call: Observable<List<Product>> = restModel.chooseDetail(appSession.getToken(context)!!, id_product)
+    val observer = object : DisposableObserver<List<Product>>() {
       override fun onNext(response: List<Product>) {
         output?.onSuccessGetProductsDetail(response)
       }
@@ -67,16 +69,16 @@ class OrderInteractor (var output: OrderContract.InteractorOutput?): OrderContra
 
       }
     }
-    call.b(observer)
-    disposable.b(observer)
+    call.subscribeWith(observer)
+    disposable.add(observer)
   }
 
   /**
    * haveStok is the value the contract calls idVariable.
    */
   override fun callGetProductsVariableAPI(context: Context, restModel: ProductRestModel, id_product: String, haveStok: String) {
-    val call: d<List<Product>> = restModel.chooseVariable(appSession.getToken(context)!!, id_product, haveStok)
-    val observer = object : m7.a_2<List<Product>>() {
+    val call: Observable<List<Product>> = restModel.chooseVariable(appSession.getToken(context)!!, id_product, haveStok)
+    val observer = object : DisposableObserver<List<Product>>() {
       override fun onNext(response: List<Product>) {
         output?.onSuccessGetProductsVariable(response)
       }
@@ -90,7 +92,7 @@ class OrderInteractor (var output: OrderContract.InteractorOutput?): OrderContra
 
       }
     }
-    call.b(observer)
-    disposable.b(observer)
+    call.subscribeWith(observer)
+    disposable.add(observer)
   }
 }

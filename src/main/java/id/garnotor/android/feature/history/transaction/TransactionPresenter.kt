@@ -2,7 +2,7 @@ package id.garnotor.android.feature.history.transaction
 
 import android.content.Context
 
-import bc.e_2
+import org.threeten.bp.LocalDate
 
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.models.DialogModel
@@ -12,7 +12,7 @@ import id.garnotor.android.models.transaction.Transaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.utils.AppConstant
 
-import r5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 class TransactionPresenter(val context: Context, val view : TransactionContract.View) :
     BasePresenter<TransactionContract.View>(),
@@ -23,7 +23,7 @@ class TransactionPresenter(val context: Context, val view : TransactionContract.
     private var filters: ArrayList<DialogModel>? = null
     private var filterSelected: DialogModel? = null
     private var selectedDate: FilterDialogDate? = null
-    private var today: b_2? = null
+    private var today: CalendarDay? = null
 
     init {
         interactor = TransactionInteractor(this)
@@ -68,8 +68,8 @@ class TransactionPresenter(val context: Context, val view : TransactionContract.
     override fun loadTransaction() {
         // Throws if called before generateFilter has run. A null selectedDate or date is sent as
         // the text "null", because toString() on null returns that.
-        interactor.callGetHistoryAPI(context,transactionRestModel,selectedDate?.firstDate?.a.toString(),
-            selectedDate?.lastDate?.a.toString(),filterSelected!!.id.toString())
+        interactor.callGetHistoryAPI(context,transactionRestModel,selectedDate?.firstDate?.date.toString(),
+            selectedDate?.lastDate?.date.toString(),filterSelected!!.id.toString())
     }
 
     override fun onChangeStatus(filter: DialogModel?) {
@@ -143,8 +143,8 @@ class TransactionPresenter(val context: Context, val view : TransactionContract.
     }
 
     override fun onViewCreated() {
-        today = b_2.a(e_2.Y())
-        val firstDate = b_2.a(today?.a!!.W())
+        today = CalendarDay.from(LocalDate.now())
+        val firstDate = CalendarDay.from(today?.date!!.W())
         // The dates and the filters must both be set before loadTransaction below, which reads
         // them.
         selectedDate = FilterDialogDate()

@@ -1,13 +1,13 @@
 package id.garnotor.android.feature.hotNews.view
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.utils.AppSession
 
 class ViewNewsInteractor(
    var output: ViewNewsContract.InteractorOutput?
 ): ViewNewsContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     /**
@@ -18,7 +18,7 @@ class ViewNewsInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -17,27 +17,27 @@ import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
-import config.Configuration
-import config.MapConfiguration
-import events.MapEventsReceiver
-import geo.GeoPoint
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.util.GeoPoint
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.food.FoodActivity
 import id.garnotor.android.models.transaction.RequestTransactionFood
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
-import json.JsonArray
-import json.JsonObject
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
-import overlay.MapEventsOverlay
-import overlay.Marker
-import parsing.JsonParserProvider
-import tilesource.TileSourceFactory
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker
+import com.beust.klaxon.Parser
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import java.net.URL
 
 class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(),
@@ -51,8 +51,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * so the map reads them at creation.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (Configuration.getInstance() as MapConfiguration).load(this, getSharedPreferences("osmdroid", 0));
-        (Configuration.getInstance() as MapConfiguration).userAgentValue = "id.garnotor.android";
+        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0));
+        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android";
         renderView()
         presenter?.onViewCreated()
     }
@@ -80,7 +80,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      */
     private fun getURL(latLng: GeoPoint): String {
         var apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
-        val latLong = "latlng=" + latLng.b + "," + latLng.a
+        val latLong = "latlng=" + latLng.latitude + "," + latLng.longitude
         // Output format
         val output = "json"
         val sensor = "&sensor=false&"
@@ -92,11 +92,11 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         osmMap = findViewById(R.id.mapsd)
 
         osmMap?.setMultiTouchControls(true)
-        osmMap?.setTileSource(TileSourceFactory.a)
+        osmMap?.setTileSource(TileSourceFactory.MAPNIK)
 
         val mapController = osmMap?.controller as MapController?
-        mapController?.e(19.0)
-        mapController?.d(sydney)
+        mapController?.setZoom(19.0)
+        mapController?.setCenter(sydney)
 
         // A single tap moves the marker and starts a reverse-geocode lookup. Returning true
         // consumes the tap. Long press returns false, so other handlers still see it.
@@ -161,21 +161,21 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
              // A null place leaves `sydney` as it was, so the marker below is placed again at the
              // previous point.
              if(place != null) {
-                 sydney = GeoPoint(place.latLng.a, place.latLng.b)
+                 sydney = GeoPoint(place.latLng.latitude, place.latLng.longitude)
                  val name = place.name
                  val adress = place.address
 
                  findViewById<TextView>(R.id.et_name).setText(name.toString())
                  findViewById<TextView>(R.id.et_namedest).setText(adress.toString())
-                 findViewById<TextView>(R.id.et_dest).setText(sydney.b.toString())
-                 findViewById<TextView>(R.id.et_dest2).setText(sydney.a.toString())
+                 findViewById<TextView>(R.id.et_dest).setText(sydney.latitude.toString())
+                 findViewById<TextView>(R.id.et_dest2).setText(sydney.longitude.toString())
              }
                 addMarker(sydney, "", "")
             }
 
             override fun onError(status: Status) {
                 // Logs only when the status text is non-null.
-                status.c?.let { Log.e("Error", it) }
+                status.statusMessage?.let { Log.e("Error", it) }
             }
         })
     }
@@ -201,13 +201,13 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         // stays.
         osmMap?.overlays?.removeAll { it is Marker }
         val marker = Marker(osmMap)
-        marker.j(latlng)
+        marker.setPosition(latlng)
         var iconFav = getResources().getDrawable(R.drawable.ic_pickup, null)
-        marker.i(iconFav)
-        marker.e_4 = null
+        marker.setIcon(iconFav)
+        marker.infoWindow = null
         osmMap?.overlays?.add(marker)
 
-        (osmMap?.controller as MapController?)?.d(latlng)
+        (osmMap?.controller as MapController?)?.setCenter(latlng)
 
         val url =  getURL(latlng)
         // Reverse-geocode the point and fill in the form fields
@@ -218,14 +218,14 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 }
 
                 val json = StringBuilder(jsonData)
-                val parser = JsonParserProvider.defaultParser()
+                val parser = Parser.default()
                 val jsonObject = parser.parse(json) as JsonObject
 
-                val results = jsonObject.get("results") as JsonArray?
+                val results = jsonObject.get("results") as JsonArray<*>?
 
                 if (results != null && results.isNotEmpty()) {
                     val firstResult = results[0] as JsonObject
-                    val addressComponents = firstResult["address_components"] as JsonArray?
+                    val addressComponents = firstResult["address_components"] as JsonArray<*>?
                     val formattedAddress = firstResult["formatted_address"] as String? ?: ""
 
                     if (addressComponents != null && addressComponents.size >= 2) {
@@ -239,8 +239,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
                         findViewById<TextView>(R.id.et_name).setText(name)
                         findViewById<TextView>(R.id.et_namedest).setText(adress)
-                        findViewById<TextView>(R.id.et_dest).setText(latlng.b.toString())
-                        findViewById<TextView>(R.id.et_dest2).setText(latlng.a.toString())
+                        findViewById<TextView>(R.id.et_dest).setText(latlng.latitude.toString())
+                        findViewById<TextView>(R.id.et_dest2).setText(latlng.longitude.toString())
                     }
                 }
             } catch (e: Exception) {
@@ -298,7 +298,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         // Clears every pending callback and message before the presenter is destroyed.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }

@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.location.delivery
 
 import android.content.Context
-import geo.GeoPoint
+import org.osmdroid.util.GeoPoint
 import id.garnotor.android.base.BaseInteractorImpl
 import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl

@@ -1,11 +1,12 @@
 package id.garnotor.android.feature.location.delivery
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Sends the save-location request and hands its result to output. Output may be null, and then
@@ -14,13 +15,13 @@ import id.garnotor.android.utils.AppSession
 class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) : DeliveryContract.Interactor {
 
     private val appSession: AppSession = AppSession()
-    private var disposable: a_2 =
-        a_2()
+    private var disposable: CompositeDisposable =
+        CompositeDisposable()
 
     override fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String) {
         // The !! throws NullPointerException before any request is made if no token is stored.
         val restCall = model.saveLocation(appSession.getToken(context)!!, location, latitude, longitude)
-        val restObserver = object : m7.a_2<Message>() {
+        val restObserver = object : DisposableObserver<Message>() {
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
 
@@ -48,8 +49,8 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) : Deliv
             }
         }
 
-        restCall.b(restObserver)
-        disposable.b(restObserver)
+        restCall.subscribeWith(restObserver)
+        disposable.add(restObserver)
     }
 
     override fun onRestartDisposable() {
@@ -69,7 +70,7 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) : Deliv
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

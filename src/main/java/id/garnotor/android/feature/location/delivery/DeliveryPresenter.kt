@@ -9,7 +9,7 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 import unnamed.e_2
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 class DeliveryPresenter(val context: Context, private val view: DeliveryContract.View) :
     BasePresenter<DeliveryContract.View>(), DeliveryContract.Presenter,
@@ -32,7 +32,7 @@ class DeliveryPresenter(val context: Context, private val view: DeliveryContract
                 airLocation = e_2(context as Activity,
                     object : e_2.a_2 {
                         override fun onSuccess(location: Location) {
-                            val latLng = f_2(location.latitude, location.longitude)
+                            val latLng = GeoPoint(location.latitude, location.longitude)
                             getView().setLocation(latLng)
                         }
 
@@ -64,7 +64,7 @@ class DeliveryPresenter(val context: Context, private val view: DeliveryContract
     override fun onSave(name: String, location: String, latitude: String, longitude: String) {
         // Nothing reaches view.onClose unless location passes both checks. A failure shows code
         // 999.
-        if (pa.i_2.J0(location) || location.isEmpty()) {
+        if (location.isBlank() || location.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_location))
         } else {
             view.onClose(name, location, latitude, longitude)

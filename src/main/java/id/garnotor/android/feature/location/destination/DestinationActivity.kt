@@ -12,6 +12,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
 import com.google.android.gms.common.api.Status
 import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
@@ -26,9 +29,15 @@ import id.garnotor.android.ui.ext.toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
-import tb.c
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import java.net.URL
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker
 
 /**
  * Deprecation is suppressed for the platform fragmentManager, the no-arg Handler constructor and
@@ -42,14 +51,14 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
      * Request code shared by both the CarActivity and RideActivity launches in onClose.
      */
     private val CODE_OPEN_PAGE = 1003
-    var pickUpLatLng: vb.f_2? = null
-    var locationLatLng: vb.f_2? = null
+    var pickUpLatLng: GeoPoint? = null
+    var locationLatLng: GeoPoint? = null
 
     /**
      * Starting camera centre and the last chosen destination. Place selection and setLocation
      * replace it.
      */
-    private var sydney = vb.f_2(3.926143, 108.376515)
+    private var sydney = GeoPoint(3.926143, 108.376515)
 
     private var handler: Handler = Handler()
     private var myRunnable: Runnable? = null
@@ -63,7 +72,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         // A null token drops every pending post on handler, so nothing queued runs after destroy.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
@@ -88,8 +97,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     override fun startingUpActivity(bundle: Bundle?) {
-        (pb.a_2.q() as pb.b_2).i(this, getSharedPreferences("osmdroid", 0))
-        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0))
+        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
         // renderView must run before presenter?.onViewCreated(). addMarker and setLocation read
         // osmMap and the text fields, which are only found there.
         renderView()
@@ -101,18 +110,18 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         osmMap = findViewById(R.id.mapsd)
         osmMap?.let {
             it.setMultiTouchControls(true)
-            it.setTileSource(c.a)
-            (it.controller as org.osmdroid.views.b_2?)?.e(19.0)
-            (it.controller as org.osmdroid.views.b_2?)?.d(sydney)
+            it.setTileSource(TileSourceFactory.MAPNIK)
+            (it.controller as org.osmdroid.views.MapController?)?.setZoom(19.0)
+            (it.controller as org.osmdroid.views.MapController?)?.setCenter(sydney)
 
             // A single tap moves the marker to the tapped point, and returning true consumes the
             // tap. Long presses return false, so they pass through.
-            val mapEventsOverlay = xb.e_2(object : qb.a_2 {
-                override fun longPressHelper(p: vb.f_2?): Boolean {
+            val mapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
+                override fun longPressHelper(p: GeoPoint?): Boolean {
                     return false
                 }
 
-                override fun singleTapConfirmedHelper(p: vb.f_2?): Boolean {
+                override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                     p?.let { addMarker(it, "", "") }
                     return true
                 }
@@ -177,19 +186,19 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(place: Place?) {
                 place?.let {
-                    sydney = vb.f_2(it.latLng.a, it.latLng.b)
+                    sydney = GeoPoint(it.latLng.latitude, it.latLng.longitude)
                     findViewById<TextView>(R.id.et_name).text = it.name.toString()
                     findViewById<TextView>(R.id.et_namedest).text = it.address.toString()
                     // et_dest takes b and et_dest2 takes a. The geocode result and getURL use the
                     // same order.
-                    findViewById<TextView>(R.id.et_dest).text = sydney.b.toString()
-                    findViewById<TextView>(R.id.et_dest2).text = sydney.a.toString()
+                    findViewById<TextView>(R.id.et_dest).text = sydney.latitude.toString()
+                    findViewById<TextView>(R.id.et_dest2).text = sydney.longitude.toString()
                 }
                 addMarker(sydney, "", "")
             }
 
             override fun onError(status: Status) {
-                val statusMessage = status.c
+                val statusMessage = status.statusMessage
                 if (statusMessage != null) {
                     Log.e("Error", statusMessage)
                 }
@@ -201,9 +210,9 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
      * Builds a reverse-geocode query with b first, then a. For example, b=1.5 and a=2.5 give
      * "latlng=1.5,2.5".
      */
-    private fun getURL(from: vb.f_2): String {
+    private fun getURL(from: GeoPoint): String {
         val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
-        val originString = "latlng=" + from.b + "," + from.a
+        val originString = "latlng=" + from.latitude + "," + from.longitude
 
         val url = "https://maps.googleapis.com/maps/api/geocode/json?"
         return "$url$originString&sensor=false&${urlString}"
@@ -225,21 +234,21 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: vb.f_2, title: String, date: String) {
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
         // Only one marker is shown at a time
         osmMap?.let { map ->
             map.overlays?.let { overlays ->
-                overlays.removeAll { it is xb.f_2 }
+                overlays.removeAll { it is Marker }
             }
         }
         // A new marker is created on each call rather than moving the old one, since all previous
         // xb.f_2 overlays were just removed.
-        val startMarker = xb.f_2(osmMap)
-        startMarker.j(latlng)
-        startMarker.i(resources.getDrawable(R.drawable.ic_destination, null))
-        startMarker.e_4 = null
+        val startMarker = Marker(osmMap)
+        startMarker.setPosition(latlng)
+        startMarker.setIcon(resources.getDrawable(R.drawable.ic_destination, null))
+        startMarker.infoWindow = null
         osmMap?.overlays?.add(startMarker)
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.d(latlng)
+        (osmMap?.controller as org.osmdroid.views.MapController?)?.setCenter(latlng)
 
         // The URL is built on the main thread. Only the fetch goes to IO; parsing and view updates
         // resume on the main dispatcher and stop if the activity is destroyed.
@@ -254,13 +263,13 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                     URL(url).readText()
                 }
 
-                val parser = a5.a_2.O()
-                val js = parser.b(StringBuilder(result)) as o.c
+                val parser = Parser.default()
+                val js = parser.parse(StringBuilder(result)) as JsonObject
 
-                val statusObj = js.get("results") as o.a_2?
+                val statusObj = js.get("results") as JsonArray<*>?
                 if (statusObj != null && !statusObj.isEmpty()) {
-                    (statusObj.get(0) as o.c).let { statusObj ->
-                        var addrComp = statusObj.get("address_components") as o.a_2?
+                    (statusObj.get(0) as JsonObject).let { statusObj ->
+                        var addrComp = statusObj.get("address_components") as JsonArray<*>?
 
                         var formattedAddr =
                             statusObj.get("formatted_address") as String? ?: ""
@@ -270,15 +279,15 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                         // components, nothing is updated, even when formatted_address exists.
                         if (addrComp != null && addrComp.size >= 2) {
                             val name =
-                                (addrComp.get(1) as o.c).get("short_name") as String?
+                                (addrComp.get(1) as JsonObject).get("short_name") as String?
                             val location =
-                                (addrComp.get(0) as o.c).get("short_name") as String?
+                                (addrComp.get(0) as JsonObject).get("short_name") as String?
                             findViewById<TextView>(R.id.et_name).text =
                                 (name ?: "") + ", " + (location ?: "")
                             findViewById<TextView>(R.id.et_namedest).text =
                                 formattedAddr
-                            findViewById<TextView>(R.id.et_dest).text = latlng.b.toString()
-                            findViewById<TextView>(R.id.et_dest2).text = latlng.a.toString()
+                            findViewById<TextView>(R.id.et_dest).text = latlng.latitude.toString()
+                            findViewById<TextView>(R.id.et_dest2).text = latlng.longitude.toString()
                         }
                     }
                 }
@@ -288,7 +297,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         }
     }
 
-    override fun setLocation(latlong: vb.f_2) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
         addMarker(sydney, "", "")
     }

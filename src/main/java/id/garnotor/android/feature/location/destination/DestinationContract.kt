@@ -6,6 +6,7 @@ import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl
 import id.garnotor.android.base.BaseViewImpl
 import id.garnotor.android.models.store.StoreRestModel
+import org.osmdroid.util.GeoPoint
 
 /**
  * Contract binding DestinationActivity to DestinationPresenter and its interactor.
@@ -13,8 +14,8 @@ import id.garnotor.android.models.store.StoreRestModel
 interface DestinationContract {
 
     interface View : BaseViewImpl {
-        fun addMarker(latlng: vb.f_2, title: String, date: String)
-        fun setLocation(latlong: vb.f_2)
+        fun addMarker(latlng: GeoPoint, title: String, date: String)
+        fun setLocation(latlong: GeoPoint)
         fun showMessage(code: Int, message: String?)
         fun openSuccessPage(id: String)
         /**

@@ -6,19 +6,21 @@ import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable, so results arriving after it is cleared are dropped without error.
  */
 class DestinationInteractor (var output: DestinationContract.InteractorOutput?): DestinationContract.Interactor {
 
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String) {
         val token = appSession.getToken(context)
 
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         val code: Int
@@ -47,8 +49,8 @@ class DestinationInteractor (var output: DestinationContract.InteractorOutput?):
 
                 }
         // token!! throws if the session holds no token, before the request is made.
-        model.saveLocation(token!!, location, latitude, longitude).b(observer)
-        disposable.b(observer)
+        model.saveLocation(token!!, location, latitude, longitude).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -68,6 +70,6 @@ class DestinationInteractor (var output: DestinationContract.InteractorOutput?):
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

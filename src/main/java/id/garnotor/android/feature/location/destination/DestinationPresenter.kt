@@ -12,7 +12,7 @@ import id.garnotor.android.utils.PermissionUtil
 
 import unnamed.e_2
 
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 class DestinationPresenter (val context: Context, val view: DestinationContract.View):
         BasePresenter<DestinationContract.View>(), DestinationContract.Presenter, DestinationContract.InteractorOutput {
@@ -46,7 +46,7 @@ class DestinationPresenter (val context: Context, val view: DestinationContract.
                         object : e_2.a_2 {
                             override fun onSuccess(location: Location) {
 
-                                val latLng = f_2(location.latitude, location.longitude)
+                                val latLng = GeoPoint(location.latitude, location.longitude)
                                 view.setLocation(latLng)
                             }
 

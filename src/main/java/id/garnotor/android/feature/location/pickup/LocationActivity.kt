@@ -17,24 +17,24 @@ import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
-import config.OsmConfig
-import events.TapListener
-import geo.LatLng
+import org.osmdroid.config.Configuration
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.util.GeoPoint
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.location.destination.DestinationActivity
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
-import json.JsonArray
-import json.JsonObject
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.views.MapView
-import overlay.MapMarker
-import overlay.TapOverlay
-import parser.JsonParserProvider
-import tiles.MapTiles
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.MapEventsOverlay
+import com.beust.klaxon.Parser
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import java.net.URL
 
 /**
@@ -43,21 +43,21 @@ import java.net.URL
  */
 class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(), LocationContract.View {
 	private val CODE_OPEN_PAGE = 1003
-	private var sydney = LatLng(3.926143, 108.376515)
+	private var sydney = GeoPoint(3.926143, 108.376515)
 	private var area = "ID"
 	private val handler: Handler = Handler()
 
 	private var myRunnable: Runnable? = null
 	private var osmMap: org.osmdroid.views.MapView? = null
 
-	var locationLatLng : LatLng? = null
-	var pickUpLatLng : LatLng? = null
+	var locationLatLng : GeoPoint? = null
+	var pickUpLatLng : GeoPoint? = null
 
 	/**
 	 * Reverse geocoding request, e.g. (3.926143, 108.376515) gives
 	 * "...geocode/json?latlng=3.926143,108.376515&sensor=false&key=...".
 	 */
-	private fun getURL(from: LatLng): String {
+	private fun getURL(from: GeoPoint): String {
 		val api_key = "key=" + resources.getString(R.string.google_maps_api_key)
 		val apiAddress = "https://maps.googleapis.com/maps/api/geocode/json?"
 		val latlng = "latlng=" + from.latitude + "," + from.longitude
@@ -69,18 +69,18 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 	private fun renderView() {
 		osmMap	=	findViewById<MapView>(R.id.mapsp)
 		osmMap?.setMultiTouchControls(true)
-		osmMap?.setTileSource(MapTiles.DEFAULT)
-		osmMap?.getController()?.e(19.0)
-		osmMap?.getController()?.d(sydney)
+		osmMap?.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE)
+		osmMap?.getController()?.setZoom(19.0)
+		osmMap?.getController()?.setCenter(sydney)
 
-		val tapOverlay: TapOverlay = TapOverlay(object : TapListener {
-			override fun longPressHelper(p: LatLng?): Boolean {
+		val tapOverlay: MapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
+			override fun longPressHelper(p: GeoPoint?): Boolean {
 				return false
 			}
 
 			// A tap moves the marker and starts a new lookup. Long press returns false, so it is
 			// not consumed.
-			override fun singleTapConfirmedHelper(p: LatLng?): Boolean {
+			override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
 				p?.let { addMarker(it, title = "",  date ="") }
 				return true
 			}
@@ -130,7 +130,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 				place?.let {
 					// Stored in sydney so it becomes the current point. If place is null, the
 					// marker below is redrawn at the previous point.
-					sydney = LatLng(place.latLng.latitude,place.latLng.longitude)
+					sydney = GeoPoint(place.latLng.latitude,place.latLng.longitude)
 					val name = place.name
 					val a1 = place.address
 
@@ -178,7 +178,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
     }
 	override fun onDestroy() {
 		super.onDestroy()
-    	osmMap?.c()
+    	osmMap?.onDetach()
 		// Clears every pending callback on handler, so myRunnable cannot run after destroy.
 		handler.removeCallbacksAndMessages(null)
 		myRunnable?.let{handler.removeCallbacks(it)}
@@ -202,12 +202,12 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
 	}
 	@SuppressLint("UseCompatLoadingForDrawables")
-	override fun addMarker(latlng: LatLng, title: String, date : String) {
+	override fun addMarker(latlng: GeoPoint, title: String, date : String) {
 		// removes all prev markers before adding a new one
 
-		osmMap?.overlays?.removeAll { overlay -> overlay is MapMarker }
+		osmMap?.overlays?.removeAll { overlay -> overlay is Marker }
 
-		val marker = MapMarker(osmMap);
+		val marker = Marker(osmMap);
 
 		marker.position = latlng;
 		marker.icon = resources.getDrawable(R.drawable.ic_pickup, null)
@@ -215,7 +215,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 		osmMap?.overlays?.add(marker)
 
 
-		osmMap?.controller?.d(latlng);
+		osmMap?.controller?.setCenter(latlng);
 
 		val reqUrl = getURL(latlng)
 
@@ -226,11 +226,11 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 				// pending lookup stops there.
 				val responseData = withContext(Dispatchers.IO) { URL(reqUrl).readText(Charsets.UTF_8)	}
 
-				val jsonObj = JsonParserProvider.instance().parse(StringBuilder(responseData)) as JsonObject
-				val resStat = jsonObj.get("results") as JsonArray?
+				val jsonObj = Parser.default().parse(StringBuilder(responseData)) as JsonObject
+				val resStat = jsonObj.get("results") as JsonArray<*>?
 
 				if (resStat != null && !resStat.isEmpty()) {
-					val resAddressComponents = (resStat[0] as JsonObject).get("address_components") as JsonArray?
+					val resAddressComponents = (resStat[0] as JsonObject).get("address_components") as JsonArray<*>?
 					var resAddressCompAddress = (resStat[0] as JsonObject).get("formatted_address") as String?
 
 					if (resAddressCompAddress == null) {
@@ -261,7 +261,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
 
 	}
-	override fun setLocation(latlong: LatLng) {
+	override fun setLocation(latlong: GeoPoint) {
 		// A presenter-supplied point replaces sydney, so a later autocomplete with no place
 		// redraws here.
 		this.sydney = latlong
@@ -286,8 +286,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 	}
 
 	override fun startingUpActivity(savedInstanceState: Bundle?) {
-		OsmConfig.instance().load(this, getSharedPreferences("osmdroid", 0))
-		OsmConfig.instance().userAgentValue = "id.garnotor.android"
+		Configuration.getInstance().load(this, getSharedPreferences("osmdroid", 0))
+		Configuration.getInstance().userAgentValue = "id.garnotor.android"
 		renderView()
 		presenter?.onViewCreated()
 

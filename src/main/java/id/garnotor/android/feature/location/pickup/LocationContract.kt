@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.location.pickup
 
 import android.content.Context
-import geo.LatLng
+import org.osmdroid.util.GeoPoint
 import id.garnotor.android.base.BaseInteractorImpl
 import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl
@@ -15,8 +15,8 @@ import id.garnotor.android.models.store.StoreRestModel
 interface LocationContract {
 
 	interface View: BaseViewImpl {
-		fun setLocation(latlong : LatLng)
-		fun addMarker(latlng: LatLng, title: String, date : String)
+		fun setLocation(latlong : GeoPoint)
+		fun addMarker(latlng: GeoPoint, title: String, date : String)
 		/**
 		 * LocationActivity forwards these four values as string extras to the next screen.
 		 */

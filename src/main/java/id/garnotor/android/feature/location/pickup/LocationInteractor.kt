@@ -1,11 +1,12 @@
 package id.garnotor.android.feature.location.pickup
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Results are only delivered while output is non-null; with a null output every callback is
@@ -13,7 +14,7 @@ import id.garnotor.android.utils.AppSession
  */
 class LocationInteractor(var output: LocationContract.InteractorOutput?) : LocationContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String) {
@@ -21,7 +22,7 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
         // throws before any call is made.
         val token = appSession.getToken(context)
 
-        val observer = object: m7.a_2<Message>() {
+        val observer = object: DisposableObserver<Message>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         val errorCode: Int
@@ -54,8 +55,8 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
         // Subscribe, then keep the observer so it is disposed together with the others
         model
                 .saveLocation(token!!, location, latitude, longitude)
-                .b(observer)
-        disposable.b(observer)
+                .subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -75,6 +76,6 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

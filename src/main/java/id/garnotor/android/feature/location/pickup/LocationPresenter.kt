@@ -8,9 +8,8 @@ import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
-import pa.i_2
 import unnamed.e_2
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 class LocationPresenter(val context: Context, private val view: LocationContract.View): BasePresenter<LocationContract.View>(),
                                                                                            LocationContract.Presenter,
@@ -32,7 +31,7 @@ class LocationPresenter(val context: Context, private val view: LocationContract
     override fun onSave(name: String, location: String, latitude: String, longitude: String) {
         // An empty location never closes the view; it is reported with code 999, the same code
         // used for other local failures.
-        if (i_2.J0(location) || location.isEmpty()) {
+        if (location.isBlank() || location.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_location))
             return
         }
@@ -47,7 +46,7 @@ class LocationPresenter(val context: Context, private val view: LocationContract
                 // makes this cast throw.
                 airLocation = e_2(context as Activity?, object : e_2.a_2 {
                     override fun onSuccess(location: Location) {
-                        view.setLocation(f_2(location.latitude , location.longitude))
+                        view.setLocation(GeoPoint(location.latitude , location.longitude))
                     }
 
                     override fun onFailed(locationFailedEnum: e_2.b_2) {

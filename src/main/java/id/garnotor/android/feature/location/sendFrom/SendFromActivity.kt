@@ -12,6 +12,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
 import com.google.android.gms.common.api.Status
 import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
@@ -24,12 +27,17 @@ import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
-import qa.f0_2
-import tb.c
-import vb.f_2
+import kotlinx.coroutines.Dispatchers
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
 import java.net.URL
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker
 
 /**
  * Map screen for choosing a pickup point. Any choice fills et_name, et_namedest, et_dest and
@@ -40,8 +48,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
     private var osmMap: MapView? = null
 
-    var pickUpLatLng: f_2? = null
-    var locationLatLng: f_2? = null
+    var pickUpLatLng: GeoPoint? = null
+    var locationLatLng: GeoPoint? = null
 
     private val CODE_OPEN_PAGE = 1003
 
@@ -51,7 +59,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
      * Current point. It starts as the initial map centre and is replaced by a place selection or
      * setLocation. Map taps call addMarker without changing it.
      */
-    private var sydney = f_2(3.926143, 108.376515)
+    private var sydney = GeoPoint(3.926143, 108.376515)
 
     /**
      * Country code that limits autocomplete suggestions.
@@ -71,8 +79,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
      * Builds a reverse-geocode request with b first and a second. For b=3.9 and a=108.3 the query
      * is "latlng=3.9,108.3&sensor=false&key=<key>".
      */
-    private fun getURL(from: f_2): String {
-        val origin = "latlng=" + from.b + ',' + from.a
+    private fun getURL(from: GeoPoint): String {
+        val origin = "latlng=" + from.latitude + ',' + from.longitude
         val apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
         val url = "https://maps.googleapis.com/maps/api/geocode/json?"
         val urlString = url + origin + "&sensor=false&" + apiKey
@@ -85,18 +93,18 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     private fun renderView() {
         osmMap = findViewById(R.id.mapsp)
         osmMap?.setMultiTouchControls(true)
-        osmMap?.setTileSource(c.a)
-        (osmMap?.controller as MapController?)?.e(19.0)
-        (osmMap?.controller as MapController?)?.d(sydney)
+        osmMap?.setTileSource(TileSourceFactory.MAPNIK)
+        (osmMap?.controller as MapController?)?.setZoom(19.0)
+        (osmMap?.controller as MapController?)?.setCenter(sydney)
         // A single tap moves the marker and returns true, so the tap is consumed. A long press
         // returns false, so it passes on.
-        val mapEventsReceiver: xb.e_2 = xb.e_2(object : qb.a_2() {
-            override fun singleTapConfirmedHelper(p: f_2?): Boolean {
+        val mapEventsReceiver: MapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
+            override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                 p?.let { addMarker(p, "", "") }
                 return true
             }
 
-            override fun longPressHelper(p: f_2?): Boolean {
+            override fun longPressHelper(p: GeoPoint?): Boolean {
                 return false
             }
         })
@@ -143,7 +151,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
                 // A null place skips the field updates, but the marker is still redrawn at the
                 // previous point.
                 if (place != null) {
-                    sydney = f_2(place.latLng.a, place.latLng.b)
+                    sydney = GeoPoint(place.latLng.latitude, place.latLng.longitude)
                     val placeName = place.name
                     val address = place.address
                     val et_name = findViewById<TextView>(R.id.et_name)
@@ -153,8 +161,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
                     val et_dest = findViewById<TextView>(R.id.et_dest)
                     val et_dest2 = findViewById<TextView>(R.id.et_dest2)
                     // Same order as the geocode result: b goes to et_dest and a goes to et_dest2.
-                    et_dest.text = sydney.b.toString()
-                    et_dest2.text = sydney.a.toString()
+                    et_dest.text = sydney.latitude.toString()
+                    et_dest2.text = sydney.longitude.toString()
                 }
                 // addMarker starts a geocode lookup that may overwrite these fields with geocoded
                 // text.
@@ -162,7 +170,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
             }
 
             override fun onError(status: Status) {
-                status.c?.let { Log.e("Error", it) }
+                status.statusMessage?.let { Log.e("Error", it) }
             }
         })
     }
@@ -171,8 +179,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
      * Both setup calls run before renderView, which is where the map view is first configured.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (pb.a_2.q() as pb.b_2).i(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
         renderView()
         presenter?.onViewCreated()
     }
@@ -189,22 +197,22 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: f_2, title: String, date: String) {
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
         // Keeps at most one marker. Only xb.f_2 overlays are removed, so the tap receiver stays.
-        osmMap?.overlays?.removeAll { it is xb.f_2 }
-        val marker = xb.f_2(osmMap)
-        marker.j(latlng)
-        marker.i(resources.getDrawable(R.drawable.ic_pickup, null))
-        marker.e_4 = null
+        osmMap?.overlays?.removeAll { it is Marker }
+        val marker = Marker(osmMap)
+        marker.setPosition(latlng)
+        marker.setIcon(resources.getDrawable(R.drawable.ic_pickup, null))
+        marker.infoWindow = null
         osmMap?.overlays?.add(marker)
-        (osmMap?.controller as MapController?)?.d(latlng)
+        (osmMap?.controller as MapController?)?.setCenter(latlng)
 
         val url = getURL(latlng)
 
         // Reverse-geocode the point off the main thread and fill in the form
         lifecycleScope.launch {
             try {
-                val jsonString = withContext(f0_2.b) {
+                val jsonString = withContext(Dispatchers.IO) {
                     val connection = URL(url)
                     val bytes = connection.readBytes()
                     String(bytes)
@@ -212,25 +220,25 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
                 // Any network error, parse error or failed cast lands in the catch below. The form
                 // then keeps its previous values.
-                val json = a5.a_2.O().b(StringBuilder(jsonString)) as o.c
-                val results = json["results"] as o.a_2<*>?
+                val json = Parser.default().parse(StringBuilder(jsonString)) as JsonObject
+                val results = json["results"] as JsonArray<*>?
 
                 if (results != null && results.isNotEmpty()) {
-                    val firstResult = results[0] as o.c
-                    val addressComponents = firstResult["address_components"] as o.a_2<*>?
+                    val firstResult = results[0] as JsonObject
+                    val addressComponents = firstResult["address_components"] as JsonArray<*>?
                     val formattedAddress = (firstResult["formatted_address"] as String?) ?: ""
                     var addressDisplayName = ""
                     // Extract desired address components
                     if (addressComponents != null && addressComponents.size >= 2) {
-                        val secondComponent = addressComponents[1] as o.c
-                        val firstComponent = addressComponents[0] as o.c
+                        val secondComponent = addressComponents[1] as JsonObject
+                        val firstComponent = addressComponents[0] as JsonObject
                         addressDisplayName =
                             "${secondComponent["short_name"] as String? ?: ""}, ${firstComponent["short_name"] as String? ?: ""}"
                         // Update your UI accordingly
                         findViewById<TextView>(R.id.et_name).setText(addressDisplayName)
                         findViewById<TextView>(R.id.et_namedest).setText(formattedAddress)
-                        findViewById<TextView>(R.id.et_dest).setText(latlng.b.toString())
-                        findViewById<TextView>(R.id.et_dest2).setText(latlng.a.toString())
+                        findViewById<TextView>(R.id.et_dest).setText(latlng.latitude.toString())
+                        findViewById<TextView>(R.id.et_dest2).setText(latlng.longitude.toString())
                     }
                 }
             } catch (ex: Exception) {
@@ -243,7 +251,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     /**
      * Unlike a map tap, this also updates the current point.
      */
-    override fun setLocation(latlong: f_2) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
         addMarker(latlong, "", "")
     }
@@ -285,7 +293,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     override fun onDestroy() {
         super.onDestroy()
 
-        osmMap?.c();
+        osmMap?.onDetach();
         // Passing null removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
         if (myRunnable != null) handler.removeCallbacks(myRunnable!!);

@@ -6,7 +6,7 @@ import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl
 import id.garnotor.android.base.BaseViewImpl
 import id.garnotor.android.models.store.StoreRestModel
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 /**
  * Groups the presenter, interactor, view and output roles for the pickup-location screen.
@@ -49,12 +49,12 @@ interface SendFromContract {
    */
   interface View : BaseViewImpl {
     fun openSuccessPage(successId: String)
-    fun addMarker(mclatLng: f_2, location: String, estimate: String)
+    fun addMarker(mclatLng: GeoPoint, location: String, estimate: String)
     /**
      * Coordinates arrive as strings, in the same order as the et_dest and et_dest2 fields.
      */
     fun onClose(name: String, locationtexta: String, locationpointa1: String, locationpointa2: String)
-    fun setLocation(mclatLng: f_2)
+    fun setLocation(mclatLng: GeoPoint)
     fun showMessage(code: Int, message: String?)
   }
 

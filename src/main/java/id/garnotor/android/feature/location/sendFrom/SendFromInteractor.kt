@@ -1,20 +1,21 @@
 package id.garnotor.android.feature.location.sendFrom
 
-import a7.d
+import io.reactivex.Observable
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class SendFromInteractor(var output: SendFromContract.InteractorOutput?) : SendFromContract.Interactor {
 
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun getToken(context: Context) = appSession.getToken(context)
 
@@ -30,7 +31,7 @@ class SendFromInteractor(var output: SendFromContract.InteractorOutput?) : SendF
         longitude: String
     ) {
         val token = appSession.getToken(context)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(t: Message) {
                 // Only the message text is passed on. The rest of the Message is dropped.
                 output?.onSuccessSave(t.message)
@@ -62,9 +63,9 @@ class SendFromInteractor(var output: SendFromContract.InteractorOutput?) : SendF
 
         // A stored token is required here. If the session holds none, this throws before any
         // request is sent.
-        val call: d<Message> = model.saveLocation(token!!, location, latitude, longitude)
-        call.b(observer)
-        disposable.b(observer)
+        val call: Observable<Message> = model.saveLocation(token!!, location, latitude, longitude)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -72,7 +73,7 @@ class SendFromInteractor(var output: SendFromContract.InteractorOutput?) : SendF
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -10,11 +10,10 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 
-import pa.i_2
 
 import unnamed.e_2
 
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
     BasePresenter<SendFromContract.View>(), SendFromContract.Presenter, SendFromContract.InteractorOutput {
@@ -34,7 +33,7 @@ class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
                 // Start tracking the device location once permission is granted
                 airLocation = e_2(context as Activity, object: e_2.a_2 {
                     override fun onSuccess(location: Location) {
-                        val marker = f_2(location.latitude, location.longitude)
+                        val marker = GeoPoint(location.latitude, location.longitude)
                         view.setLocation(marker)
                     }
 
@@ -73,7 +72,7 @@ class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
 
     override fun onSave(name: String, location: String, latitude: String, longitude: String) {
         // No save request is made here. Valid values return to the view through onClose.
-        if (i_2.J0(location) || location.isEmpty())
+        if (location.isBlank() || location.isEmpty())
             view.showMessage(999, context.getString(R.string.err_empty_location))
         else
             view.onClose(name, location, latitude, longitude)

@@ -206,7 +206,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
         val startMarker = Marker(osmMap)
         startMarker.setPosition(latlng)
         startMarker.setIcon(resources.getDrawable(R.drawable.ic_destination,null))
-        startMarker.e_4 = null
+        startMarker.infoWindow = null
         osmMap?.getOverlays()?.add(startMarker)
 
         osmMap?.controller?.setCenter(latlng)

@@ -5,6 +5,8 @@ import id.garnotor.android.models.Message
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Saves a picked location through the REST model. Results and errors go to output; when output is
@@ -14,7 +16,7 @@ class SendToInteractor(var output: SendToContract.InteractorOutput?) : SendToCon
 
 
     private var appSession: AppSession = AppSession()
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun getToken(context: Context): String? {
         return appSession.getToken(context)
@@ -34,7 +36,7 @@ class SendToInteractor(var output: SendToContract.InteractorOutput?) : SendToCon
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun callSaveAPI(
@@ -46,7 +48,7 @@ class SendToInteractor(var output: SendToContract.InteractorOutput?) : SendToCon
     ) {
 
         val token = appSession.getToken(context)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessSave(response.message);
             }
@@ -82,8 +84,8 @@ class SendToInteractor(var output: SendToContract.InteractorOutput?) : SendToCon
         }
         // The observer is subscribed to the save call first and then added to disposable, the same
         // object that onDestroy acts on.
-        model.saveLocation(token!!, location, latitude, longitude).b(observer)
-        disposable.b(observer)
+        model.saveLocation(token!!, location, latitude, longitude).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 }

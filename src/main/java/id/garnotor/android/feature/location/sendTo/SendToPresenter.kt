@@ -9,7 +9,7 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 import unnamed.e_2
-import vb.f_2
+import org.osmdroid.util.GeoPoint
 
 /**
  * This presenter is also the interactor's output, so API results call back into it directly.
@@ -42,7 +42,7 @@ class SendToPresenter(
                 airLocation =
                     e_2(context as Activity, object : e_2.a_2 {
                         override fun onSuccess(location: Location) {
-                            val latLang: f_2 = f_2(location.latitude, location.longitude)
+                            val latLang: GeoPoint = GeoPoint(location.latitude, location.longitude)
 
                             view.setLocation(latLang)
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -197,7 +197,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
                 .load(list[0].img)
                 .error(R.drawable.id_face)
                 .placeholder(R.drawable.id_face)
-                .transform(g_2(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(et_photo)
     }
 

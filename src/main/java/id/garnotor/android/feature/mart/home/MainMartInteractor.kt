@@ -1,7 +1,7 @@
 package id.garnotor.android.feature.mart.home
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.category.Category
 import id.garnotor.android.models.category.CategoryRestModel
 import id.garnotor.android.models.news.News
@@ -14,6 +14,7 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Runs the mart home requests and hands each result or failure to output. The six calls are
@@ -26,7 +27,7 @@ class MainMartInteractor(
      * Nullable, so a result that arrives while output is null is dropped rather than failing.
      */
     var output: MainMartContract.InteractorOutput? = output
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel) {
@@ -35,7 +36,7 @@ class MainMartInteractor(
         val call = restModel
             .getsMart(appSession.getToken(context)!!)
         // Results reach output only through onNext, because onComplete below does nothing.
-        val observer = object : m7.a_2<List<Product>>() {
+        val observer = object : DisposableObserver<List<Product>>() {
                 override fun onNext(response: List<Product>) {
                     output?.onSuccessGetProduct(response)
                 }
@@ -65,14 +66,14 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetCategoryAPI(context: Context, restModel: CategoryRestModel, id: String) {
         val call = restModel
             .getCategoryStore(appSession.getToken(context)!!, id)
-        val observer = object : m7.a_2<List<Category>>() {
+        val observer = object : DisposableObserver<List<Category>>() {
                 override fun onNext(response: List<Category>) {
                     output?.onSuccessGetCategory(response)
                 }
@@ -96,8 +97,8 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -106,7 +107,7 @@ class MainMartInteractor(
         // stored. The context argument is not used.
         val call = restModel
             .getBanner(location)
-        val observer = object : m7.a_2<List<News>>() {
+        val observer = object : DisposableObserver<List<News>>() {
                 override fun onNext(response: List<News>) {
                     output?.onSuccessGetBanner(response)
                 }
@@ -130,14 +131,14 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetRestoAPI(context: Context, restModel: StoreRestModel) {
         val call = restModel
             .getMart(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
                 override fun onNext(response: List<Store>) {
                     output?.onSuccessGetResto(response)
                 }
@@ -161,14 +162,14 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetUserAPI(context: Context, restModel: UserRestModel) {
         val call = restModel
             .getProfileUser(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
                 override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
@@ -192,8 +193,8 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
@@ -201,7 +202,7 @@ class MainMartInteractor(
         // so the view cannot tell the two results apart.
         val call = restModel
             .getProfileUser(appSession.getToken(context)!!)
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
                 override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
@@ -225,8 +226,8 @@ class MainMartInteractor(
 
                 override fun onComplete() {}
             }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -234,7 +235,7 @@ class MainMartInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
 import id.garnotor.android.models.productFood.Product
 import id.garnotor.android.utils.AppConstant
@@ -112,7 +112,7 @@ class ProductAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             if (data.img == null){
                 GlideApp.with(itemView.context)
                     .load(R.drawable.logo_bulat)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
 
             }else{
@@ -120,7 +120,7 @@ class ProductAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                     .load(data.img)
                     .error(R.drawable.logo_bulat)
                     .placeholder(R.drawable.logo_bulat)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
             // The listener is replaced on every bind, so a recycled row always acts on the product

@@ -2,7 +2,7 @@ package id.garnotor.android.feature.pharmacy.home
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.news.News
 import id.garnotor.android.models.news.NewsRestModel
@@ -14,6 +14,7 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Runs the pharmacy home requests and forwards each result or error to output. When output is
@@ -26,7 +27,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
      * Every subscriber below is also handed to this field, which onDestroy and onRestartDisposable
      * operate on.
      */
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession: AppSession = AppSession()
 
 
@@ -36,7 +37,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         // request is built.
         val token = appSession.getToken(context)
         val request = restModel.getsDrugs(token!!)
-        val subscriber = object : m7.a_2<MutableList<Product>>() {
+        val subscriber = object : DisposableObserver<MutableList<Product>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     // 999 marks errors that are not RestException. For those, the message is
@@ -64,9 +65,9 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                     output?.onSuccessGetProduct(response)
                 }
             }
-        request.b(subscriber)
+        request.subscribeWith(subscriber)
 
-        disposable.b(subscriber)
+        disposable.add(subscriber)
     }
 
     override fun callGetRestoAPI(context: Context, restModel: StoreRestModel) {
@@ -74,7 +75,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         val token = appSession.getToken(context)
         // Same token precondition and error mapping as callGetProductAPI.
         val request = restModel.getPharmacy(token!!)
-        val subscriber = object : m7.a_2<MutableList<Store>>() {
+        val subscriber = object : DisposableObserver<MutableList<Store>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -96,16 +97,16 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                     output?.onSuccessGetResto(response)
                 }
             }
-        request.b(subscriber)
+        request.subscribeWith(subscriber)
 
-        disposable.b(subscriber)
+        disposable.add(subscriber)
     }
 
     override fun callGetUserAPI(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)
         // Same token precondition and error mapping as callGetProductAPI.
         val request = restModel.getProfileUser(token!!)
-        val subscriber = object : m7.a_2<MutableList<User>>() {
+        val subscriber = object : DisposableObserver<MutableList<User>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -127,9 +128,9 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                     output?.onSuccessGetUser(response)
                 }
             }
-        request.b(subscriber)
+        request.subscribeWith(subscriber)
 
-        disposable.b(subscriber)
+        disposable.add(subscriber)
     }
 
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
@@ -137,7 +138,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         // The request and callbacks are identical to callGetUserAPI: the profile is fetched and
         // the user list goes to onSuccessGetUser.
         val request = restModel.getProfileUser(token!!)
-        val subscriber = object : m7.a_2<MutableList<User>>() {
+        val subscriber = object : DisposableObserver<MutableList<User>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -159,16 +160,16 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                     output?.onSuccessGetUser(response)
                 }
             }
-        request.b(subscriber)
+        request.subscribeWith(subscriber)
 
-        disposable.b(subscriber)
+        disposable.add(subscriber)
     }
     override fun callGetBannerAPI(context: Context, restModel: NewsRestModel, location:String) {
 
         // Unlike the other calls, the banner request reads no session token, so a missing token
         // cannot throw here.
         val request = restModel.getBanner(location)
-        val subscriber = object : m7.a_2<MutableList<News>>() {
+        val subscriber = object : DisposableObserver<MutableList<News>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -190,9 +191,9 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                     output?.onSuccessGetBanner(response)
                 }
             }
-        request.b(subscriber)
+        request.subscribeWith(subscriber)
 
-        disposable.b(subscriber)
+        disposable.add(subscriber)
     }
     override fun onRestartDisposable() {
         // The field is reassigned, so subscribers added later go to whatever instance this call
@@ -201,6 +202,6 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

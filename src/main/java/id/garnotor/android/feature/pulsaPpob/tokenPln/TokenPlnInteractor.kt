@@ -2,19 +2,20 @@ package id.garnotor.android.feature.pulsaPpob.tokenPln
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
 import id.garnotor.android.models.pulsaPpob.PulsaPpobRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class TokenPlnInteractor(
     output: TokenPlnContract.InteractorOutput?
 ) : TokenPlnContract.Interactor {
 
     var output: TokenPlnContract.InteractorOutput? = output
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession: AppSession = AppSession()
 
     override fun callPrefixAPI(
@@ -25,8 +26,8 @@ class TokenPlnInteractor(
     ) {
         // A session token must exist; the !! throws before any request is made.
         val token = appSession.getToken(context)
-        disposable.b(restModel.searchToken(token!!, jenis, search)
-            .b(object : m7.a_2<List<PulsaPpob?>>() {
+        disposable.add(restModel.searchToken(token!!, jenis, search)
+            .subscribeWith(object : DisposableObserver<List<PulsaPpob?>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var message = e.message.toString()
@@ -55,6 +56,6 @@ class TokenPlnInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.category.Category
@@ -83,8 +83,8 @@ class CategoryAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.logo_bulat)
                     .transform(
-                        g_2(),
-                        u_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             } else {
@@ -93,8 +93,8 @@ class CategoryAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .error(R.drawable.logo_bulat)
                     .placeholder(R.drawable.logo_bulat)
                     .transform(
-                        g_2(),
-                        u_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             }

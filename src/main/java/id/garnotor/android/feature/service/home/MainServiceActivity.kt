@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
 
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -146,8 +146,8 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
             .transform(
-                g_2(),
-                i_2()
+                CenterCrop(),
+                CircleCrop()
             )
             .into(findViewById<ImageView>(R.id.et_photo))
     }

@@ -2,7 +2,7 @@ package id.garnotor.android.feature.service.home
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.category.Category
 import id.garnotor.android.models.category.CategoryRestModel
@@ -16,6 +16,7 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainServiceContract.Interactor
 {
@@ -25,8 +26,8 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
     var output:MainServiceContract.InteractorOutput?=null
     // Every observer created below is also registered here, so the d() in onDestroy and the swap
     // in onRestartDisposable cover all of them.
-    private var disposable: a_2
-        = a_2()
+    private var disposable: CompositeDisposable
+        = CompositeDisposable()
     private val appSession = AppSession()
     init {
         this.output=output
@@ -39,7 +40,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
         // This is the only request built without a session token, so banners do not depend on a
         // stored login.
         val banner = restModel.getBanner(location)
-        val observer = object : m7.a_2<List<News>>() {
+        val observer = object : DisposableObserver<List<News>>() {
             override fun onNext(response: List<News>) {
                 output?.onSuccessGetBanner(response)
             }
@@ -67,9 +68,9 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        banner.b(observer)
+        banner.subscribeWith(observer)
         // The observer is handed to the request first and then added to disposable.
-        disposable.b(observer)
+        disposable.add(observer)
     }
 
     override fun callGetCategoryAPI(
@@ -81,7 +82,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
         // any request exists, so onFailedAPI is not called and the exception goes to the caller.
         val token = appSession.getToken(context)
         val categoryStore = restModel.getCategoryStore(token!!,id)
-        val observer = object : m7.a_2<List<Category>>() {
+        val observer = object : DisposableObserver<List<Category>>() {
             override fun onNext(response: List<Category>) {
                 output?.onSuccessGetCategory(response)
             }
@@ -105,15 +106,15 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        categoryStore.b(observer)
-        disposable.b(observer)
+        categoryStore.subscribeWith(observer)
+        disposable.add(observer)
     }
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel) {
         val token = appSession.getToken(context)
         // Same token rule as callGetCategoryAPI: a missing token throws here instead of reporting
         // through onFailedAPI.
         val products = restModel.getsService(token!!)
-        val observer = object : m7.a_2<List<Product>>() {
+        val observer = object : DisposableObserver<List<Product>>() {
             override fun onNext(response: List<Product>) {
                 output?.onSuccessGetProduct(response)
 
@@ -138,15 +139,15 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        products.b(observer)
-        disposable.b(observer)
+        products.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetRestoAPI(context: Context, restModel: StoreRestModel) {
         val token = appSession.getToken(context)
         // Same token rule: a missing token throws before the request is built.
         val service = restModel.getService(token!!)
-        val observer = object : m7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
             override fun onNext(response: List<Store>) {
                 output?.onSuccessGetResto(response)
 
@@ -172,8 +173,8 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        service.b(observer)
-        disposable.b(observer)
+        service.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetUserAPI(
@@ -183,7 +184,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
         val token = appSession.getToken(context)
         // Same token rule: a missing token throws before the request is built.
         val profileUser = restModel.getProfileUser(token!!)
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(response: List<User>) {
                 output?.onSuccessGetUser(response)
 
@@ -209,14 +210,14 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        profileUser.b(observer)
-        disposable.b(observer)
+        profileUser.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {
         // Covers every observer registered so far. Requests started afterwards go into the same
         // disposable unless onRestartDisposable has replaced it.
-        disposable.d()
+        disposable.dispose()
 
     }
     override fun onRestartDisposable() {
@@ -229,7 +230,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)
         val profileUser = restModel.getProfileUser(token!!)
-        val observer = object : m7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(response: List<User>) {
                 output?.onSuccessGetUser(response)
 
@@ -255,8 +256,8 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
             override fun onComplete() {
             }
         }
-        profileUser.b(observer)
-        disposable.b(observer)
+        profileUser.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 }

@@ -2,7 +2,7 @@ package id.garnotor.android.feature.topup.add
 
 import android.content.Context
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.price.Price
 import id.garnotor.android.models.price.PriceRestModel
@@ -11,7 +11,7 @@ import id.garnotor.android.models.topup.TopupRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
 
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Results are dropped when output is null.
@@ -26,7 +26,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) : AddTo
         // Throws if no session token is stored.
         disposable.add(restModel
                 .addTopup(token!!, amount)
-                .subscribeWith(object : RestObserver<List<Topup>>() {
+                .subscribeWith(object : DisposableObserver<List<Topup>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         // 999 marks errors that are not RestException. A null message becomes the
@@ -57,7 +57,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) : AddTo
 
         disposable.add(restModel
                 .gets(token!!, amount)
-                .subscribeWith(object : RestObserver<List<Price>>() {
+                .subscribeWith(object : DisposableObserver<List<Price>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         var code = 999

@@ -1,10 +1,10 @@
 package id.garnotor.android.feature.topup.data
 
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 import android.content.Context
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.bank.Bank
 import id.garnotor.android.models.bank.BankRestModel
@@ -38,7 +38,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         val token = appSession.getToken(context)
         // Throws before any request is made if the session holds no token.
         disposable.add(restModel.getBankAdmin(token!!)
-                .subscribeWith(object : RestObserver<List<Bank>>() {
+                .subscribeWith(object : DisposableObserver<List<Bank>>() {
                     override fun onNext(response: List<Bank>) {
                         output?.onSuccessGetBank(response)
                     }
@@ -71,7 +71,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
     override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, code: String) {
         val token = appSession.getToken(context)
         disposable.add(restModel.getDetailTopup(token!!, code)
-                .subscribeWith(object : RestObserver<DetailTransaction>() {
+                .subscribeWith(object : DisposableObserver<DetailTransaction>() {
                     override fun onNext(response: DetailTransaction) {
                         output?.onSuccessGetDetail(response)
                     }
@@ -102,7 +102,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
      */
     fun callGetProfileAPI(context: Context, restModel: UserRestModel, key: String) {
         disposable.add(restModel.getProfileUser(key)
-                .subscribeWith(object : RestObserver<List<User>>() {
+                .subscribeWith(object : DisposableObserver<List<User>>() {
                     override fun onNext(response: List<User>) {
                         output?.onSuccessGetUser(response)
                     }
@@ -133,7 +133,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         // directly. req.id must be non-null or the call throws before subscribing.
         req.key = token
         disposable.add(restModel.payOrder(token!!, req.id!!, bank, file)
-                .subscribeWith(object : RestObserver<Order>() {
+                .subscribeWith(object : DisposableObserver<Order>() {
                     override fun onNext(response: Order) {
                         output?.onSuccessOrder(response)
                     }

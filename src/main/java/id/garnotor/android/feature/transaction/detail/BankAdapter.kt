@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.bank.Bank
@@ -94,7 +94,7 @@ class BankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .load(data.img)
                 .error(R.drawable.logo_bulat)
                 .placeholder(R.drawable.logo_bulat)
-                .transform(g_2(), u_2(8))
+                .transform(CenterCrop(), RoundedCorners(8))
                 .into(imageIv)
 
             // Every row gets the same fixed background, whatever bank it holds.

@@ -2,13 +2,14 @@ package id.garnotor.android.feature.transaction.detail
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.transaction.DetailTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Results go through output?. calls, so a null output quietly drops them.
@@ -16,7 +17,7 @@ import id.garnotor.android.utils.AppSession
 class DetailInteractor(var output: DetailContract.InteractorOutput?) :
     DetailContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, id: String) {
@@ -26,7 +27,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
         val detailTransaction = restModel.getDetailTransaction(
             token!!, id
         )
-        val observer = object : m7.a_2<DetailTransaction>() {
+        val observer = object : DisposableObserver<DetailTransaction>() {
             override fun onNext(response: DetailTransaction) {
                 output?.onSuccessGetDetail(response)
             }
@@ -55,8 +56,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
         }
         // The same observer goes to both calls. Keep them paired so every request is also added to
         // disposable.
-        detailTransaction.b(observer)
-        disposable.b(observer)
+        detailTransaction.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callPayPiutangAPI(
@@ -71,7 +72,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
         val payment = restModel.payPiutang(
             token!!, id, total
         )
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessPay(response.message)
             }
@@ -95,14 +96,14 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
             }
 
         }
-        payment.b(observer)
-        disposable.b(observer)
+        payment.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // drop the old subscriptions and start with a fresh container
-        disposable.d()
-        disposable = a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     override fun getToken(context: Context): String {
@@ -122,6 +123,6 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
      * Unlike onRestartDisposable, this keeps the same container and does not create a new one.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

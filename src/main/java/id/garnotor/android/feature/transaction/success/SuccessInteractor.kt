@@ -2,9 +2,9 @@ package id.garnotor.android.feature.transaction.success
 
 import android.content.Context
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 import id.garnotor.android.models.transaction.DetailTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
@@ -21,7 +21,7 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
         // Captures the current composite, so this observer joins it even if onRestartDisposable
         // swaps the field later.
         val disposable = this.disposable
-        val observer = object : RestObserver<DetailTransaction>() {
+        val observer = object : DisposableObserver<DetailTransaction>() {
             override fun onComplete() {
 
             }

@@ -6,6 +6,8 @@ import id.garnotor.android.models.transaction.DetailTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : SuccessContract.Interactor {
     private val appSession: AppSession = AppSession()
@@ -13,14 +15,14 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
      * Each request's observer is added to this container, so onDestroy disposes any request still
      * in flight.
      */
-    private var disposable: c7.a = c7.a()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, code: String) {
         // getToken must return a token, because the non-null assertion below throws otherwise.
         val token = appSession.getToken(context)
 
-        disposable.b(restModel.getDetailTopup(token!!, code).let {
-            val observer = object : m7.a<DetailTransaction>() {
+        disposable.add(restModel.getDetailTopup(token!!, code).let {
+            val observer = object : DisposableObserver<DetailTransaction>() {
                 override fun onNext(data: DetailTransaction) {
                     output?.onSuccessGetDetail(data)
                 }
@@ -43,7 +45,7 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
 
                 }
             }
-            it.b(observer)
+            it.subscribeWith(observer)
             observer
         })
     }
@@ -53,6 +55,6 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -3,7 +3,6 @@ package id.garnotor.android.feature.transaction.successTopup
 import android.content.Context
 import android.content.Intent
 
-import pa.i
 
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.models.transaction.DetailTransaction
@@ -25,7 +24,7 @@ class SuccessPresenter(val context: Context, val view: SuccessContract.View) : B
         // The topup code comes from the "data" extra and is later returned as the invoice.
         this.code = intent.getStringExtra("data")
         // An unusable code is reported with 999, and no request is made.
-        if (code == null || i.J0(code!!) || code.isNullOrEmpty()) {
+        if (code == null || code!!.isBlank() || code.isNullOrEmpty()) {
             view.showMessage(999, "Kode topup tidak ditemukan")
 
         } else {

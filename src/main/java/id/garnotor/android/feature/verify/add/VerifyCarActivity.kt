@@ -13,6 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.button.MaterialButton
 
 import id.garnotor.android.R
@@ -205,7 +207,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
             .load(path)
-            .transform(e0.g_2(), e0.u_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 

@@ -8,12 +8,14 @@ import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.verify.VerifyRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Calls the REST models and reports every result or failure to the presenter.
  */
 class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.Interactor {
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     /**
@@ -21,8 +23,8 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
      * register with the new holder.
      */
     override fun onRestartDisposable() {
-        disposable.d()
-        disposable = c7.a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     override fun callVerifyAPI(context: Context, model : VerifyRestModel, type: String, value: String?) {
@@ -31,7 +33,7 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
 
         val call = model.add(token!!, type, value)
         // Any thrown error is turned into a code and message for onFailedAPI.
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -60,16 +62,16 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
             // Results arrive only through onNext, so completing does nothing.
             override fun onComplete() {}
         }
-        call.b(observer)
+        call.subscribeWith(observer)
         // Registered with the holder so that onRestartDisposable and onDestroy reach this
         // observer.
-        disposable.b(observer)
+        disposable.add(observer)
     }
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
         val token = appSession.getToken(context)
 
         val call = restModel.getType(token!!)
-        val observer = object : m7.a_2<List<Type>>() {
+        val observer = object : DisposableObserver<List<Type>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -96,8 +98,8 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
 
             override fun onComplete() {}
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun getUserPaket(context: Context): String {
@@ -108,7 +110,7 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
      * Unlike onRestartDisposable, the holder is not replaced here.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

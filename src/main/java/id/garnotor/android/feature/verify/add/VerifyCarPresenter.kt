@@ -14,7 +14,7 @@ import id.garnotor.android.models.city.Type
 import id.garnotor.android.models.verify.VerifyRestModel
 import id.garnotor.android.utils.PermissionUtil
 
-import g4.i_2
+import com.google.gson.Gson
 
 /**
  * Presenter for adding a verification: it collects a type and a photo path, then passes both to
@@ -104,7 +104,7 @@ class VerifyCarPresenter(val context: Context,
             types.add(dialogModel)
         }
 
-        var cars = i_2().h(types)
+        var cars = Gson().toJson(types)
         Log.d("cars", cars)
 
         val title = context.getString(R.string.lbl_type_verify)

@@ -8,9 +8,9 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.garnotor.android.R
 import id.garnotor.android.models.verify.Verify
@@ -67,14 +67,14 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.id_face)
-                    .transform(g_2(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(imageFace)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.id_face)
                     .placeholder(R.drawable.id_face)
-                    .transform(g_2(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(imageFace)
             }
 
@@ -83,42 +83,42 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.id_card == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.id_card)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.id_card)
                     .error(R.drawable.id_card)
                     .placeholder(R.drawable.id_card)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
 
             if (data.driver_license == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.driver_lisenc)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv1)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.driver_license)
                     .error(R.drawable.driver_lisenc)
                     .placeholder(R.drawable.driver_lisenc)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv1)
             }
 
             if (data.vehicle_photo == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.vehicle_photo)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv2)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.vehicle_photo)
                     .error(R.drawable.vehicle_photo)
                     .placeholder(R.drawable.vehicle_photo)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv2)
             }
         }

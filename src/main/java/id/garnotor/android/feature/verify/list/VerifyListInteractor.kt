@@ -2,12 +2,13 @@ package id.garnotor.android.feature.verify.list
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.verify.Verify
 import id.garnotor.android.models.verify.VerifyRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback goes through a nullable output, so results are dropped silently while it is null.
@@ -15,14 +16,14 @@ import id.garnotor.android.utils.AppSession
 class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) :
     VerifyListContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProductsAPI(context: Context, restModel: VerifyRestModel) {
         // With no stored token, the token!! below throws before any request is made.
         val token = appSession.getToken(context)
 
-        val observer = object : m7.a_2<List<Verify>>() {
+        val observer = object : DisposableObserver<List<Verify>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var code = 999
@@ -51,8 +52,8 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) :
         // subscribe first, then keep the observer so it is disposed with the interactor
         restModel.gets(
                 token!!
-        ).b(observer)
-        disposable.b(observer)
+        ).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -60,6 +61,6 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

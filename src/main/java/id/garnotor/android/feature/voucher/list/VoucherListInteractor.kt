@@ -5,17 +5,19 @@ import id.garnotor.android.models.discount.Discount
 import id.garnotor.android.models.discount.DiscountRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?): VoucherListContract.Interactor {
 
-    private var disposable = c7.a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDiscountAPI(context: Context, restModel: DiscountRestModel) {
         // getToken may give null; the !! where the token is used throws before any request is
         // sent.
         val token = this.appSession.getToken(context)
-        val observer = object: m7.a_2<List<Discount>>() {
+        val observer = object: DisposableObserver<List<Discount>>() {
 
 
             override fun onNext(response: List<Discount>) {
@@ -45,8 +47,8 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?): 
             }
         }
         // subscribe first, then keep the observer so onDestroy can dispose it
-        restModel.gets(token!!).b(observer)
-        disposable.b(observer)
+        restModel.gets(token!!).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -54,6 +56,6 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?): 
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

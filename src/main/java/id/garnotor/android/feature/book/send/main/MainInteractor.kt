@@ -1,13 +1,14 @@
 package id.garnotor.android.feature.book.send.main
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.Message
 import id.garnotor.android.models.book.BookRestModel
 import id.garnotor.android.models.book.Weight
 import id.garnotor.android.models.discount.DiscountRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable, and every callback is skipped while it is null.
@@ -17,16 +18,16 @@ class MainInteractor(var output: MainContract.InteractorOutput?): MainContract.I
      * onDestroy and onRestartDisposable call d() on this. onRestartDisposable then swaps in a new
      * instance, so later observers are added to that one.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun onRestartDisposable() {
-        disposable.d()
-        disposable = a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     override fun callAddAPI(
@@ -42,7 +43,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?): MainContract.I
         val token = appSession.getToken(context)
 
         val request = restModel.add(token!!, code, desc, jenis, nominal)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
                     // Success is reported only from onNext. Completion alone reports nothing.
                     override fun onComplete() {
 
@@ -72,15 +73,15 @@ class MainInteractor(var output: MainContract.InteractorOutput?): MainContract.I
                     }
 
                 }
-        request.b(observer)
-        disposable.b(observer)
+        request.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetWeightAPI(context: Context, restModel: BookRestModel){
         val token = appSession.getToken(context)
         // The token is forced non-null, the same as in callAddAPI.
         val request = restModel.getWeight(token!!)
-        val observer = object : m7.a_2<List<Weight>>() {
+        val observer = object : DisposableObserver<List<Weight>>() {
                         override fun onError(e: Throwable) {
                             e.printStackTrace()
 
@@ -106,7 +107,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?): MainContract.I
                         }
 
                     }
-        request.b(observer)
-        disposable.b(observer)
+        request.subscribeWith(observer)
+        disposable.add(observer)
     }
 }

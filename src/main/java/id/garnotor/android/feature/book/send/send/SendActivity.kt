@@ -13,6 +13,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
 import com.google.android.gms.maps.model.LatLng
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -27,9 +30,14 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.osmdroid.config.Configuration
+import org.osmdroid.config.IConfigurationProvider
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
-import tb.c
-import vb.f_2
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 
 class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContract.View, DetailSendDialog.Listener {
 
@@ -42,18 +50,18 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
     private var osmMap: MapView? = null
     private var handler: Handler = Handler()
 
-    private fun getURL(p1: f_2, p2: f_2): String {
-        val startCord = "${p1.a},${p1.b}"
-        val endCord = "${p2.a},${p2.b}"
+    private fun getURL(p1: GeoPoint, p2: GeoPoint): String {
+        val startCord = "${p1.longitude},${p1.latitude}"
+        val endCord = "${p2.longitude},${p2.latitude}"
         return "https://api.openrouteservice.org/v2/directions/driving-car?api_key=YOUR_ORS_API_KEY&start=$startCord&end=$endCord"
     }
 
     private fun renderView() {
         osmMap = findViewById(R.id.maps)
         osmMap?.setMultiTouchControls(true)
-        osmMap?.setTileSource(c.a)
-        osmMap?.controller?.e(15.0)
-        osmMap?.controller?.d(f_2(-7.797068, 110.370529))
+        osmMap?.setTileSource(TileSourceFactory.MAPNIK)
+        osmMap?.controller?.setZoom(15.0)
+        osmMap?.controller?.setCenter(GeoPoint(-7.797068, 110.370529))
         val locationATxt = intent.getStringExtra("locationtexta")
         val locationBTxt = intent.getStringExtra("locationtextb")
         val nameATxt = intent.getStringExtra("namea")
@@ -79,19 +87,19 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun addMarkerAndRoute(pickup: f_2, destination: f_2) {
+    fun addMarkerAndRoute(pickup: GeoPoint, destination: GeoPoint) {
         osmMap?.overlays?.clear()
 
-        val pickupMarker = xb.f_2(osmMap).apply {
-            j(pickup)
-            i(resources.getDrawable(R.drawable.ic_pickup, null))  // Set pickup marker icon
-            e_4 = null
+        val pickupMarker = Marker(osmMap).apply {
+            setPosition(pickup)
+            setIcon(resources.getDrawable(R.drawable.ic_pickup, null))  // Set pickup marker icon
+            infoWindow = null
         }
         osmMap?.overlays?.add(pickupMarker)
-        val destirboialah = xb.f_2(osmMap).apply {
-            j(destination)
-            i(resources.getDrawable(R.drawable.ic_destination, null))  // Set destination marker icon
-            e_4 = null
+        val destirboialah = Marker(osmMap).apply {
+            setPosition(destination)
+            setIcon(resources.getDrawable(R.drawable.ic_destination, null))  // Set destination marker icon
+            infoWindow = null
         }
         osmMap?.overlays?.add(destirboialah)
         val link = getURL(pickup, destination)
@@ -100,41 +108,41 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
                 val jsonResponse = withContext(Dispatchers.IO) {
                     URL(link).readText()
                 }
-                val jsonObject = a5.a_2.O().b(StringBuilder(jsonResponse)) as o.c
-                val features = jsonObject["features"] as o.a_2<*>?
+                val jsonObject = Parser.default().parse(StringBuilder(jsonResponse)) as JsonObject
+                val features = jsonObject["features"] as JsonArray<*>?
                 if (features.isNullOrEmpty()) {
                     Log.e("ORS Error", "No routes found")
                     return@launch
                 }
-                val geometry = (features[0] as o.c)["geometry"] as o.c?
-                val coordinates = geometry?.get("coordinates") as o.a_2<*>?
+                val geometry = (features[0] as JsonObject)["geometry"] as JsonObject?
+                val coordinates = geometry?.get("coordinates") as JsonArray<*>?
 
                 if (coordinates.isNullOrEmpty()) {
                     return@launch
                 }
-                val line = xb.l_2().apply {
-                    o = true
-                    h.color = Color.GREEN
-                    o = true
-                    h.strokeWidth = 10f
+                val line = Polyline().apply {
+                    isGeodesic = true
+                    outlinePaint.color = Color.GREEN
+                    isGeodesic = true
+                    outlinePaint.strokeWidth = 10f
                 }
                 // Each coordinate pair is [longitude, latitude]
                 val simplifiedPoints = coordinates
-                    .map { f_2(((it as o.a_2<*>)[1] as Number).toDouble(), (it[0] as Number).toDouble()) }
-                line.f(simplifiedPoints)
+                    .map { GeoPoint(((it as JsonArray<*>)[1] as Number).toDouble(), (it[0] as Number).toDouble()) }
+                line.setPoints(simplifiedPoints)
                 osmMap?.overlays?.add(line)
                 osmMap?.invalidate()
-                val boundingBox = vb.a_2.a(simplifiedPoints)
-                osmMap?.h(boundingBox)
-                val properties = (features[0] as o.c)["properties"] as o.c?
-                val segments = properties?.get("segments") as o.a_2<*>?
+                val boundingBox = BoundingBox.fromGeoPoints(simplifiedPoints)
+                osmMap?.zoomToBoundingBox(boundingBox, true)
+                val properties = (features[0] as JsonObject)["properties"] as JsonObject?
+                val segments = properties?.get("segments") as JsonArray<*>?
                 if (segments.isNullOrEmpty()) return@launch
 
-                val distanceMeters = (segments[0] as o.c)["distance"] as Double? ?: 0.0
+                val distanceMeters = (segments[0] as JsonObject)["distance"] as Double? ?: 0.0
                 val distanceKm = (distanceMeters / 1000).toInt()
                 val formattedDistance = "$distanceKm km"
 
-                val durationSeconds = (segments[0] as o.c)["duration"] as Double? ?: 0.0
+                val durationSeconds = (segments[0] as JsonObject)["duration"] as Double? ?: 0.0
                 val durationMinutes = (durationSeconds / 60).toInt()
                 val formattedDuration = "$durationMinutes min"
                 val totalPrice = (price * distanceMeters) + basic_price
@@ -166,7 +174,7 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
         presenter?.onDestroy()
@@ -229,8 +237,8 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
         val latitude2 = intent.getStringExtra("locationpointb1")
         val longitude2 = intent.getStringExtra("locationpointb2")
 
-        val pickupLocation = f_2(latitude1!!.toDouble(), longitude1!!.toDouble())
-        val destinationLocation = f_2(latitude2!!.toDouble(), longitude2!!.toDouble())
+        val pickupLocation = GeoPoint(latitude1!!.toDouble(), longitude1!!.toDouble())
+        val destinationLocation = GeoPoint(latitude2!!.toDouble(), longitude2!!.toDouble())
         addMarkerAndRoute(pickupLocation, destinationLocation)
     }
     companion object {
@@ -257,8 +265,8 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
     }
 
     override fun startingUpActivity(bundle: Bundle?) {
-        pb.a_2.q().i(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (pb.a_2.q() as pb.b_2).g = "id.garnotor.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
         renderView()
         presenter?.onViewCreated()
     }

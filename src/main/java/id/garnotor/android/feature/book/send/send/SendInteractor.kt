@@ -1,10 +1,10 @@
 package id.garnotor.android.feature.book.send.send
 
-import a7.d
+import io.reactivex.Observable
 
 import android.content.Context
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import id.garnotor.android.models.book.Book
 import id.garnotor.android.models.book.BookRestModel
@@ -15,6 +15,7 @@ import id.garnotor.android.models.transaction.RequestTransaction
 import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Presenter-facing side of the send flow. Each call reports back only through output, and a null
@@ -23,13 +24,13 @@ import id.garnotor.android.utils.AppSession
 class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.Interactor {
 
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetDataAPI(context: Context, restModel: BookRestModel, totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, name_goods: String, name_weigth: String, fee: String, latitude: String, longitude: String) {
         // The !! throws right here, before any observer exists, when the session has no token, so
         // the caller gets the exception instead of onFailedAPI.
-        val detailSend: d<List<Book>> = restModel.getDetailSend(getToken(context)!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, "")
-        val observer = object : m7.a_2<List<Book>>() {
+        val detailSend: Observable<List<Book>> = restModel.getDetailSend(getToken(context)!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, "")
+        val observer = object : DisposableObserver<List<Book>>() {
                     override fun onComplete() {}
                     // A RestException keeps its own errorCode, and a null message becomes "There
                     // is an error". Any other error is reported as 999, and a null message there
@@ -47,8 +48,8 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                         output?.onSuccessGetData(response)
                     }
                 }
-        detailSend.b(observer)
-        disposable.b(observer)
+        detailSend.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction) {
@@ -56,8 +57,8 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         // than failing locally.
         req.key  = getToken(context)
 
-        val order: d<Order> = restModel.orderDirect(req)
-        val observer = object : m7.a_2<Order>(){
+        val order: Observable<Order> = restModel.orderDirect(req)
+        val observer = object : DisposableObserver<Order>(){
                     override fun onComplete() {}
 
                     override fun onError(e: Throwable) {
@@ -72,13 +73,13 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                         output?.onSuccessOrder(response)
                     }
                 }
-        order.b(observer)
-        disposable.b(observer)
+        order.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
-        val price: d<List<Price>> = restModel.getPrice(getToken(context)!!, type)
-        val observer = object : m7.a_2<List<Price>>() {
+        val price: Observable<List<Price>> = restModel.getPrice(getToken(context)!!, type)
+        val observer = object : DisposableObserver<List<Price>>() {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
@@ -93,8 +94,8 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                         output?.onSuccessGetPrice(response)
                     }
                 }
-        price.b(observer)
-        disposable.b(observer)
+        price.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -102,8 +103,8 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
      * through onSuccessGetVoucher.
      */
     override fun callGetVoucherAPI(context: Context, restModel: BookRestModel, totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, voucher: String) {
-        val voucherSend: d<List<Book>> = restModel.getVoucherSend(getToken(context)!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher)
-        val observer = object : m7.a_2<List<Book>>() {
+        val voucherSend: Observable<List<Book>> = restModel.getVoucherSend(getToken(context)!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher)
+        val observer = object : DisposableObserver<List<Book>>() {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
@@ -118,8 +119,8 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                         output?.onSuccessGetVoucher(response)
                     }
                 }
-        voucherSend.b(observer)
-        disposable.b(observer)
+        voucherSend.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -127,7 +128,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
      * last onRestartDisposable are affected.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun onRestartDisposable() {

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
 import id.garnotor.android.models.chat.Chat
 import id.garnotor.android.utils.glide.GlideApp
@@ -118,7 +118,7 @@ class ComentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 imagesTv.visibility = View.VISIBLE
                 GlideApp.with(itemView.context)
                     .load(data.detail_images)
-                    .transform(g_2(), u_2(15))
+                    .transform(CenterCrop(), RoundedCorners(15))
                     .placeholder(R.drawable.ic_download)
                     .into(imagesTv)
             }
@@ -127,7 +127,7 @@ class ComentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.id_face)
-                    .transform(g_2(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(photoIv)
 
             // Listeners are set again on every bind, so a recycled holder reports the item it now

@@ -6,6 +6,8 @@ import id.garnotor.android.models.chat.Chat
 import id.garnotor.android.models.chat.ChatRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and every result is delivered through output?, so nothing is reported once it
@@ -13,7 +15,7 @@ import id.garnotor.android.utils.AppSession
  */
 class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : ComentListContract.Interactor {
 
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDataAPI(context: Context, restModel: ChatRestModel, id: String) {
@@ -21,7 +23,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
         val token = appSession.getToken(context)!!
 
         val call = restModel.detailPost(token, id)
-        val observer = object : m7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
                 output?.onSuccessGetData(response)
@@ -49,15 +51,15 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callGetComentAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
 
         val call = restModel.getsComent(token, id)
-        val observer = object : m7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
                 output?.onSuccessGetComent(response)
@@ -82,15 +84,15 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callLikeAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
 
         val call = restModel.getLike(token, id)
-        val observer = object : m7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
                 // A like answers with a list that goes to onSuccessGetData, the same path as the
@@ -117,15 +119,15 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callComentAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
 
         val call = restModel.getComent(token, id)
-        val observer = object : m7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
                 output?.onSuccessGetData(response)
@@ -150,8 +152,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun callReportAPI(context: Context, restModel: ChatRestModel, id: String, reason: String?) {
@@ -159,7 +161,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
         // reason must be non-null; a null reason throws before the request is built.
         val call = restModel.getReport(token, id, reason!!)
-        val observer = object : m7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
                 output?.onSuccessGetData(response)
@@ -184,8 +186,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -196,7 +198,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
         val token = appSession.getToken(context)!!
 
         val call = model.sendComent(token, detail, id, photoPath)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {}
 
             override fun onNext(response: Message) {
@@ -223,8 +225,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 output?.onFailedAPI(statusCode, message)
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -232,6 +234,6 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
 import id.garnotor.android.models.chat.Chat
 import id.garnotor.android.utils.glide.GlideApp
@@ -119,7 +119,7 @@ class PostingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 imagesTv.visibility = View.VISIBLE
                 GlideApp.with(itemView.context)
                     .load(data.detail_images)
-                    .transform(g_2(), u_2(15))
+                    .transform(CenterCrop(), RoundedCorners(15))
                     .placeholder(R.drawable.ic_download)
                     .into(imagesTv)
             }
@@ -133,7 +133,7 @@ class PostingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             GlideApp.with(itemView.context)
                 .load(data.img)
-                .transform(g_2(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .error(R.drawable.id_face)
                 .into(photoIv)
 

@@ -6,6 +6,8 @@ import id.garnotor.android.models.chat.Chat
 import id.garnotor.android.models.chat.ChatRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every result goes through output with a safe call, so setting output to null drops results that
@@ -19,14 +21,14 @@ class PostingListInteractor(
      * onRestartDisposable reassigns this field, and onDestroy acts on whichever value it holds
      * then.
      */
-    private var disposable: c7.a_2 = c7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDataAPI(context: Context, restModel: ChatRestModel) {
         // The token is read from AppSession on each call, and a request goes out only when one is
         // stored.
         val token = appSession.getToken(context)
-        val observer = object : m7.a_2<MutableList<Chat>>() {
+        val observer = object : DisposableObserver<MutableList<Chat>>() {
             override fun onNext(response: MutableList<Chat>) {
                 output?.onSuccessGetData(response)
             }
@@ -53,8 +55,8 @@ class PostingListInteractor(
         // subscribe, then keep the subscription so it can be disposed
         restModel
             .getsPost(token!!)
-            .b(observer)
-        disposable.b(observer)
+            .subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -63,7 +65,7 @@ class PostingListInteractor(
      */
     override fun callComentAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)
-        val observer = object : m7.a_2<MutableList<Chat>>() {
+        val observer = object : DisposableObserver<MutableList<Chat>>() {
 
             override fun onNext(response: MutableList<Chat>) {
                 output?.onSuccessGetData(response)
@@ -86,8 +88,8 @@ class PostingListInteractor(
             override fun onComplete() {}
         }
         restModel.getComent(token!!, id)
-            .b(observer)
-        disposable.b(observer)
+            .subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -97,7 +99,7 @@ class PostingListInteractor(
     override fun callLikeAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)
 
-        val observer = object : m7.a_2<MutableList<Chat>>() {
+        val observer = object : DisposableObserver<MutableList<Chat>>() {
             override fun onNext(response: MutableList<Chat>) {
                 output?.onSuccessGetData(response)
             }
@@ -120,8 +122,8 @@ class PostingListInteractor(
         }
         restModel
             .getLike(token!!, id)
-            .b(observer)
-        disposable.b(observer)
+            .subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -135,7 +137,7 @@ class PostingListInteractor(
     ) {
         val token = appSession.getToken(context)
 
-        val observer = object : m7.a_2<MutableList<Chat>>() {
+        val observer = object : DisposableObserver<MutableList<Chat>>() {
             override fun onNext(response: MutableList<Chat>) {
                 output?.onSuccessGetData(response)
             }
@@ -158,8 +160,8 @@ class PostingListInteractor(
         }
         restModel
             .getReport(token!!, id, reason!!)
-            .b(observer)
-        disposable.b(observer)
+            .subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -172,7 +174,7 @@ class PostingListInteractor(
         photos: String?
     ) {
         val token = appSession.getToken(context)
-        val observer = object : m7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessSend(response.message)
             }
@@ -195,8 +197,8 @@ class PostingListInteractor(
         }
         model
             .sendPost(token!!, detail, photos)
-            .b(observer)
-        disposable.b(observer)
+            .subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
@@ -206,6 +208,6 @@ class PostingListInteractor(
 
     override fun onDestroy() {
         // dispose all kept subscriptions
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,25 +1,26 @@
 package id.garnotor.android.feature.food.search.list
 
 import android.content.Context
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.garnotor.android.models.store.Store
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable, so callbacks are skipped once it has been cleared.
  */
 class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession: AppSession = AppSession()
 
     override fun callGetsAPI(context: Context, restModel: StoreRestModel, search: String, feature: String) {
         val token = appSession.getToken(context)
         // Needs a saved session token. Without one this throws before any request is made.
         val request = restModel.searchResto(token!!, search, feature)
-        val observer = object : m7.a_2<MutableList<Store>>() {
+        val observer = object : DisposableObserver<MutableList<Store>>() {
             override fun onNext(response: MutableList<Store>) {
                 output?.onSuccessGets(response)
             }
@@ -52,8 +53,8 @@ class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.
             }
         }
         // Subscribe, then keep the observer so it is disposed with the others
-        request.b(observer)
-        disposable.b(observer)
+        request.subscribeWith(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -61,8 +62,8 @@ class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.
      * added.
      */
     override fun onRestartDisposable() {
-        disposable.d()
-        disposable = a_2()
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
 
@@ -76,6 +77,6 @@ class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.
 
     override fun onDestroy() {
         // Disposes the running requests without creating a new container.
-        disposable.d()
+        disposable.dispose()
     }
 }

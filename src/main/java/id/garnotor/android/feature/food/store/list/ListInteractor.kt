@@ -5,6 +5,8 @@ import id.garnotor.android.models.store.Store
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and mutable, so callbacks can be dropped. Every callback checks it before
@@ -12,8 +14,8 @@ import id.garnotor.android.utils.AppSession
  */
 class ListInteractor(output: ListContract.InteractorOutput?) : ListContract.Interactor {
 
-    private var disposable: c7.a_2 =
-            c7.a_2()
+    private var disposable: CompositeDisposable =
+            CompositeDisposable()
     private val appSession: AppSession =
             AppSession()
     var output: ListContract.InteractorOutput?
@@ -38,7 +40,7 @@ class ListInteractor(output: ListContract.InteractorOutput?) : ListContract.Inte
         // A stored token is required. Without one the !! below throws before any request is made.
         val token = appSession.getToken(context)
         val call = restModel.gets(token!!, feature, identity)
-        val observer = object : m7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
             override fun onNext(response: List<Store>) {
                 if (output != null) {
                     output!!.onSuccessGets(response)
@@ -67,12 +69,12 @@ class ListInteractor(output: ListContract.InteractorOutput?) : ListContract.Inte
                 }
             }
         }
-        call.b(observer)
-        disposable.b(observer)
+        call.subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }
