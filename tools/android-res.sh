@@ -28,6 +28,8 @@ extract_classes() { # $1 = aar dir, $2 = dest
   local d="$1" j
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*' 'module-info.class'
+    # Kotlin's module files, so kotlinc sees top-level functions of Kotlin AARs (lifecycleScope)
+    [ -f "$j" ] && { unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
   done
   return 0
 }

@@ -18,7 +18,7 @@ import com.beust.klaxon.JsonObject
 import kotlinx.coroutines.Dispatchers
 
 suspend fun LocationSettingsCoroutine(
-    locationOwner: LocationOwner,
+    locationOwner: LocationHelper,
     url: String
 ) {
     // Any failure here is only logged, and no listener is told.
@@ -32,7 +32,7 @@ suspend fun LocationSettingsCoroutine(
 
             val jsonObject =
                 Parser.default().parse(StringBuilder(result.element)) as JsonObject
-            val errCode = jsonObject.get("errCode")
+            val errCode = jsonObject.string("errCode")
 
             // "01" from the server means location updates may be requested
             if (errCode.equals("01")) {
@@ -76,7 +76,7 @@ suspend fun LocationSettingsCoroutine(
                                         val activity = locationOwner.activity.get() as Activity
                                         val requestCode = locationOwner.requestCode
                                         // Let the user fix the location settings, if a fix is offered
-                                        val resolution = resolvableApiException.status.resolution
+                                        val resolution = resolvableApiException.resolution
                                         if (resolution != null) {
                                             // The user's choice returns to this activity's
                                             // onActivityResult under requestCode.
@@ -93,7 +93,7 @@ suspend fun LocationSettingsCoroutine(
                                         // Ignore the error.
                                     }
                                 } else {
-                                    locationOwner.listener.onFailed(LocationOwner.FailureReason.LocationOptimizationPermissionNotGranted)
+                                    locationOwner.listener.onFailed(LocationHelper.LocationFailedEnum.LocationOptimizationPermissionNotGranted)
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ suspend fun UrlFetchCoroutine(
     // Any failure, from a malformed URL to a reply that is not a JSON object, is only logged, so
     // neither onSuccess nor onCheckFailed is called.
     try {
-        // Boxed in a Ref so the block passed to S0 can read the downloaded text.
+        // Boxed in a Ref so the block passed to withContext can read the downloaded text.
         val result = Ref.ObjectRef<String>()
         val urlObject = URL(url)
 
@@ -27,7 +27,7 @@ suspend fun UrlFetchCoroutine(
 
             val jsonObject =
                 Parser.default().parse(StringBuilder(result.element)) as JsonObject
-            val errCode = jsonObject.get("errCode")
+            val errCode = jsonObject.string("errCode")
 
             Log.d("pesan oke", errCode.toString())
 

@@ -87,6 +87,14 @@ class RestClient {
         val TAG = RestClient::class.java.simpleName
         private var instance: RestClient? = null
 
+        /**
+         * The Retrofit implementation of [service] on the shared client; what the RestModels'
+         * createRestInterface() return.
+         */
+        fun <T> createService(service: Class<T>): T {
+            return getInstance().createInterface(service)
+        }
+
         fun getInstance(): RestClient {
             if (instance == null) {
                 synchronized(RestClient::class.java) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import formatting.AmountFormatter
+import id.garnotor.android.utils.PriceFormatter
 import id.garnotor.android.R
 import id.garnotor.android.models.book.Book
 import id.garnotor.android.utils.AppConstant
@@ -161,13 +161,13 @@ class DetailBookDialog : BottomSheetDialogFragment() {
 
             val decimal = AppConstant.DECIMAL.decimalData
 
-            // With "No Decimal" the amounts go through AmountFormatter; otherwise the stored
+            // With "No Decimal" the amounts go through PriceFormatter; otherwise the stored
             // strings are appended to the currency unchanged. Every !! here throws if that amount
             // is null.
             if(decimal == "No Decimal") {
-                holder.subtotal.text = AppConstant.CURRENCY.currencyData + AmountFormatter.format(data.subtotal!!)
-                holder.discount.text = AppConstant.CURRENCY.currencyData + AmountFormatter.format(data.discount!!)
-                holder.price.text = AppConstant.CURRENCY.currencyData + AmountFormatter.format(data.price!!)
+                holder.subtotal.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.subtotal!!)
+                holder.discount.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.discount!!)
+                holder.price.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData + data.subtotal!!
                 holder.discount.text = AppConstant.CURRENCY.currencyData + data.discount!!

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import format.PriceFormatter
+import id.garnotor.android.utils.PriceFormatter
 import id.garnotor.android.R
 import id.garnotor.android.models.book.Book
 import id.garnotor.android.utils.AppConstant

@@ -17,11 +17,11 @@ import android.widget.ImageView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import filter.InputFilters
+import id.garnotor.android.utils.DecimalInputFilter
 import id.garnotor.android.R
 import id.garnotor.android.models.transaction.DetailTransaction
-import qrcode.QrBuilder
-import qrcode.QrColors
+import id.garnotor.android.utils.QrBuilder
+import id.garnotor.android.utils.QrColors
 import java.util.regex.PatternSyntaxException
 
 class PaymentDialog : BottomSheetDialogFragment() {
@@ -36,7 +36,7 @@ class PaymentDialog : BottomSheetDialogFragment() {
     // filter input desimal; jika pola tidak valid, input dinonaktifkan
     try {
       editText.filters =
-        arrayOf<InputFilter>(InputFilters.DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
+        arrayOf<InputFilter>(DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
     } catch (e: PatternSyntaxException) {
       editText.isEnabled = false
       editText.hint = e.message
@@ -97,13 +97,13 @@ class PaymentDialog : BottomSheetDialogFragment() {
         qrCode.height = 750
 
         qrImage = qrCode.build()
-        view.findViewById<ImageView>(id.garnotor.android.R.id.imageView_qrCode)
+        view.findViewById<ImageView>(R.id.imageView_qrCode)
           .setImageBitmap(qrImage)
 
       }
     }
 
-    view.findViewById<ImageView>(id.garnotor.android.R.id.close_btn)
+    view.findViewById<ImageView>(R.id.close_btn)
       .setOnClickListener {
         this.dismiss()
       }

@@ -18,11 +18,11 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import filter.InputFilters
+import id.garnotor.android.utils.DecimalInputFilter
 import id.garnotor.android.R
 import id.garnotor.android.models.staff.Staff
-import qrcode.QrBuilder
-import qrcode.QrColors
+import id.garnotor.android.utils.QrBuilder
+import id.garnotor.android.utils.QrColors
 import java.util.regex.PatternSyntaxException
 
 class QrDialog : BottomSheetDialogFragment() {
@@ -37,7 +37,7 @@ class QrDialog : BottomSheetDialogFragment() {
     // filter input desimal; jika pola tidak valid, input dinonaktifkan
     try {
       editText.filters =
-        arrayOf<InputFilter>(InputFilters.DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
+        arrayOf<InputFilter>(DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
     } catch (e: PatternSyntaxException) {
       editText.isEnabled = false
       editText.hint = e.message
@@ -93,15 +93,15 @@ class QrDialog : BottomSheetDialogFragment() {
     qrCode.height = 750
 
     qrImage = qrCode.build()
-    view.findViewById<ImageView>(id.garnotor.android.R.id.imageView_qrCode)
+    view.findViewById<ImageView>(R.id.imageView_qrCode)
       .setImageBitmap(qrImage)
 
 
-    view.findViewById<TextView>(id.garnotor.android.R.id.tv_name)
+    view.findViewById<TextView>(R.id.tv_name)
       .text = name
 
 
-    view.findViewById<ImageView>(id.garnotor.android.R.id.close_btn)
+    view.findViewById<ImageView>(R.id.close_btn)
       .setOnClickListener {
         this.dismiss()
       }

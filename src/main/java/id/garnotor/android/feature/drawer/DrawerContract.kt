@@ -87,7 +87,7 @@ interface DrawerContract {
 
         fun getToken(context: Context): String
 
-        fun loadProfile(context: Context): User
+        fun loadProfile(context: Context): User?
 
         fun callGetTypeAPI(context: Context, cityRestModel: CityRestModel)
 
@@ -102,8 +102,8 @@ interface DrawerContract {
 
         fun onLogoutSuccess()
 
-        fun onSuccessGetProfile(users: MutableList<User>)
+        fun onSuccessGetProfile(users: List<User>)
 
-        fun onSuccessGetType(types: MutableList<Type>)
+        fun onSuccessGetType(types: List<Type>)
     }
 }

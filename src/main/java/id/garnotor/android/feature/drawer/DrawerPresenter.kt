@@ -25,7 +25,7 @@ class DrawerPresenter(val context : Context, val view: DrawerContract.View) : Ba
     private var type : DialogModel? = null
     private var typeRestModel = CityRestModel(context)
 
-    override fun getPremiumUrl(): String? {
+    override fun getPremiumUrl(): String {
         val token = interactor.getToken(context)
         // The token is appended with no separator: a token "abc" gives TOPUP followed directly by
         // "abc". Only the base URL is logged.

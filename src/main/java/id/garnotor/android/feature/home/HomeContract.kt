@@ -49,24 +49,23 @@ interface HomeContract {
     }
 
     /**
-     * Every list here is nullable, so implementations must handle null separately from empty.
+     * An empty list means the server found nothing.
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetBanner(products: List<News>?)
-        fun onSuccessGetNews(products: List<News>?)
-        fun onSuccessGetNotif(products: List<Order>?)
-        fun onSuccessGetOrder(products: List<Order>?)
-        fun onSuccessGetPromo(products: List<Order>?)
-        fun onSuccessGetDriver(products: List<Order>?)
-        fun onSuccessScan(products: List<CheckIn>?)
-        fun onSuccessGetStore(products: List<Store>?)
-        fun onSuccessGetAction(products: List<Store>?)
-        fun onSuccessChangeAuto(products: List<User>?)
+        fun onSuccessGetBanner(products: List<News>)
+        fun onSuccessGetNews(products: List<News>)
+        fun onSuccessGetNotif(products: List<Order>)
+        fun onSuccessGetOrder(products: List<Order>)
+        fun onSuccessGetPromo(products: List<Order>)
+        fun onSuccessGetDriver(products: List<Order>)
+        fun onSuccessScan(products: List<CheckIn>)
+        fun onSuccessGetStore(products: List<Store>)
+        fun onSuccessGetAction(products: List<Store>)
+        fun onSuccessChangeAuto(products: List<User>)
         /**
-         * message may be null here, while View.showErrorMessage takes a non-null String. The
-         * presenter must supply a fallback text before forwarding.
+         * The interactor already replaced a missing message with a fallback text.
          */
-        fun onFailedAPI(code: Int, message: String?)
+        fun onFailedAPI(code: Int, message: String)
     }
 
     interface Presenter : BasePresenterImpl<View> {
@@ -95,14 +94,14 @@ interface HomeContract {
     }
 
     interface View : BaseViewImpl {
-        fun setUser(products: List<User>?)
-        fun setData(products: List<News>?)
-        fun setBanner(products: List<News>?)
-        fun setNotif(products: List<Order>?)
-        fun setPromo(products: List<Order>?)
-        fun setOrder(products: List<Order>?)
-        fun setDriver(products: List<Order>?)
-        fun setAction(products: List<Store>?)
+        fun setUser(products: List<User>)
+        fun setData(products: List<News>)
+        fun setBanner(products: List<News>)
+        fun setNotif(products: List<Order>)
+        fun setPromo(products: List<Order>)
+        fun setOrder(products: List<Order>)
+        fun setDriver(products: List<Order>)
+        fun setAction(products: List<Store>)
         /**
          * Fourteen positional values, most of them String?, so swapped arguments still compile.
          * close is the only one that cannot be null, and isAuto is text rather than Boolean.

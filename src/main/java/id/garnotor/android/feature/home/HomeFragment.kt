@@ -60,7 +60,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.fragment_home.view.*
 
-import slider.ImageSliderItem
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 
 class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContract.View, MenuDialog.Listener, TransactionDialog.Listener {
 
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         val linearLayoutManager2 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         _view.rv_list2.layoutManager = linearLayoutManager2
         _view.rv_list2.adapter = adapter2
-        adapter2.setCallback(object : OrderAdapter.ItemClickCallback {
+        adapter2.callback = (object : OrderAdapter.ItemClickCallback {
             override fun onClick(data: Order) {
                 // Orders without a title are not clickable.
                 data.title?.let { openMapsPage(it) }
@@ -532,7 +532,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         getPresenter()?.getDeviceToken()
     }
 
-    override fun setNotif(list: MutableList<Order>) {
+    override fun setNotif(list: List<Order>) {
         // This uses only the first order. An empty list, or a null type or title on the first
         // entry, throws here.
         Log.d("Data Notif", list[0].type!!)
@@ -544,30 +544,30 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         getPresenter()?.onDestroy()
     }
 
-    override fun setData(list: MutableList<News>) {
+    override fun setData(list: List<News>) {
         adapter.clearAdapter()
         adapter.setItems(list)
     }
 
-    override fun setOrder(list: MutableList<Order>) {
+    override fun setOrder(list: List<Order>) {
         adapter2.clearAdapter()
         adapter2.setItems(list)
     }
 
-    override fun setDriver(list: MutableList<Order>) {
+    override fun setDriver(list: List<Order>) {
         adapter3.clearAdapter()
         adapter3.setItems(list)
     }
 
-    override fun setAction(list: MutableList<Store?>) {
+    override fun setAction(list: List<Store>) {
         // no action
     }
 
-    override fun setUser(list: MutableList<User?>) {
+    override fun setUser(list: List<User>) {
         // no action
     }
 
-    override fun setPromo(list: MutableList<Order>) {
+    override fun setPromo(list: List<Order>) {
         // Only the first promo is shown. An empty list or a null image URL shows no popup.
         if (list.isNotEmpty()) {
             val imageUrl = list[0].img
@@ -577,7 +577,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         }
     }
 
-    override fun setBanner(list: MutableList<News>) {
+    override fun setBanner(list: List<News>) {
         val imageSlider = view!!.findViewById<View>(R.id.imageSlider) as ImageSlider
         val imageList: MutableList<ImageSliderItem> = ArrayList()
         // Slides follow list order, one per news item, using its image and title. An empty list
@@ -585,7 +585,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         for (i in 0..list.size - 1) {
             imageList.add(ImageSliderItem(list[i].img, list[i].title))
         }
-        imageSlider.a(imageList)
+        imageSlider.setImageList(imageList)
     }
 
     private fun applyPopupImage(imageUrl: String) {

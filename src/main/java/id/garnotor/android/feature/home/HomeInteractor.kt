@@ -427,12 +427,12 @@ class HomeInteractor : HomeContract.Interactor {
         req: RequestLogout
     ) {
         // Unlike the calls above, this token is not checked with !!, so whatever the session
-        // returns, null included, is handed to setKey.
+        // returns, null included, is stored as key.
         val token = appSession.getToken(context)
         val deviceToken = appSession.getDeviceToken(context)
         // Both values must be set on req before the request is built from it.
-        req.setKey(token)
-        req.setToken(deviceToken)
+        req.key = token
+        req.token = deviceToken
 
         disposable.add(restModel.getToken(req)
             .subscribeWith(object : DisposableObserver<User>(){
@@ -477,7 +477,7 @@ class HomeInteractor : HomeContract.Interactor {
      * replacement.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getUserLevel(context: Context): String {

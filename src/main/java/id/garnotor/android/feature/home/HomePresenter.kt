@@ -140,7 +140,7 @@ class HomePresenter(val context: Context, val view: HomeContract.View) : BasePre
             override fun onSuccess() {
                 // The cast requires the presenter to be built with an Activity context. Any other
                 // Context throws ClassCastException here.
-                GetLocation = LocationHelper(context as Activity,object : LocationHelper.LocationCallback {
+                GetLocation = LocationHelper(context as Activity,object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         // The request is filled with position and type before the device-token
                         // call, so that call sends the fresh location.

@@ -15,8 +15,8 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.glide.GlideApp
-import ya.a_2
-import ya.b_2
+import id.garnotor.android.utils.QrColors
+import id.garnotor.android.utils.QrBuilder
 
 class IdCardActivity: BaseActivity<IdCardPresenter, IdCardContract.View>(),
     IdCardContract.View {
@@ -136,12 +136,12 @@ class IdCardActivity: BaseActivity<IdCardPresenter, IdCardContract.View>(),
         }
 
         // 300x300 QR code of the subdomain
-        val qrCode = b_2(subdomain)
-        qrCode.f = a_2(-7844862, 16777130)
-        qrCode.c_3 = 300
-        qrCode.d_3 = 300
+        val qrCode = QrBuilder(subdomain)
+        qrCode.colors = QrColors(-7844862, 16777130)
+        qrCode.width = 300
+        qrCode.height = 300
         // The bitmap is rebuilt on every profile load and kept in qrImage.
-        qrImage = qrCode.a()
+        qrImage = qrCode.build()
         findViewById<ImageView>(R.id.imageView_qrCode).setImageBitmap(qrImage)
 
         GlideApp.with(this).load(img)

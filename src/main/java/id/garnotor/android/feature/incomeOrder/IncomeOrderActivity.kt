@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.incomeOrder
 
-import media.CoroutineLauncher
+import id.garnotor.android.utils.CoroutineLauncher
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog

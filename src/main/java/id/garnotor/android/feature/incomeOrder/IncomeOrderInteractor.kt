@@ -57,7 +57,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 }
             }
             cancel.subscribeWith(observer)
-            b(observer)
+            add(observer)
         }
     }
 
@@ -97,7 +97,7 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 }
             }
             accept.subscribeWith(observer)
-            b(observer)
+            add(observer)
         }
     }
 
@@ -137,14 +137,14 @@ class IncomeOrderInteractor(var output: IncomeOrderContract.InteractorOutput?) :
                 }
             }
             data.subscribeWith(observer)
-            b(observer)
+            add(observer)
         }
     }
 
     override fun getToken(context: Context): String = appSession.getToken(context)!!
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 import com.google.android.material.button.MaterialButton
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -121,15 +122,15 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginContract.View>(), LoginC
 
     override fun setBanner(list: List<News>) {
         val imageSlider = findViewById<ImageSlider>(R.id.imageSlider)
-        val imageList = arrayListOf<k.a_2>()
+        val imageList = arrayListOf<ImageSliderItem>()
         // One slider item per news entry, image first and then title. An empty list gives 0..-1,
         // so the slider gets an empty list.
         for (i in 0..list.size-1) {
             val title = list[i].title
             val image = list[i].img
-            imageList.add(k.a_2(image,title))
+            imageList.add(ImageSliderItem(image,title))
         }
-        imageSlider.a(imageList)
+        imageSlider.setImageList(imageList)
 
     }
 

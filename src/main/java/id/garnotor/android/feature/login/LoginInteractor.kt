@@ -146,7 +146,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
     override fun onRestartDisposable() {
         // Later calls add their observers to the returned object, not to the old one.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun saveSession(user: Login) {

@@ -100,7 +100,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -25,7 +25,7 @@ interface MapContract {
             updateDate: String?
         )
         fun reloadData()
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
         /**
          * Unlike setData, plate cannot be null here.
          */

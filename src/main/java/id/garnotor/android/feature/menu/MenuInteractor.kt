@@ -125,7 +125,7 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.button.MaterialButton
-import extensions.textOf
+import id.garnotor.android.ui.ext.textString
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.car.CarActivity
@@ -60,8 +60,8 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
 
         findViewById<MaterialButton>(R.id.btn_next).setOnClickListener {
             hideKeyboard()
-            val pickup = findViewById<TextView>(R.id.et_pickup).textOf()
-            val destination = findViewById<TextView>(R.id.et_destination).textOf()
+            val pickup = findViewById<TextView>(R.id.et_pickup).textString()
+            val destination = findViewById<TextView>(R.id.et_destination).textString()
             // The type comes from the launching intent. If it is absent, tapping Next does nothing
             // and shows no message.
             val type = intent.getStringExtra("type")
@@ -78,8 +78,8 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
 
     override fun onData(pickup: String, destination: String, type: String) {
         val intent = Intent(this@NewOrderActivity, CarActivity::class.java)
-        intent.putExtra("pickup", pickup)
-        intent.putExtra("destination", destination)
+        intent.putExtra("locationtexta", pickup)
+        intent.putExtra("locationtextb", destination)
         intent.putExtra("type", type)
         startActivityForResult(intent, CODE_OPEN_ADD)
     }

@@ -12,7 +12,7 @@ class NewOrderInteractor(var output: NewOrderContract.InteractorOutput) : NewOrd
      * Reassigns the disposable, so onDestroy releases whichever instance is current.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

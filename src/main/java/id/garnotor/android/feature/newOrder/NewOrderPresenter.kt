@@ -8,7 +8,7 @@ import id.garnotor.android.R
 import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.utils.PermissionUtil
-import unnamed.AirLocation
+import unnamed.LocationHelper
 
 class NewOrderPresenter(val context: Context, val view: NewOrderContract.View) : BasePresenter<NewOrderContract.View>(),
         NewOrderContract.Presenter, NewOrderContract.InteractorOutput {
@@ -30,7 +30,7 @@ class NewOrderPresenter(val context: Context, val view: NewOrderContract.View) :
         interactor.onDestroy()
     }
 
-    private var airLocation: AirLocation? = null
+    private var airLocation: LocationHelper? = null
 
     /**
      * locationTracking is lateinit and is assigned here. Calling getMarkers or loadData before
@@ -40,10 +40,10 @@ class NewOrderPresenter(val context: Context, val view: NewOrderContract.View) :
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
                 // The context is cast to Activity, so the presenter must be built with an
-                // Activity. Each granted permission check creates a new AirLocation that replaces
+                // Activity. Each granted permission check creates a new LocationHelper that replaces
                 // the last one.
-                airLocation = AirLocation(context as Activity, object : AirLocation.Callback {
-                    override fun onFailed(locationFailedEnum: AirLocation.LocationFailedEnum) {
+                airLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         val message = context.getString(R.string.reason_permission_location)
                         onFailedAPI(999, message)
                     }

@@ -59,7 +59,7 @@ class PointInteractor(var output: PointContract.InteractorOutput?) : PointContra
 
     override fun onRestartDisposable() {
         // Reassigns disposable; later callSaveAPI observers are added to the new value.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

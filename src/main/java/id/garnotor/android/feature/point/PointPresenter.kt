@@ -10,7 +10,7 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.AirLocation
+import unnamed.LocationHelper
 
 import org.osmdroid.util.GeoPoint
 
@@ -21,7 +21,7 @@ class PointPresenter(val context: Context, val view: PointContract.View) :
 
     private var permissionUtil = PermissionUtil(context)
     private var locationTracking: PermissionCallback? = null
-    private var airLocation: AirLocation? = null
+    private var airLocation: LocationHelper? = null
 
     override fun onSave(location: String, latitude: String, longitude: String) {
         // A location that is empty or only whitespace is rejected with code 999, and no save
@@ -45,14 +45,14 @@ class PointPresenter(val context: Context, val view: PointContract.View) :
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
                 // Once location permission is granted, start fetching the current position
-                airLocation = AirLocation(context as Activity, object : AirLocation.Callback {
+                airLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.setLocation(GeoPoint(location.latitude, location.longitude))
                     }
 
                     // A failed location lookup reports the same message and code 999 as a denied
                     // permission.
-                    override fun onFailed(locationFailedEnum: AirLocation.FailureReason) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))
                     }
                 }, "YOUR_LOCATION_API_KEY", "direct")

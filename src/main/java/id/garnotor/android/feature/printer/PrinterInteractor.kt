@@ -2,7 +2,7 @@ package id.garnotor.android.feature.printer
 
 import android.content.Context
 
-import androidx.exifinterface.media.a_2
+import id.garnotor.android.utils.DisposableUtil
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -13,11 +13,11 @@ class PrinterInteractor(var output: PrinterContract.InteractorOutput) : PrinterC
     private val appSession = AppSession()
 
     /**
-     * Swaps in whatever a_2.f returns for the current disposable; onDestroy then acts on the
+     * Swaps in whatever DisposableUtil.restart returns for the current disposable; onDestroy then acts on the
      * replacement, not the original.
      */
     override fun onRestartDisposable() {
-        disposable = a_2.f(disposable)
+        disposable = DisposableUtil.restart(disposable)
     }
 
     override fun getUserPaket(context: Context): String = appSession.getPackage(context)

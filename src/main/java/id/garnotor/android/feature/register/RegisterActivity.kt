@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.exifinterface.media.a_2
+import id.garnotor.android.ui.ext.textString
 
 import com.google.android.material.button.MaterialButton
 
@@ -130,11 +130,11 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
 				activity.hideKeyboard()
 				activity.showLoadingDialog()
 				
-				val name = a_2.j(activity.findViewById<EditText>(R.id.et_name))
-				val email = a_2.j(activity.findViewById<EditText>(R.id.et_mail))
-				val phone = a_2.j(activity.findViewById<EditText>(R.id.et_phone))
-				val address = a_2.j(activity.findViewById<EditText>(R.id.et_address))
-				val pass = a_2.j(activity.findViewById<EditText>(R.id.et_password))
+				val name = activity.findViewById<EditText>(R.id.et_name).textString()
+				val email = activity.findViewById<EditText>(R.id.et_mail).textString()
+				val phone = activity.findViewById<EditText>(R.id.et_phone).textString()
+				val address = activity.findViewById<EditText>(R.id.et_address).textString()
+				val pass = activity.findViewById<EditText>(R.id.et_password).textString()
 				
 				// Argument order is name, email, phone, password, address. Password comes before
 				// address, unlike the order of the reads above.

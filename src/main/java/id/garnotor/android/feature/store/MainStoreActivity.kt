@@ -68,11 +68,11 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         val layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback() {
+        adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         findViewById<ImageView>(R.id.btn_close).setOnClickListener { finish() }
 

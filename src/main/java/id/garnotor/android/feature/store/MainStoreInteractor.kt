@@ -87,7 +87,7 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?):MainS
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

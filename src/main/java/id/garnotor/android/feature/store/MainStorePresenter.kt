@@ -14,7 +14,7 @@ import id.garnotor.android.models.productFood.ProductRestModel
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 
-import unnamed.LocationTracker
+import unnamed.LocationHelper
 
 /**
  * Links the store screen to its interactor and acts as the interactor's output.
@@ -28,7 +28,7 @@ class MainStorePresenter(val context: Context, private val view: MainStoreContra
     private var interactor: MainStoreInteractor = MainStoreInteractor(this)
     private var restModel: UserRestModel = UserRestModel(context)
     private var productModel: ProductRestModel = ProductRestModel(context)
-    private var GetLocation: LocationTracker? = null
+    private var GetLocation: LocationHelper? = null
 
     override fun loadProduct() {
         // getId returns a non-null String, so this block always runs. A missing id fails inside
@@ -74,7 +74,7 @@ class MainStorePresenter(val context: Context, private val view: MainStoreContra
     }
 
     override fun onViewCreated() {
-        locationTracking = object : PermissionCallback() {
+        locationTracking = object : PermissionCallback {
             // A refused permission is reported through onFailedAPI with code 999, the same path as
             // an API failure.
             override fun onFailed() {
@@ -83,11 +83,11 @@ class MainStorePresenter(val context: Context, private val view: MainStoreContra
             }
 
             override fun onSuccess() {
-                GetLocation = LocationTracker(
+                GetLocation = LocationHelper(
                     context as Activity,
-                    object : LocationTracker.LocationListener {
+                    object : LocationHelper.LocationListener {
                         override fun onSuccess(location: Location) { }
-                        override fun onFailed(locationFailedEnum: LocationTracker.LocationFailedEnum) {
+                        override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                             context.getString(R.string.reason_permission_location)
                                 .let { onFailedAPI(999, it) }
                         }

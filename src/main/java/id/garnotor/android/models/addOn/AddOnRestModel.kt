@@ -11,7 +11,6 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
 import io.reactivex.schedulers.Schedulers
-import unnamed.TextColorUtil
 
 /**
  * The service comes from createRestInterface(), and each wrapper passes its arguments on in the
@@ -48,6 +47,6 @@ class AddOnRestModel (context: Context) : RestModel<AddOnRestInterface>(context)
      * The service is built from the annotated AddOnRestInterface, so its paths and field names
      * decide every request made here.
      */
-    override fun createRestInterface(): AddOnRestInterface = TextColorUtil.createService<AddOnRestInterface>(RestClient, AddOnRestInterface::class.java)
+    override fun createRestInterface(): AddOnRestInterface = RestClient.createService<AddOnRestInterface>(AddOnRestInterface::class.java)
 
 }

@@ -10,7 +10,6 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
 import io.reactivex.schedulers.Schedulers
-import unnamed.TextColorUtil
 
 class BankRestModel (context: Context) : RestModel<BankRestInterface>(context) {
 
@@ -35,7 +34,7 @@ class BankRestModel (context: Context) : RestModel<BankRestInterface>(context) {
      * The service is built from BankRestInterface, so a change to its annotations changes every
      * request made here.
      */
-    override fun createRestInterface(): BankRestInterface = TextColorUtil.createService<BankRestInterface>(RestClient, BankRestInterface::class.java)
+    override fun createRestInterface(): BankRestInterface = RestClient.createService<BankRestInterface>(BankRestInterface::class.java)
 
 
 }

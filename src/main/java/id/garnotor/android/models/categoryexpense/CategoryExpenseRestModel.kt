@@ -7,9 +7,8 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.createService
 
-// Every call runs on the IO scheduler (d) and delivers its result on the Android main thread (a).
+// Every call runs on the IO scheduler and delivers its result on the Android main thread.
 class CategoryExpenseRestModel(context: Context) :
     RestModel<CategoryExpenseRestInterface>(context) {
 

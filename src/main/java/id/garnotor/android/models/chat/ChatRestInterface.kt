@@ -52,7 +52,7 @@ interface ChatRestInterface {
     @GET("posting/data.php")
     fun getsPost(
         @Query("key") key: String
-    ): Observable<List<Chat>>
+    ): Observable<MutableList<Chat>>
 
     /**
      * getsComent and getComent hit the same endpoint with the same query keys.
@@ -83,7 +83,7 @@ interface ChatRestInterface {
     fun getComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): Observable<List<Chat>>
+    ): Observable<MutableList<Chat>>
 
     @Multipart
     @POST("posting/sendcoment.php")
@@ -100,7 +100,7 @@ interface ChatRestInterface {
     fun getLike(
         @Query("key") key: String,
         @Query("id") id: String
-    ): Observable<List<Chat>>
+    ): Observable<MutableList<Chat>>
 
     @GET("posting/likecoment.php")
     fun getLikeComent(
@@ -113,5 +113,5 @@ interface ChatRestInterface {
         @Query("key") key: String,
         @Query("id") id: String,
         @Query("report") report: String
-    ): Observable<List<Chat>>
+    ): Observable<MutableList<Chat>>
 }

@@ -7,11 +7,9 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.createService
-import upload.toImagePart
-import upload.toTextBody
+import id.garnotor.android.rest.util.RequestBodyUtil
 
-// Every call runs on the IO scheduler (d) and delivers its result on the Android main thread (a).
+// Every call runs on the IO scheduler and delivers its result on the Android main thread.
 class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
 
     fun getChat(
@@ -38,7 +36,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
 
     /**
      * Each text value becomes its own multipart body. img may be null. It is passed straight to
-     * toImagePart, and if that yields null, Retrofit omits the part.
+     * toImagePart, which sends an empty "img" field when there is no photo.
      */
     fun sendChat(
         key: String,
@@ -48,10 +46,10 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     ): Observable<Message> {
         return getRestInterface()
             .sendChat(
-                key.toTextBody(),
-                detail.toTextBody(),
-                receiver.toTextBody(),
-                img.toImagePart()
+                RequestBodyUtil.toRequestBody(key),
+                RequestBodyUtil.toRequestBody(detail),
+                RequestBodyUtil.toRequestBody(receiver),
+                RequestBodyUtil.toImagePart(img)
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +75,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
 
     fun getsPost(
         key: String
-    ): Observable<List<Chat>> {
+    ): Observable<MutableList<Chat>> {
         return getRestInterface()
             .getsPost(key)
             .subscribeOn(Schedulers.io())
@@ -104,9 +102,9 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     ): Observable<Message> {
         return getRestInterface()
             .sendPost(
-                key.toTextBody(),
-                detail.toTextBody(),
-                img.toImagePart()
+                RequestBodyUtil.toRequestBody(key),
+                RequestBodyUtil.toRequestBody(detail),
+                RequestBodyUtil.toImagePart(img)
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -123,10 +121,10 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     ): Observable<Message> {
         return getRestInterface()
             .sendComent(
-                key.toTextBody(),
-                detail.toTextBody(),
-                id.toTextBody(),
-                img.toImagePart()
+                RequestBodyUtil.toRequestBody(key),
+                RequestBodyUtil.toRequestBody(detail),
+                RequestBodyUtil.toRequestBody(id),
+                RequestBodyUtil.toImagePart(img)
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -148,7 +146,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getComent(
         key: String,
         like: String
-    ): Observable<List<Chat>> {
+    ): Observable<MutableList<Chat>> {
         return getRestInterface()
             .getComent(key, like)
             .subscribeOn(Schedulers.io())
@@ -161,7 +159,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getLike(
         key: String,
         like: String
-    ): Observable<List<Chat>> {
+    ): Observable<MutableList<Chat>> {
         return getRestInterface()
             .getLike(key, like)
             .subscribeOn(Schedulers.io())
@@ -183,7 +181,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
 
     fun getReport(
         key: String, id: String, report: String
-    ): Observable<List<Chat>> {
+    ): Observable<MutableList<Chat>> {
         return getRestInterface()
             .getReport(key, id, report)
             .subscribeOn(Schedulers.io())

@@ -7,12 +7,11 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.TextColorUtil
-import util.RequestBodyUtil
+import id.garnotor.android.rest.util.RequestBodyUtil
 
 /**
  * Each method passes its arguments straight to CheckInRestInterface and adds the same
- * `.d(o7.a_2.a).a(b7.a_2.a())` chain. New methods should keep that chain so callers get the same
+ * `.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())` chain. New methods should keep that chain so callers get the same
  * behaviour.
  */
 class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
@@ -20,7 +19,7 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
      * The `as` cast throws ClassCastException if createService returns another type.
      */
     override fun createRestInterface(): CheckInRestInterface =
-        TextColorUtil.createService(RestClient.Companion, CheckInRestInterface::class.java) as CheckInRestInterface
+        RestClient.createService(CheckInRestInterface::class.java) as CheckInRestInterface
 
     fun gets(key: String, id: String) : Observable<List<CheckIn>> = restInterface.gets(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

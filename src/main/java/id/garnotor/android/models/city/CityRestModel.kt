@@ -7,16 +7,15 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.TextColorUtil
-import util.RequestBodyUtil
+import id.garnotor.android.rest.util.RequestBodyUtil
 
 /**
- * Each method forwards to CityRestInterface and adds the same `.d(o7.a_2.a).a(b7.a_2.a())` chain
+ * Each method forwards to CityRestInterface and adds the same `.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())` chain
  * as the other rest models.
  */
 class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
     override fun createRestInterface(): CityRestInterface =
-        TextColorUtil.createService(RestClient.Companion, CityRestInterface::class.java) as CityRestInterface
+        RestClient.createService(CityRestInterface::class.java) as CityRestInterface
 
     fun gets(key: String) : Observable<List<City>> = restInterface.gets(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

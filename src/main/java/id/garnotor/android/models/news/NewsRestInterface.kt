@@ -11,15 +11,15 @@ interface NewsRestInterface {
      * request.
      */
     @GET("news/list.php")
-    fun getNewsHome(): Observable<List<News?>?>
+    fun getNewsHome(): Observable<List<News>>
 
     @GET("news/list.php")
     fun getNews(
             @Query("location") location: String?
-    ): Observable<List<News?>?>
+    ): Observable<List<News>>
 
     @GET("news/banner.php")
     fun getBanner(
         @Query("location") location: String?
-    ): Observable<List<News?>?>
+    ): Observable<List<News>>
 }

@@ -9,7 +9,7 @@ interface OrderRestInterface {
     @GET("history/dataorder.php")
     fun getOrder(
             @Query("key") key: String
-    ): Observable<List<Order?>?>
+    ): Observable<List<Order>>
 
     /**
      * The promo list sits under news/ yet decodes into Order; Gson fills only fields whose names
@@ -18,15 +18,15 @@ interface OrderRestInterface {
     @GET("news/promo.php")
     fun getPromo(
         @Query("key") key: String
-    ): Observable<List<Order?>?>
+    ): Observable<List<Order>>
 
     @GET("history/datadriver.php")
     fun getDriver(
             @Query("key") key: String
-    ): Observable<List<Order?>?>
+    ): Observable<List<Order>>
 
     @GET("history/notiforder.php")
     fun getNotif(
             @Query("key") key: String
-    ): Observable<List<Order?>?>
+    ): Observable<List<Order>>
 }

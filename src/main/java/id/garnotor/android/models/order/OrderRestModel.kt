@@ -13,28 +13,28 @@ import io.reactivex.schedulers.Schedulers
 class OrderRestModel(context: Context) : RestModel<OrderRestInterface>(context) {
 
     override fun createRestInterface(): OrderRestInterface {
-        return RestClient.create(OrderRestInterface::class.java)
+        return RestClient.createService(OrderRestInterface::class.java)
     }
 
-    fun getOrder(key: String): Observable<List<Order?>?>? {
+    fun getOrder(key: String): Observable<List<Order>> {
         return getRestInterface().getOrder(key)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getPromo(key: String): Observable<List<Order?>?>? {
+    fun getPromo(key: String): Observable<List<Order>> {
         return getRestInterface().getPromo(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getDriver(key: String): Observable<List<Order?>?>? {
+    fun getDriver(key: String): Observable<List<Order>> {
         return getRestInterface().getDriver(key)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getNotif(key: String): Observable<List<Order?>?>? {
+    fun getNotif(key: String): Observable<List<Order>> {
         return getRestInterface().getNotif(key)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -13,16 +13,16 @@ interface PriceRestInterface {
     fun gets(
             @Query("key") key: String,
             @Query("nominal") nominal: Double
-    ): Observable<List<Price?>?>
+    ): Observable<List<Price>>
 
     @GET("price/listprice.php")
     fun getPrice(
             @Query("key") key: String?,
             @Query("type") type: String?
-    ): Observable<List<Price?>?>
+    ): Observable<List<Price>>
 
     @GET("chat/fast.php")
     fun getChat(
             @Query("key") key: String?
-    ): Observable<List<Price?>?>
+    ): Observable<List<Price>>
 }

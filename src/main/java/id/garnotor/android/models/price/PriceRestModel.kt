@@ -10,10 +10,10 @@ import io.reactivex.schedulers.Schedulers
 class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) {
 
     override fun createRestInterface(): PriceRestInterface {
-        return RestClient.create(PriceRestInterface::class.java)
+        return RestClient.createService(PriceRestInterface::class.java)
     }
 
-    fun gets(key: String, nominal: Double): Observable<List<Price?>?>? {
+    fun gets(key: String, nominal: Double): Observable<List<Price>> {
         return getRestInterface().gets(key, nominal)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -23,7 +23,7 @@ class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) 
      * Takes non-null key and type although the interface accepts nulls, so neither query parameter
      * is ever dropped.
      */
-    fun getPrice(key: String, type: String): Observable<List<Price?>?>? {
+    fun getPrice(key: String, type: String): Observable<List<Price>> {
         return getRestInterface().getPrice(key, type)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -33,7 +33,7 @@ class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) 
      * Chat responses decode into Price; unknown keys are ignored and missing ones keep the field
      * defaults.
      */
-    fun getChat(key: String): Observable<List<Price?>?>? {
+    fun getChat(key: String): Observable<List<Price>> {
         return getRestInterface().getChat(key)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterface>(context) {
 
     override fun createRestInterface(): PriceVariantRestInterface {
-        return RestClient.create(PriceVariantRestInterface::class.java)
+        return RestClient.createService(PriceVariantRestInterface::class.java)
     }
 
     /**

@@ -11,13 +11,13 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * Every method ends with the same d(o7.a_2.a).a(a_2.a()) chain in the same order; new calls should
+ * Every method ends with the same subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) chain in the same order; new calls should
  * follow it.
  */
 class SeatRestModel(context: Context) : RestModel<SeatRestInterface>(context) {
 
     override fun createRestInterface() : SeatRestInterface {
-        return RestClient.createRestInterface(SeatRestInterface::class.java)
+        return RestClient.createService(SeatRestInterface::class.java)
     }
 
     fun addPax(key: String, name: String, old: String, seat: String?, session: String, date: String):Observable<List<Seat>> {
@@ -29,7 +29,7 @@ class SeatRestModel(context: Context) : RestModel<SeatRestInterface>(context) {
     }
 
     /**
-     * Each string goes through f.a_2.c because the multipart call takes RequestBody parts. The
+     * Each string goes through RequestBody.create because the multipart call takes RequestBody parts. The
      * order must match the interface: key, id_seat, price, date_first, date_last.
      */
     fun addSchedule(key: String, id_seat: String, price: String, datefirst: String, datelast: String): Observable<Message> {

@@ -11,13 +11,11 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 
 import io.reactivex.schedulers.Schedulers
-import unnamed.createService
 
-import util.asImagePart
-import util.asRequestBody
+import id.garnotor.android.rest.util.RequestBodyUtil
 
 /**
- * Every method returns the interface call with the same .d(o7.a_2.a).a(a_2.a()) chain. New methods
+ * Every method returns the interface call with the same .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) chain. New methods
  * should apply it too, so all callers get results the same way.
  */
 class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) {
@@ -53,21 +51,21 @@ class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) 
 		shift:String,
 		img:String?
 	): Observable<Message> {
-		// Each String is wrapped with asRequestBody because this endpoint takes e0_2 parts. phone
-		// goes out as "nohp", and the nullable img is handed to asImagePart as is.
+		// Each String is wrapped with RequestBodyUtil.toRequestBody because this endpoint takes RequestBody parts. phone
+		// goes out as "nohp", and the nullable img is handed to toImagePart as is.
 		return restInterface.updateStore(
-			key = key.asRequestBody(),
-			id = id.asRequestBody(),
-			nama = name.asRequestBody(),
-			email = email.asRequestBody(),
-			hp = phone.asRequestBody(),
-			alamat = alamat.asRequestBody(),
-			pajak = pajak.asRequestBody(),
-			service = service.asRequestBody(),
-			currency = currency.asRequestBody(),
-			footer = footer.asRequestBody(),
-			shift = shift.asRequestBody(),
-			img = img.asImagePart()
+			key = RequestBodyUtil.toRequestBody(key),
+			id = RequestBodyUtil.toRequestBody(id),
+			nama = RequestBodyUtil.toRequestBody(name),
+			email = RequestBodyUtil.toRequestBody(email),
+			hp = RequestBodyUtil.toRequestBody(phone),
+			alamat = RequestBodyUtil.toRequestBody(alamat),
+			pajak = RequestBodyUtil.toRequestBody(pajak),
+			service = RequestBodyUtil.toRequestBody(service),
+			currency = RequestBodyUtil.toRequestBody(currency),
+			footer = RequestBodyUtil.toRequestBody(footer),
+			shift = RequestBodyUtil.toRequestBody(shift),
+			img = RequestBodyUtil.toImagePart(img)
 		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 	}
 

@@ -6,7 +6,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.schedulers.Schedulers
-import unnamed.TextColorUtil
 
 class TrackingRestModel(context: Context) : RestModel<TrackingRestInterface>(context) {
 
@@ -19,6 +18,6 @@ class TrackingRestModel(context: Context) : RestModel<TrackingRestInterface>(con
     override fun createRestInterface(): TrackingRestInterface {
         // The cast is checked at runtime, so a service of another type throws ClassCastException
         // here.
-        return TextColorUtil.createService(RestClient.Companion, TrackingRestInterface::class.java) as TrackingRestInterface
+        return RestClient.createService(TrackingRestInterface::class.java) as TrackingRestInterface
     }
 }

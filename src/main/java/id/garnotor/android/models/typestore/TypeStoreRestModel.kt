@@ -6,7 +6,6 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.createService
 
 class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(context) {
     override fun createRestInterface(): TypeStoreRestInterface =

@@ -7,8 +7,7 @@ import id.garnotor.android.rest.RestClient
 import id.garnotor.android.rest.RestModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import multipart.MultipartUtil
-import unnamed.createService
+import id.garnotor.android.rest.util.RequestBodyUtil
 
 /**
  * Each method forwards its arguments unchanged to the matching UserRestInterface call and chains
@@ -114,11 +113,11 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     ): Observable<Message>
     {
         return getRestInterface().updateProfileDriver(
-            MultipartUtil.toTextBody(key),
-            MultipartUtil.toTextBody(name),
-            MultipartUtil.toTextBody(email),
-            MultipartUtil.toTextBody(telpon),
-            MultipartUtil.toTextBody(alamat)
+            RequestBodyUtil.toRequestBody(key),
+            RequestBodyUtil.toRequestBody(name),
+            RequestBodyUtil.toRequestBody(email),
+            RequestBodyUtil.toRequestBody(telpon),
+            RequestBodyUtil.toRequestBody(alamat)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -134,12 +133,12 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     ): Observable<Message>
     {
         return getRestInterface().updateProfile(
-            MultipartUtil.toTextBody(key),
-            MultipartUtil.toTextBody(name),
-            MultipartUtil.toTextBody(email),
-            MultipartUtil.toTextBody(telpon),
-            MultipartUtil.toTextBody(alamat),
-            MultipartUtil.toImagePart(img)
+            RequestBodyUtil.toRequestBody(key),
+            RequestBodyUtil.toRequestBody(name),
+            RequestBodyUtil.toRequestBody(email),
+            RequestBodyUtil.toRequestBody(telpon),
+            RequestBodyUtil.toRequestBody(alamat),
+            RequestBodyUtil.toImagePart(img)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -193,10 +192,10 @@ class UserRestModel (context: Context) : RestModel<UserRestInterface>(context) {
     ): Observable<List<User>>
     {
         return getRestInterface().presence(
-            MultipartUtil.toTextBody(key),
-            MultipartUtil.toTextBody(latitude),
-            MultipartUtil.toTextBody(longitude),
-            MultipartUtil.toImagePart(img)
+            RequestBodyUtil.toRequestBody(key),
+            RequestBodyUtil.toRequestBody(latitude),
+            RequestBodyUtil.toRequestBody(longitude),
+            RequestBodyUtil.toImagePart(img)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

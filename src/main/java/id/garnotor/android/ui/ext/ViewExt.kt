@@ -38,3 +38,8 @@ fun Fragment.toast(message: String?) {
 fun TextView.htmlText(html: String) {
     text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
+
+/**
+ * The text shown, as a String.
+ */
+fun TextView.textString(): String = text.toString()

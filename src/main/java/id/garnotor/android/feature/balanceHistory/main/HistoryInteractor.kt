@@ -13,7 +13,7 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput?) : History
      * The field is replaced, so onDestroy acts on whatever the last restart returned.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

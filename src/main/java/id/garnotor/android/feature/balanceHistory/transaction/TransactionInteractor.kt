@@ -88,7 +88,7 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
     }
 
     override fun onRestartDisposable() {
-        this.disposable = androidx.exifinterface.media.a_2.f(this.disposable)
+        this.disposable = id.garnotor.android.utils.DisposableUtil.restart(this.disposable)
     }
 
     override fun onDestroy() {

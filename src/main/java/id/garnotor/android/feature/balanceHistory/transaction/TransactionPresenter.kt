@@ -142,7 +142,7 @@ class TransactionPresenter constructor(val context: Context, private val view: T
      */
     override fun onViewCreated() {
         today = CalendarDay.from(LocalDate.now())
-        val firstDate = CalendarDay.from(today!!.date.W())
+        val firstDate = CalendarDay.from(today!!.date)
         selectedDate = FilterDialogDate()
         selectedDate?.let {
             it.id = AppConstant.FilterDate.DAILY
@@ -178,7 +178,7 @@ class TransactionPresenter constructor(val context: Context, private val view: T
         return filters!!
     }
 
-    fun getView(): TransactionContract.View {
+    override fun getView(): TransactionContract.View {
         return view
     }
 

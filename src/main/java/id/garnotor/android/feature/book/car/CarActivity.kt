@@ -3,7 +3,7 @@ package id.garnotor.android.feature.book.car
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
-import extensions.textString
+import id.garnotor.android.ui.ext.textString
 
 import android.annotation.SuppressLint
 import android.content.Intent

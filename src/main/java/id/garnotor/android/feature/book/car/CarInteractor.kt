@@ -221,7 +221,7 @@ class CarInteractor(var output: CarContract.InteractorOutput?) : CarContract.Int
     override fun onRestartDisposable() {
         // The result replaces the field. Later call* methods and onDestroy use the returned value,
         // not the one held before.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     /**

@@ -42,7 +42,7 @@ class CarPresenter(val context: Context,private val view: CarContract.View): Bas
         locationTracking = object : PermissionCallback{
             override fun onSuccess() {
                 GetLocation = LocationHelper(context as Activity,
-                    object : LocationHelper.Listener{
+                    object : LocationHelper.LocationListener{
                         override fun onSuccess(location: Location) {
                             val latlng = LatLng(location.latitude, location.longitude)
                         }

@@ -24,7 +24,8 @@ import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import util.CoroutineLauncher
+import id.garnotor.android.utils.CoroutineLauncher
+import id.garnotor.android.feature.chat.detail.DetailActivity as ChatDetailActivity
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.dialog.DetailBookDialog
@@ -400,7 +401,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
     }
 
     override fun onChat(phone: String, name: String, no_invoice: String, images: String) {
-        val ch = Intent(this, id.garnotor.android.feature.chat.detail.DetailActivity::class.java)
+        val ch = Intent(this, ChatDetailActivity::class.java)
         ch.putExtra("data", name)
         ch.putExtra("phone", phone)
         ch.putExtra("name", name)
@@ -1011,8 +1012,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
             val latitude = ""
             val longitude = ""
             val discount = ""
-            // The argument order here differs from onSend. The invoice number goes last, after an
-            // empty latitude, longitude and discount.
+            // The invoice number goes last, in the discount slot, after an empty fee, latitude and
+            // longitude.
             activity.getPresenter()?.onNextSend(
                 et_totaldriver,
                 pickup,
@@ -1028,9 +1029,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
                 et_phonereceiver,
                 et_name_goods,
                 et_name_weigth,
+                "",
                 latitude,
                 longitude,
-                discount,
                 et_no_invoice
             )
         }

@@ -32,7 +32,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
     override fun onRestartDisposable() {
         // Replaces the field with what f returns. Observers registered after this go to the
         // returned instance.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

@@ -2,7 +2,7 @@ package id.garnotor.android.feature.book.food
 
 import io.reactivex.Observable
 import android.content.Context
-import androidx.exifinterface.media.f
+import id.garnotor.android.utils.DisposableUtil
 import id.garnotor.android.models.book.Book
 import id.garnotor.android.models.book.BookRestModel
 import id.garnotor.android.models.price.Price
@@ -157,7 +157,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?):FoodContract.Intera
     override fun onRestartDisposable() {
         // The field is replaced by the result, so calls made afterwards register their observers
         // on the new value and onDestroy acts on that one.
-        disposable = disposable.f()
+        disposable = DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

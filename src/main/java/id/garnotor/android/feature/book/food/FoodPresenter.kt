@@ -21,14 +21,14 @@ import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.LocationTracker
+import unnamed.LocationHelper
 
 /**
  * The interactor reports back through this class as its InteractorOutput, so each call* request
  * ends in one of the on* callbacks below.
  */
 class FoodPresenter(val context: Context, private val view: FoodContract.View) : BasePresenter<FoodContract.View>(), FoodContract.Presenter, FoodContract.InteractorOutput {
-    private var GetLocation: LocationTracker? = null
+    private var GetLocation: LocationHelper? = null
     private var interactor: FoodInteractor = FoodInteractor(this)
     private var restModel: BookRestModel = BookRestModel(context)
     private var priceModel: PriceRestModel = PriceRestModel(context)
@@ -282,8 +282,8 @@ class FoodPresenter(val context: Context, private val view: FoodContract.View) :
             override fun onSuccess() {
                 // The presenter must be created with an Activity context, or this cast throws
                 // ClassCastException.
-                GetLocation = LocationTracker(context as Activity, object : LocationTracker.LocationListener {
-                    override fun onFailed(locationFailedEnum: LocationTracker.LocationFailed) {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // A tracking failure is reported with the same code and text as a denied
                         // permission.
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))

@@ -150,7 +150,7 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
     override fun onRestartDisposable() {
         // Requests started after this register on the returned instance, because every call reads
         // the `disposable` field.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     /**

@@ -52,7 +52,7 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
                 // `context` must be an Activity, otherwise this cast throws ClassCastException.
                 GetLocation = LocationHelper(
                     context as Activity,
-                    object : LocationHelper.Callback {
+                    object : LocationHelper.LocationListener {
                         override fun onSuccess(location: Location) {
                             val latLoc = LatLng(location.latitude, location.longitude)
                         }

@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.chat.chatUser
 
-import audio.CoroutineLauncher
+import id.garnotor.android.utils.CoroutineLauncher
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -13,7 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.exifinterface.media.a_2
+import id.garnotor.android.ui.ext.textString
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -111,7 +111,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         rv_list.postDelayed({ rv_list.smoothScrollToPosition(rv_list.adapter?.itemCount ?: -1) }, 500)
 
 
-        adapter.setCallback(object : DetailAdapter.ItemClickCallback {
+        adapter.callback = object : DetailAdapter.ItemClickCallback {
             override fun getCopy(data: DetailChat.Data) {
                 // detail!! throws if a copied item has no text.
                 Log.d("tes",data.detail!!)
@@ -128,7 +128,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
             }
 
-        })
+        }
 
         frameLayout!!.setOnClickListener { hideChatLayout(it) }
         btn_camera.setOnClickListener { checkPhoto(it) }
@@ -164,7 +164,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
      * The header fields come from the first element, so the list must not be empty; list[0] throws
      * on an empty list.
      */
-    override fun setProducts(list: MutableList<DetailChat.Data>) {
+    override fun setProducts(list: List<DetailChat.Data>) {
         hideLoadingDialog()
         val datetime = list[0].chat
         val photo = list[0].photo
@@ -382,7 +382,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // handed to the presenter.
         loadPhoto("")
         iv_camera.visibility = View.VISIBLE
-        val message = a_2.j(et_chat)
+        val message = et_chat.textString()
         presenter?.onCheck(message)
     }
 

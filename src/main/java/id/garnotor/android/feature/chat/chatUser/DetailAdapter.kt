@@ -21,7 +21,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import unnamed.TextColorUtil
+import id.garnotor.android.utils.TextColorUtil
 
 /**
  * Adapter for one chat thread. Rows accumulate across setItems calls until clearAdapter empties

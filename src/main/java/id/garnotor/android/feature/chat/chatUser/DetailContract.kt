@@ -35,9 +35,9 @@ interface DetailContract {
         fun reloadData()
         fun setProducts(item: List<DetailChat.Data>)
         fun hideShowActionButton(visibility: Int)
-        fun setInfo(name: String, status: String, date: String, total: String)
+        fun setInfo(name: String, status: String, date: String?, total: String)
         fun onCloses(resultCode: Int)
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
         /**
          * The presenter uses this value as the chat id for both loading and sending, and requires
          * it to be non-null.
@@ -52,7 +52,7 @@ interface DetailContract {
         fun onCheckDownload(url: String)
         fun openSuccessPage(message: String)
         fun openShare(text: String)
-        fun enableBtn(status: String)
+        fun enableBtn(status: String?)
         fun openImageChooser(username: String, password: String, mode: String)
     }
 

@@ -88,7 +88,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getUserLevel(context: Context): String? {

@@ -15,7 +15,6 @@ import id.garnotor.android.models.chat.DetailChat
 import id.garnotor.android.utils.BluetoothUtil
 import id.garnotor.android.utils.PermissionUtil
 
-import text.DescUtils
 
 /**
  * Acts as its own InteractorOutput, so interactor results arrive in the on... methods of this
@@ -91,7 +90,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         when {
             // A send needs text or a photo. For example, a blank message still sends when
             // photoPath is set.
-            photoPath == null && (DescUtils.isBlank(detail) || detail.isEmpty()) -> {
+            photoPath == null && (detail.isBlank() || detail.isEmpty()) -> {
                 view.showMessage(999, "Message cannot be empty")
                 return
             }
@@ -208,7 +207,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
 
         // A missing, empty or blank "data" extra closes the screen as cancelled before any request
         // is made. The permission callbacks are built above this return, so they exist either way.
-        if (detailId == null || DescUtils.isBlank(detailId) || detailId!!.isEmpty()) {
+        if (detailId == null || detailId!!.isBlank() || detailId!!.isEmpty()) {
             view.onCloses(Activity.RESULT_CANCELED)
             return
         }

@@ -17,7 +17,7 @@ class ContactInteractor(var output: ContactContract.InteractorOutput) : ContactC
      * acts on whichever instance was assigned last.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     /**

@@ -1,6 +1,6 @@
 package id.garnotor.android.feature.chat.detail
 
-import media.CoroutineLauncher
+import id.garnotor.android.utils.CoroutineLauncher
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -152,14 +152,14 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
 
     // The no_invoice extra is required. If it is missing, the !! throws.
-    override fun getId(): String {
+    override val id: String get() {
         val id = intent.getStringExtra("no_invoice")!!
         Log.d("no_invoice", id)
         return id
 
     }
     // The phone extra is required in the same way as no_invoice.
-    override fun getPhone(): String {
+    override val phone: String get() {
         val phone = intent.getStringExtra("phone")!!
         Log.d("phone", phone)
         return phone
@@ -167,7 +167,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setInfo(name: String, detail: String, info: String?, status: String) {
+    override fun setInfo(name: String?, detail: String?, info: String?, status: String?) {
     }
 
     override fun enableBtn(status: String?) {

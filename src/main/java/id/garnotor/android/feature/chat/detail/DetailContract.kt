@@ -33,7 +33,7 @@ interface DetailContract {
          * Code 999 is used for failures without a server error code. This includes non-REST
          * exceptions, empty messages, null detail bodies and denied permissions.
          */
-        fun showMessage(errorCode: Int, message: String)
+        fun showMessage(errorCode: Int, message: String?)
 
         fun onMasterPage()
         fun onStaffPage()
@@ -48,7 +48,7 @@ interface DetailContract {
 
         fun openChat()
         fun updateChat(resultLabel: String)
-        fun enableBtn(status: String)
+        fun enableBtn(status: String?)
 
         fun setProducts(products: List<DetailChat.Data>)
         fun setInfo(

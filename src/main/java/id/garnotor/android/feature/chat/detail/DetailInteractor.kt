@@ -147,7 +147,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     override fun onRestartDisposable() {
         // The field is replaced by the returned object, and later calls register with that new
         // object.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

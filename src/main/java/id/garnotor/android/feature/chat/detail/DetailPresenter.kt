@@ -131,7 +131,7 @@ class DetailPresenter(
 
         // Both callbacks are lateinit. Calling onCheckBluetooth or onCheckShare before
         // onViewCreated reaches here throws.
-        this.bluetoothPermission = object : PermissionCallback() {
+        this.bluetoothPermission = object : PermissionCallback {
             override fun onSuccess() {
                 if (!BluetoothUtil.isBluetoothOn()) {
                     BluetoothUtil.openBluetooth(context)
@@ -143,7 +143,7 @@ class DetailPresenter(
             }
         }
 
-        this.storagePermission = object : PermissionCallback() {
+        this.storagePermission = object : PermissionCallback {
             override fun onSuccess() {
             }
 

@@ -14,7 +14,7 @@ class DisplayInteractor(var output: DisplayContract.InteractorOutput) : DisplayC
 
     override fun onRestartDisposable() {
         // The new value replaces the old one, and onDestroy acts on it.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String = appSession.getToken(context)

@@ -260,7 +260,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
     /**
      * Replaces the whole list: the adapter is cleared first, because setItems appends.
      */
-    override fun setData(list: MutableList<Staff>) {
+    override fun setData(list: List<Staff>) {
         hideLoadingDialog()
 
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing = false

@@ -44,7 +44,7 @@ interface ChatListContract {
         /**
          * The view replaces everything shown with this list.
          */
-        fun setData(list: MutableList<Staff>)
+        fun setData(list: List<Staff>)
     }
 
     interface Presenter : BasePresenterImpl<View> {
@@ -103,9 +103,9 @@ interface ChatListContract {
 
         fun onSuccessGetProfile(list: List<User>)
 
-        fun onSuccessGetData(list: MutableList<Staff>)
+        fun onSuccessGetData(list: List<Staff>)
 
-        fun onSuccessDelete(message: String)
+        fun onSuccessDelete(message: String?)
 
         fun onFailedAPI(code: Int, msg: String)
 

@@ -179,7 +179,7 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
     override fun onRestartDisposable() {
         // Replaces the holder. Observers from later calls are added to the returned instance, not
         // the old one.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -53,7 +53,7 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getUserPaket(context: Context): String {

@@ -10,7 +10,7 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.checkIn.CheckIn
 import id.garnotor.android.models.checkIn.CheckInRestModel
 import id.garnotor.android.utils.PermissionUtil
-import unnamed.LocationTracker
+import unnamed.LocationHelper
 
 /**
  * Acts as both presenter and interactor output, so API results arrive here directly.
@@ -27,7 +27,7 @@ class DetailCheckInPresenter(val context: Context, val view: DetailCheckInContra
      */
     lateinit private var locationPermission : PermissionCallback
     var code = ""
-    private var GetLocation: LocationTracker? = null
+    private var GetLocation: LocationHelper? = null
     private var data: CheckIn? = null
 
     override fun onDestroy() {
@@ -61,17 +61,17 @@ class DetailCheckInPresenter(val context: Context, val view: DetailCheckInContra
     }
 
     override fun onViewCreated(intent: Intent) {
-        locationPermission = object : PermissionCallback() {
+        locationPermission = object : PermissionCallback {
             override fun onSuccess() {
                 // context must be an Activity. Loading starts only after a location fix, and the
                 // coordinates are sent as decimal strings.
-                GetLocation = LocationTracker(context as Activity, object : LocationTracker.Listener {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.showLoadingDialog()
                         interactor?.callEditProductAPI(context, restModel, code, location.latitude.toString(), location.longitude.toString())
                     }
 
-                    override fun onFailed(locationFailedEnum: LocationTracker.FailedReason) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         val message = context.getString(R.string.reason_permission_location)
                         // A location failure and a permission denial both reach the view as code
                         // 999, which shows a dialog.

@@ -84,7 +84,7 @@ class ChooseCityInteractor(output: ChooseCityContract.InteractorOutput?): Choose
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

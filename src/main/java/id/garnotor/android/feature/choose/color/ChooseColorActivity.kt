@@ -32,7 +32,7 @@ class ChooseColorActivity : BaseActivity<ChooseColorPresenter, ChooseColorContra
         return R.layout.activity_choose_color
     }
 
-    override fun createPresenter(): ChooseColorPresenter? {
+    override fun createPresenter(): ChooseColorPresenter {
         return ChooseColorPresenter(this, this)
     }
 

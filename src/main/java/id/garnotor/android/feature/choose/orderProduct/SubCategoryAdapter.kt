@@ -32,9 +32,9 @@ class SubCategoryAdapter(lists: List<SubCategoryData>) : RecyclerView.Adapter<Su
         // Pass the selected sub category to the order screen as JSON
         holder.itemView.setOnClickListener {
             val json = Gson().toJson(data)
-            // The data reaches OrderActivity through setData before the activity starts, not as an
+            // The data reaches OrderActivity through its companion data before the activity starts, not as an
             // intent extra.
-            OrderActivity.setData(json)
+            OrderActivity.data = json
             val intent = Intent(context, OrderActivity::class.java)
             context.startActivity(intent)
         }

@@ -79,11 +79,11 @@ class ChooseProductActivity : BaseActivity<ChooseProductPresenter, ChooseProduct
     }
 
     override fun getTo(): String? {
-        val from = intent.getStringExtra("from")
+        val from = intent.getStringExtra("to")
         intent.getStringExtra("date")
         return from
     }
-    override fun getFrom(): String? = intent.getStringExtra("to")
+    override fun getFrom(): String? = intent.getStringExtra("from")
     override fun getType(): String? = intent.getStringExtra("type")
     override fun getDate(): String? = intent.getStringExtra("date")
 

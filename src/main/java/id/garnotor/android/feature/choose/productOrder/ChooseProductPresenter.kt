@@ -42,7 +42,7 @@ class ChooseProductPresenter(val context: Context, val view: ChooseProductContra
         }
     }
 
-    override fun onSuccessGetProductsVariable(list: List<Product>) {
+    override fun onSuccessGetProductsVariable(list: MutableList<Product>) {
         // With no variants, a message is shown instead of the dialog.
         if (list.isEmpty())
             view.showMessage(999, "No product yet")
@@ -106,7 +106,7 @@ class ChooseProductPresenter(val context: Context, val view: ChooseProductContra
         interactor.onDestroy()
     }
 
-    override fun onSuccessGetProducts(list: List<Product>) {
+    override fun onSuccessGetProducts(list: MutableList<Product>) {
         view.setProducts(list)
     }
 

@@ -21,9 +21,9 @@ class ChooseStoreInteractor(var output: ChooseStoreContract.InteractorOutput?) :
     override fun callGetsAPI(context: Context, restModel: StoreRestModel) {
         disposable.add(
             restModel.gets(
-                token = appSession.getToken(context)!!,
-                orderBy = "",
-                orderTo = ""
+                key = appSession.getToken(context)!!,
+                feature = "",
+                identity = ""
             )
                 .subscribeWith(object : DisposableObserver<List<Store>>() {
                     override fun onComplete() {

@@ -61,11 +61,11 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
         }
         rv_list.addOnScrollListener(scrollListener)
 
-        adapter.setCallback(object : PaxAdapter.ItemClickCallback {
+        adapter.callback = object : PaxAdapter.ItemClickCallback {
             override fun onClick(data: CheckIn) {
             }
 
-        })
+        }
 
         btn_scan.setOnClickListener { onScanClick(this, it) }
         btn_start_drive.setOnClickListener { onStartDrivingClick(this, it) }

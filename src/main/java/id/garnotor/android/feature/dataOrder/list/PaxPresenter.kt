@@ -76,7 +76,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
             override fun onSuccess() {
                 // The context must be an Activity here or the cast throws; each grant replaces the
                 // helper kept in GetLocation.
-                GetLocation = LocationHelper(context as Activity, object : LocationHelper.Callback {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.showLoadingDialog()
                         // orderId is non-null only when the intent carried a "data" extra;
@@ -87,7 +87,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
                         // in this class.
                         view.reloadDetail()
                     }
-                    override fun onFailed(locationFailedEnum: LocationHelper.FailedReason) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // Every locally raised error in this class is reported with code 999.
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))
                     }
@@ -101,7 +101,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
         }
         finishlocationPermission = object : PermissionCallback {
             override fun onSuccess() {
-                GetLocation = LocationHelper(context as Activity, object : LocationHelper.Callback {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.showLoadingDialog()
                         interactor.callFinishDrive(context, restModel, orderId!!,
@@ -109,7 +109,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
                         view.reloadDetail()
                     }
 
-                    override fun onFailed(locationFailedEnum: LocationHelper.FailedReason) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))
                     }
                 }, "YOUR_LOCATION_API_KEY","direct")
@@ -124,7 +124,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
         locationTracking = object : PermissionCallback {
 
             override fun onSuccess() {
-                GetLocation = LocationHelper(context as Activity, object : LocationHelper.Callback {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         // The same req object is reused, so each location fix overwrites the
                         // previous coordinates and id.
@@ -134,7 +134,7 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
                         interactor.getDeviceToken(context, userrestModel, req)
                     }
 
-                    override fun onFailed(locationFailedEnum: LocationHelper.FailedReason) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))
                     }
                 }, "YOUR_LOCATION_API_KEY","direct")

@@ -17,6 +17,6 @@ class HistoryInteractor (var output: HistoryContract.InteractorOutput) : History
 
     override fun onRestartDisposable() {
         // onDestroy disposes whatever container this call leaves in place.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import helpers.StringBuilderFactory
+import id.garnotor.android.utils.StringBuilderFactory
 
 import id.garnotor.android.R
 import id.garnotor.android.models.transaction.Transaction
@@ -20,7 +20,7 @@ import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.Helper
 import id.garnotor.android.utils.glide.GlideApp
 
-import unnamed.TextColorUtil
+import id.garnotor.android.utils.TextColorUtil
 
 /**
  * Rows whose type is exactly "header" use the header layout. All other rows, including a null
@@ -173,6 +173,6 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * The adapter only ever passes a non-null Transaction here.
          */
-        fun onClick(data: Transaction?)
+        fun onClick(data: Transaction)
     }
 }

@@ -63,11 +63,11 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
 				layoutManager = mLayoutManager
 				adapter = this@TransactionFragment.adapter
 			}
-			adapter.setCallback(object : TransactionAdapter.ItemClickCallback {
+			adapter.callback = object : TransactionAdapter.ItemClickCallback {
 				override fun onClick(data: Transaction) {
 					openDetail(data.no_invoice!!)
 				}
-			})
+			}
 		}
 	}
 
@@ -184,6 +184,6 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
 	}
 
 	interface Listener {
-		fun openFilterByStatusDialog(title:String, models:MutableList<DialogModel>, selected: DialogModel, type:Int)
+		fun openFilterByStatusDialog(title:String, models:List<DialogModel>, selected: DialogModel?, type:Int)
 	}
 }

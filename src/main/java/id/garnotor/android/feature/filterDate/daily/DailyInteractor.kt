@@ -7,7 +7,7 @@ class DailyInteractor(var output : DailyContract.InteractorOutput?) : DailyContr
 
     override fun onRestartDisposable() {
         // Replaces the held instance, so onDestroy later acts on the new one.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

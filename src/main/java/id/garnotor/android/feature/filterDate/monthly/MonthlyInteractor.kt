@@ -9,7 +9,7 @@ class MonthlyInteractor(output: MonthlyContract.InteractorOutput?):MonthlyContra
 
     override fun onRestartDisposable() {
         // The result replaces the field, so onDestroy acts on the returned instance.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
 
     }
 

@@ -8,7 +8,7 @@ class WeeklyInteractor(var output: WeeklyContract.InteractorOutput) : WeeklyCont
     override fun onRestartDisposable() {
         // Replaces the held instance with the one built from it; onDestroy calls d() on whichever
         // is current.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -32,7 +32,7 @@ import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.glide.GlideApp
 
-import slider.BannerItem
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 
 /**
  * View for the food home screen. The presenter fills two product/store grids, the user header and
@@ -66,20 +66,20 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
         val mLayoutManager = GridLayoutManager(this, 6)
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = mLayoutManager
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter.setCallback(object: ProductAdapter.ItemClickCallback {
+        adapter.callback = object: ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         val mLayoutManager2 = GridLayoutManager(this, 6)
         findViewById<RecyclerView>(R.id.rv_list2).layoutManager = mLayoutManager2
         findViewById<RecyclerView>(R.id.rv_list2).adapter = adapterresto
-        adapterresto.setCallback(object: RestoAdapter.ItemClickCallback {
+        adapterresto.callback = object: RestoAdapter.ItemClickCallback {
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
-        })
+        }
 
         findViewById<TextView>(R.id.et_searc_food).setOnClickListener { searchFood() }
         findViewById<FrameLayout>(R.id.tv_location).setOnClickListener { openPoint() }
@@ -98,7 +98,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
      */
     override fun openBest() {
         val name = this.getString(R.string.lbl_best_seller)
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, StoreListActivity::class.java)
         intent.putExtra("title", name)
         intent.putExtra("feature", "food")
@@ -109,7 +109,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
 
     override fun openNearby() {
         val name = this.getString(R.string.lbl_nearby)
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, StoreListActivity::class.java)
         intent.putExtra("title", name)
         intent.putExtra("feature", "food")
@@ -135,7 +135,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
     override fun onOrder(data: Product) {
         val title = data.name_store
         val id = data.id_store
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, OrderActivity::class.java)
         intent.putExtra("data", data)
         intent.putExtra("title", title)
@@ -147,7 +147,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
     override fun onOrderStore(data: Store) {
         val title = data.name_store
         val id = data.id_store
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("feature", "food")
@@ -194,17 +194,17 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
     }
 
     /**
-     * Each News becomes one BannerItem of (img, title) in list order. An empty list gives the
+     * Each News becomes one ImageSliderItem of (img, title) in list order. An empty list gives the
      * slider an empty list.
      */
     override fun setBanner(list: List<News>) {
         val imageSlider = findViewById<ImageSlider>(R.id.imageSlider)
-        val imgListSlider = arrayListOf<BannerItem>()
+        val imgListSlider = arrayListOf<ImageSliderItem>()
         for (i in 0..list.size - 1) {
             val name = list.get(i).title
             val tea = list.get(i).img
             imgListSlider.add(
-                BannerItem(
+                ImageSliderItem(
                     tea,
                     name
                 )

@@ -183,7 +183,7 @@ class MainFoodInteractor(
      * Later calls register on whatever value this assigns to disposable.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

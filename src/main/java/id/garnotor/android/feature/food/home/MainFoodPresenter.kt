@@ -19,7 +19,7 @@ import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.utils.AppSession
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.LocationTracker
+import unnamed.LocationHelper
 
 /**
  * Presenter for the food home screen. It sends each load request to the interactor and passes
@@ -42,8 +42,8 @@ class MainFoodPresenter  constructor(val context: Context,
         // or reading the lateinit property throws.
         locationTracking = object : PermissionCallback {
                 override fun onSuccess() {
-                    GetLocation = LocationTracker(context as Activity,
-                        object :  LocationTracker.LocationCallback {
+                    GetLocation = LocationHelper(context as Activity,
+                        object :  LocationHelper.LocationListener {
                             override fun onSuccess(location: Location) {
                                 // The device token is requested only after location permission is
                                 // granted and a fix arrives; the Location value itself is not
@@ -51,7 +51,7 @@ class MainFoodPresenter  constructor(val context: Context,
                                 interactor.getDeviceToken(context, userrestModel)
                             }
 
-                            override fun onFailed(locationFailedEnum: LocationTracker.LocationFailedEnum) {
+                            override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                                 // A failed location lookup and a refused permission both report
                                 // code 999 with the same message, so the view cannot tell them
                                 // apart.
@@ -96,7 +96,7 @@ class MainFoodPresenter  constructor(val context: Context,
     }
 
     internal var userrestModel = UserRestModel(context)
-    private  var GetLocation : LocationTracker? = null
+    private  var GetLocation : LocationHelper? = null
     private lateinit var locationTracking : PermissionCallback
 
     private var typex: String =""

@@ -48,7 +48,7 @@ class OrderActivity : BaseActivity<OrderPresenter, OrderContract.View>(), OrderC
     private fun renderView() {
         rv_list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rv_list.adapter = adapter
-        adapter.setCallback(object : OrderAdapter.ItemClickCallback {
+        adapter.callback = object : OrderAdapter.ItemClickCallback {
             override fun onDetail(data: Cart, position: Int) {
                 showLoadingDialog()
                 // This throws if product is null. The presenter is called only when id_product is
@@ -81,7 +81,7 @@ class OrderActivity : BaseActivity<OrderPresenter, OrderContract.View>(), OrderC
             override fun onDelete(data: Cart, position: Int) {
                 presenter?.deleteCart(data, position)
             }
-        })
+        }
         btn_bayar.setOnClickListener {
             // The loading dialog shown here is hidden in sendData or showMessage.
             showLoadingDialog()

@@ -24,10 +24,10 @@ interface OrderContract {
     fun openSuccessPage(message: String)
     fun openNoteDialog(cart: Cart, pos: Int)
     fun openCountDialog(cart: Cart, pos: Int)
-    fun openAddOn(title: String, list: List<AddOn>, selected: AddOn, id: Int?)
+    fun openAddOn(title: String, list: MutableList<AddOn>, selected: AddOn?, id: Int?)
     fun openChooseProduct()
-    fun openProducts(title: String, items: List<Product>, selectedProducts: Product)
-    fun openDetailProducts(title: String, items: List<Product>, selectedProducts: Product)
+    fun openProducts(title: String, items: MutableList<Product>, selectedProducts: Product?)
+    fun openDetailProducts(title: String, items: MutableList<Product>, selectedProducts: Product?)
 
     fun setCartText(count: String)
     fun getTotalValue(): Double
@@ -40,7 +40,7 @@ interface OrderContract {
     fun deleteCartAll()
     fun showErrorView(status: String)
     fun showContentView()
-    fun showMessage(code: Int, status: String)
+    fun showMessage(code: Int, status: String?)
   }
 
   interface Presenter : BasePresenterImpl<View> {
@@ -50,9 +50,9 @@ interface OrderContract {
     fun countCart()
     fun getCartsSize(): Int
     fun checkTunai()
-    fun onCheckDetail(idProduct: String?)
+    fun onCheckDetail(idProduct: String)
     fun onCheckVariable(cart: Cart, pos: Int)
-    fun onCheckVariable2(idProduct: String?)
+    fun onCheckVariable2(idProduct: String)
     fun setSelectedProduct(selectedProduct: AddOn, position: Int)
     fun setSelectedProduct2(selectedProduct: Product)
     fun increaseCart(data: Cart, pos: Int)

@@ -281,7 +281,7 @@ class OrderPresenter(
     override fun checkTunai() {
         // The total comes from the view as shown, not recomputed from carts. payment_type 1 is
         // sent with it.
-        val hargaTotal = view.totalValue;
+        val hargaTotal = view.getTotalValue();
         val orderRequest = RequestTransactionFood()
         orderRequest.payment_type = 1
         orderRequest.total_order = hargaTotal
@@ -293,7 +293,7 @@ class OrderPresenter(
         val digit = AppConstant.DECIMAL.decimalData
         // An empty cart shows "0" and the error view and skips showContentView.
         if (carts.size == 0) {
-            view.cartText = "0"
+            view.setCartText("0")
             view.showErrorView("Click the Add button above to select the menu")
             return
         }
@@ -316,18 +316,18 @@ class OrderPresenter(
         }
         if (count > 99) {
             if(digit == "No Decimal"){
-                view.cartText =
-                    AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(price).replace(",", ".")
+                view.setCartText(
+                    AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(price).replace(",", "."))
             }else {
-                view.cartText = AppConstant.CURRENCY.currencyData + price
+                view.setCartText(AppConstant.CURRENCY.currencyData + price)
             }
 
         } else {
             if(digit == "No Decimal"){
-                view.cartText =
-                    AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(price).replace(",", ".")
+                view.setCartText(
+                    AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(price).replace(",", "."))
             }else {
-                view.cartText = AppConstant.CURRENCY.currencyData + price
+                view.setCartText(AppConstant.CURRENCY.currencyData + price)
             }
         }
         view.showContentView()

@@ -39,7 +39,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
 
     private fun renderView() {
         mFragmentManager = supportFragmentManager
-        viewPagerAdapter = ViewPagerAdapter(mFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(mFragmentManager!!)
         setupTab()
     }
 

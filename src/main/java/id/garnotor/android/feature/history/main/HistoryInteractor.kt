@@ -12,7 +12,7 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryC
      * onDestroy acts on whichever disposable this call stored last.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

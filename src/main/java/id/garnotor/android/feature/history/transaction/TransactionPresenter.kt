@@ -144,7 +144,7 @@ class TransactionPresenter(val context: Context, val view : TransactionContract.
 
     override fun onViewCreated() {
         today = CalendarDay.from(LocalDate.now())
-        val firstDate = CalendarDay.from(today?.date!!.W())
+        val firstDate = CalendarDay.from(today?.date!!)
         // The dates and the filters must both be set before loadTransaction below, which reads
         // them.
         selectedDate = FilterDialogDate()

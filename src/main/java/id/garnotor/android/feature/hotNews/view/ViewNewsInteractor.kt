@@ -14,7 +14,7 @@ class ViewNewsInteractor(
      * disposable is replaced by the result of f, so later work must use the new instance.
      */
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -260,7 +260,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
         // These extras come from the activity's own incoming intent. They must be read before the
         // local `intent` below shadows it.
-        val namea = intent.getStringExtra("name")
+        val namea = intent.getStringExtra("locationtexta")
         val locationtexta = intent.getStringExtra("locationtexta")
         val locationpointa1 = intent.getStringExtra("latitude")
         val locationpointa2 = intent.getStringExtra("longitude")

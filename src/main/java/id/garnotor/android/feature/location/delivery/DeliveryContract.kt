@@ -51,11 +51,11 @@ interface DeliveryContract {
             id_pelanggan: String
         )
 
-        fun getToken(context: Context): String
+        fun getToken(context: Context): String?
         fun onRestartDisposable()
         fun onDestroy()
-        fun getUserLevel(context: Context): String
-        fun getUserPaket(context: Context): String
+        fun getUserLevel(context: Context): String?
+        fun getUserPaket(context: Context): String?
     }
 
     /**
@@ -63,6 +63,6 @@ interface DeliveryContract {
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
         fun onFailedAPI(code: Int, message: String)
-        fun onSuccessSave(storeRest: String)
+        fun onSuccessSave(storeRest: String?)
     }
 }

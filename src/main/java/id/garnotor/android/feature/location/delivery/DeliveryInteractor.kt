@@ -54,7 +54,7 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) : Deliv
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

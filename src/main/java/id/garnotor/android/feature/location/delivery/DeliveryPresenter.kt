@@ -8,7 +8,7 @@ import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
-import unnamed.e_2
+import unnamed.LocationHelper
 import org.osmdroid.util.GeoPoint
 
 class DeliveryPresenter(val context: Context, private val view: DeliveryContract.View) :
@@ -20,7 +20,7 @@ class DeliveryPresenter(val context: Context, private val view: DeliveryContract
     private var permissionUtil: PermissionUtil = PermissionUtil(context)
 
     private lateinit var locationTracking: PermissionCallback
-    private var airLocation: e_2? = null
+    private var airLocation: LocationHelper? = null
 
     override fun onViewCreated() {
         // loadData and getMarkers read this lateinit callback, so calling them before
@@ -29,14 +29,14 @@ class DeliveryPresenter(val context: Context, private val view: DeliveryContract
             override fun onSuccess() {
                 // Throws ClassCastException unless the presenter was built with an Activity
                 // context. Each granted permission check replaces airLocation.
-                airLocation = e_2(context as Activity,
-                    object : e_2.a_2 {
+                airLocation = LocationHelper(context as Activity,
+                    object : LocationHelper.LocationListener {
                         override fun onSuccess(location: Location) {
                             val latLng = GeoPoint(location.latitude, location.longitude)
                             getView().setLocation(latLng)
                         }
 
-                        override fun onFailed(locationFailedEnum: e_2.b_2) {
+                        override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                             // A failed location lookup and a denied permission both report 999
                             // with the same permission reason.
                             onFailedAPI(999, context.getString(R.string.reason_permission_location))
@@ -75,7 +75,7 @@ class DeliveryPresenter(val context: Context, private val view: DeliveryContract
         return view
     }
 
-    override fun onSuccessSave(message: String) {
+    override fun onSuccessSave(message: String?) {
         // 200 marks success. Failures here use 999 or the REST error code.
         view.showMessage(200, message)
     }

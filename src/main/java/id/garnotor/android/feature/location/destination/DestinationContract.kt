@@ -64,7 +64,7 @@ interface DestinationContract {
      * RestException codes in showMessage.
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessSave(response: String)
+        fun onSuccessSave(response: String?)
         fun onFailedAPI(failedCode: Int, failedMessage: String)
     }
 }

@@ -54,7 +54,7 @@ class DestinationInteractor (var output: DestinationContract.InteractorOutput?):
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

@@ -10,7 +10,7 @@ import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.e_2
+import unnamed.LocationHelper
 
 import org.osmdroid.util.GeoPoint
 
@@ -25,7 +25,7 @@ class DestinationPresenter (val context: Context, val view: DestinationContract.
      * UninitializedPropertyAccessException.
      */
     private lateinit var locationTracking: PermissionCallback
-    private var airLocation: e_2? = null
+    private var airLocation: LocationHelper? = null
 
     override fun onSave(name: String, location: String, latitude: String, longitude: String) {
         // Rejects an empty or whitespace-only location; name and coordinates are passed on
@@ -41,16 +41,16 @@ class DestinationPresenter (val context: Context, val view: DestinationContract.
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
                 // The context must be an Activity, or this cast throws ClassCastException.
-                airLocation = e_2(
+                airLocation = LocationHelper(
                         context as Activity,
-                        object : e_2.a_2 {
+                        object : LocationHelper.LocationListener {
                             override fun onSuccess(location: Location) {
 
                                 val latLng = GeoPoint(location.latitude, location.longitude)
                                 view.setLocation(latLng)
                             }
 
-                            override fun onFailed(locationFailedEnum: e_2.b_2) {
+                            override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                                 // The failure reason is ignored; every location failure shows the
                                 // permission message with code 999.
                                 onFailedAPI(999, context.getString(R.string.reason_permission_location))

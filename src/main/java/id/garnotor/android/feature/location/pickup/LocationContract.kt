@@ -46,12 +46,12 @@ interface LocationContract {
 		fun onDestroy()
 		fun onRestartDisposable()
 		fun getUserPaket(context: Context): String
-		fun getToken(context: Context): String
+		fun getToken(context: Context): String?
 
 	}
 
 	interface InteractorOutput: BaseInteractorOutputImpl {
-		fun onSuccessSave(id: String)
+		fun onSuccessSave(id: String?)
 		fun onFailedAPI(code: Int, message: String)
 
 	}

@@ -60,7 +60,7 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

@@ -8,7 +8,7 @@ import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
-import unnamed.e_2
+import unnamed.LocationHelper
 import org.osmdroid.util.GeoPoint
 
 class LocationPresenter(val context: Context, private val view: LocationContract.View): BasePresenter<LocationContract.View>(),
@@ -21,7 +21,7 @@ class LocationPresenter(val context: Context, private val view: LocationContract
     private var permissionUtil = PermissionUtil(context)
 
     // Maps
-    private var airLocation: e_2? = null
+    private var airLocation: LocationHelper? = null
     /**
      * onViewCreated must run before getMarkers or loadData, otherwise reading this throws
      * UninitializedPropertyAccessException.
@@ -44,12 +44,12 @@ class LocationPresenter(val context: Context, private val view: LocationContract
             override fun onSuccess() {
                 // The presenter must be built with an Activity context; any other non-null Context
                 // makes this cast throw.
-                airLocation = e_2(context as Activity?, object : e_2.a_2 {
+                airLocation = LocationHelper(context as Activity?, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.setLocation(GeoPoint(location.latitude , location.longitude))
                     }
 
-                    override fun onFailed(locationFailedEnum: e_2.b_2) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // A failed lookup shows the permission message, and the failure reason is
                         // not used.
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))

@@ -69,7 +69,7 @@ class SendFromInteractor(var output: SendFromContract.InteractorOutput?) : SendF
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -11,7 +11,7 @@ import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
 
 
-import unnamed.e_2
+import unnamed.LocationHelper
 
 import org.osmdroid.util.GeoPoint
 
@@ -20,7 +20,7 @@ class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
 
     private var interactor = SendFromInteractor(this)
     private var storeRestModel = StoreRestModel(context)
-    private var airLocation: e_2? = null
+    private var airLocation: LocationHelper? = null
     private var permissionUtil = PermissionUtil(context)
     private lateinit var locationTracking: PermissionCallback
 
@@ -31,7 +31,7 @@ class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
         locationTracking = object: PermissionCallback {
             override fun onSuccess() {
                 // Start tracking the device location once permission is granted
-                airLocation = e_2(context as Activity, object: e_2.a_2 {
+                airLocation = LocationHelper(context as Activity, object: LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         val marker = GeoPoint(location.latitude, location.longitude)
                         view.setLocation(marker)
@@ -39,7 +39,7 @@ class SendFromPresenter(val context: Context, val view: SendFromContract.View) :
 
                     // A failed location lookup reuses the permission reason and code 999, so the
                     // view cannot tell it apart from a denied permission.
-                    override fun onFailed(locationFailedEnum: e_2.b_2) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         val reason = context.getString(R.string.reason_permission_location)
                         onFailedAPI(999, reason)
                     }

@@ -57,14 +57,14 @@ interface SendToContract {
             lastId: String,
         )
 
-        fun getToken(context: Context): String
-        fun getUserLevel(context: Context): String
-        fun getUserPaket(context: Context): String
+        fun getToken(context: Context): String?
+        fun getUserLevel(context: Context): String?
+        fun getUserPaket(context: Context): String?
 
     }
 
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessSave(data: String)
+        fun onSuccessSave(data: String?)
         fun onFailedAPI(code: Int, message: String)
     }
 }

@@ -32,7 +32,7 @@ class SendToInteractor(var output: SendToContract.InteractorOutput?) : SendToCon
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

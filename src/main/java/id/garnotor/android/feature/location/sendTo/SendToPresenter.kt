@@ -8,7 +8,7 @@ import id.garnotor.android.base.BasePresenter
 import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.store.StoreRestModel
 import id.garnotor.android.utils.PermissionUtil
-import unnamed.e_2
+import unnamed.LocationHelper
 import org.osmdroid.util.GeoPoint
 
 /**
@@ -31,7 +31,7 @@ class SendToPresenter(
     private var storeRestModel: StoreRestModel = StoreRestModel(context)
     private var permissionUtil = PermissionUtil(context)
 
-    private var airLocation: e_2? = null
+    private var airLocation: LocationHelper? = null
 
     override fun onViewCreated() {
         locationTracking = object : PermissionCallback {
@@ -40,7 +40,7 @@ class SendToPresenter(
                 // Built only after the permission check succeeds. The context must be an Activity
                 // here, or the cast throws.
                 airLocation =
-                    e_2(context as Activity, object : e_2.a_2 {
+                    LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                         override fun onSuccess(location: Location) {
                             val latLang: GeoPoint = GeoPoint(location.latitude, location.longitude)
 
@@ -48,7 +48,7 @@ class SendToPresenter(
 
                         }
 
-                        override fun onFailed(locationFailedEnum: e_2.b_2) {
+                        override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
 
                             // A failed location lookup is shown the same way as a denied
                             // permission: code 999 with the permission reason text.

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import format.toInitialCapital
+import id.garnotor.android.utils.toInitialCapital
 
 import id.garnotor.android.R
 import id.garnotor.android.models.category.Category

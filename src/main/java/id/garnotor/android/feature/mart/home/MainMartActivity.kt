@@ -28,7 +28,7 @@ import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.glide.GlideApp
 
-import k.a_2
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 
 import kotlinx.android.synthetic.main.activity_main_mart.*
 
@@ -100,7 +100,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
     override fun openNearby() {
         val title = getString(R.string.lbl_nearby)
 
-        val data = OrderActivity.getData()
+        val data = OrderActivity.data
 
         val next = Intent(this, StoreListActivity::class.java)
         next.putExtra("title", title)
@@ -113,7 +113,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
     override fun openBest() {
         val title = getString(R.string.lbl_best_seller)
 
-        val data = OrderActivity.getData()
+        val data = OrderActivity.data
 
         val next = Intent(this, StoreListActivity::class.java)
         next.putExtra("title", title)
@@ -148,7 +148,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
 
         val id = data?.id_store
 
-        OrderActivity.getData()
+        OrderActivity.data
 
         val next = Intent(this, OrderActivity::class.java)
         next.putExtra("data", data)
@@ -163,7 +163,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
 
         val id = data?.id_store
 
-        val data = OrderActivity.getData()
+        val data = OrderActivity.data
 
         val next = Intent(this, MainStoreActivity::class.java)
         next.putExtra("title", title)
@@ -179,7 +179,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
 
         val id = data?.id_category
 
-        val data = OrderActivity.getData()
+        val data = OrderActivity.data
 
         val next = Intent(this, StoreListActivity::class.java)
         next.putExtra("title", title)
@@ -191,7 +191,7 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
 
     // Expects at least one user and shows only the first. An empty list throws on the index
     // access.
-    override fun setUser(list: MutableList<User>) {
+    override fun setUser(list: List<User>) {
         et_location.text = list[0].location
         GlideApp.with(this)
                 .load(list[0].img)
@@ -202,30 +202,30 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
     }
 
     // Each news item becomes one slide with its image and title, in list order.
-    override fun setBanner(list: MutableList<News>) {
+    override fun setBanner(list: List<News>) {
         val imageSlider = findViewById<ImageSlider>(R.id.imageSlider)
-        val news : MutableList<a_2> = mutableListOf()
+        val news : MutableList<ImageSliderItem> = mutableListOf()
         for(k in 0 .. list.size - 1){
-            news.add(a_2(list[k].img,list[k].title))
+            news.add(ImageSliderItem(list[k].img,list[k].title))
         }
-        imageSlider.a(news)
+        imageSlider.setImageList(news)
     }
 
     // Clearing first makes each load replace the grid instead of extending it, since setItems
     // appends.
-    override fun setData(list: MutableList<Product>) {
+    override fun setData(list: List<Product>) {
         adapter.clearAdapter()
         adapter.setItems(list)
     }
 
-    override fun setResto(list: MutableList<Store>) {
+    override fun setResto(list: List<Store>) {
         adapterresto.clearAdapter()
         adapterresto.setItems(list)
     }
 
     // Same clear-then-append order as products, so repeated loads on resume do not duplicate
     // categories.
-    override fun setCategory(list: MutableList<Category>) {
+    override fun setCategory(list: List<Category>) {
         adaptercategory.clearAdapter()
         adaptercategory.setItems(list)
     }
@@ -252,11 +252,11 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
         val layoutManager2 = GridLayoutManager(this, 6)
         rv_list.layoutManager = layoutManager2
         rv_list.adapter = adapter
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback {
+        adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         val layoutManager4 = GridLayoutManager(this, 9)
         rv_listcategory.layoutManager = layoutManager4
@@ -270,11 +270,11 @@ class MainMartActivity : BaseActivity<MainMartPresenter, MainMartContract.View>(
         val layoutManager1 = GridLayoutManager(this, 6)
         rv_list2.layoutManager = layoutManager1
         rv_list2.adapter = adapterresto
-        adapterresto.setCallback(object : RestoAdapter.ItemClickCallback {
+        adapterresto.callback = object : RestoAdapter.ItemClickCallback {
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
-        })
+        }
 
         // Search, point, voucher and store-list buttons all open screens with the shared request
         // code.

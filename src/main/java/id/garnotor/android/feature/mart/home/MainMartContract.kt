@@ -26,23 +26,23 @@ interface MainMartContract {
     interface View : BaseViewImpl {
 
         // [ACTION] Set list product data to product grid list
-        fun setData(list: MutableList<Product>)
+        fun setData(list: List<Product>)
 
         // [ACTION] Set list resto data to resto grid list
-        fun setResto(list: MutableList<Store>)
+        fun setResto(list: List<Store>)
 
         // [ACTION] Set list category data to category grid list
-        fun setCategory(list: MutableList<Category>)
+        fun setCategory(list: List<Category>)
 
         /**
          * Show the location and photo of the first user in the list.
          */
-        fun setUser(list: MutableList<User>)
+        fun setUser(list: List<User>)
 
         /**
          * Fill the image slider with news banners.
          */
-        fun setBanner(list: MutableList<News>)
+        fun setBanner(list: List<News>)
 
         // [ACTION] Show error message
         fun showMessage(code: Int, msg: String?)
@@ -128,10 +128,6 @@ interface MainMartContract {
         fun onRestartDisposable()
     }
 
-    /**
-     * The success callbacks receive nullable lists, while the matching View setters take non-null
-     * ones, so null has to be resolved before forwarding.
-     */
     interface InteractorOutput : BaseInteractorOutputImpl {
         /**
          * The code is matched in the view against the RestException codes for login, maintenance
@@ -139,15 +135,15 @@ interface MainMartContract {
          */
         fun onFailedAPI(code: Int, msg: String)
 
-        fun onSuccessGetResto(list: MutableList<Store>?)
+        fun onSuccessGetResto(list: List<Store>)
 
-        fun onSuccessGetBanner(list: MutableList<News>?)
+        fun onSuccessGetBanner(list: List<News>)
 
-        fun onSuccessGetCategory(list: MutableList<Category>?)
+        fun onSuccessGetCategory(list: List<Category>)
 
-        fun onSuccessGetProduct(list: MutableList<Product>?)
+        fun onSuccessGetProduct(list: List<Product>)
 
-        fun onSuccessGetUser(list: MutableList<User>?)
+        fun onSuccessGetUser(list: List<User>)
 
     }
 

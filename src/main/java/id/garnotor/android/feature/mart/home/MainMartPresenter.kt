@@ -52,7 +52,7 @@ class MainMartPresenter(
             override fun onSuccess() {
                 // This cast throws ClassCastException if the presenter was built with a context
                 // that is not an Activity.
-                GetLocation = LocationHelper(context as Activity, object : LocationHelper.Listener {
+                GetLocation = LocationHelper(context as Activity, object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         // The reported location is not read. A successful fix only triggers the
                         // profile request through getDeviceToken.
@@ -60,7 +60,7 @@ class MainMartPresenter(
 
                     }
 
-                    override fun onFailed(locationFailedEnum: LocationHelper.FailedEnum) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // Location failures use code 999, so the view shows them like request
                         // errors that are not RestException.
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))

@@ -31,7 +31,7 @@ import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.glide.GlideApp
 
-import k.a_2
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 
 /**
  * Pharmacy home screen. It reuses the food order, list and search screens and passes "health" as
@@ -59,21 +59,21 @@ class MainPharmacyActivity:
         val layoutManager = GridLayoutManager(this, 6)
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback {
+        adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         val layoutManagerResto = GridLayoutManager(this, 6)
         findViewById<RecyclerView>(R.id.rv_list2).layoutManager = layoutManagerResto
         findViewById<RecyclerView>(R.id.rv_list2).adapter = adapterresto
-        adapterresto.setCallback(object : RestoAdapter.ItemClickCallback {
+        adapterresto.callback = object : RestoAdapter.ItemClickCallback {
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
 
-        })
+        }
 
 
         findViewById<TextView>(R.id.et_searc_food).setOnClickListener {
@@ -220,28 +220,28 @@ class MainPharmacyActivity:
         presenter?.onViewCreated()
     }
 
-    override fun setBanner(list: MutableList<News>) {
-        val imageList = ArrayList<a_2>() // Create image list
+    override fun setBanner(list: List<News>) {
+        val imageList = ArrayList<ImageSliderItem>() // Create image list
         // An empty list gives an empty range, so the slider then receives an empty image list.
         for (i in 0..list.size - 1) {
             val title = list[i].title
             val image = list[i]?.img
-            imageList.add(a_2(image, title))
+            imageList.add(ImageSliderItem(image, title))
         }
-        findViewById<ImageSlider>(R.id.imageSlider).a(imageList)
+        findViewById<ImageSlider>(R.id.imageSlider).setImageList(imageList)
     }
 
-    override fun setData(list: MutableList<Product>) {
+    override fun setData(list: List<Product>) {
         // Clearing first makes each load replace the grid's items instead of appending to them.
         adapter.clearAdapter()
         adapter.setItems(list)
     }
-    override fun setResto(list: MutableList<Store>) {
+    override fun setResto(list: List<Store>) {
         // Same replace-not-append rule as setData.
         adapterresto.clearAdapter()
         adapterresto.setItems(list)
     }
-    override fun setUser(user: MutableList<User>) {
+    override fun setUser(user: List<User>) {
         // Only the first user is shown. An empty list throws IndexOutOfBoundsException here.
         findViewById<TextView>(R.id.et_location).setText(user[0].location)
         val foto = user[0].img

@@ -24,14 +24,14 @@ interface MainPharmacyContract {
 
     interface View : BaseViewImpl{
         fun showMessage(code: Int, message: String?)
-        fun setData(list: MutableList<Product>)
+        fun setData(list: List<Product>)
 
-        fun setUser(user: MutableList<User>)
+        fun setUser(user: List<User>)
         /**
          * Sets the given code as the activity result and finishes.
          */
         fun onClose(code: Int)
-        fun setBanner(list: MutableList<News>)
+        fun setBanner(list: List<News>)
         fun openNearby()
         fun searchFood()
         fun openPoint()
@@ -40,7 +40,7 @@ interface MainPharmacyContract {
         fun openVoucher()
         fun onOrder(data: Product)
         fun onOrderStore(data: Store)
-        fun setResto(list: MutableList<Store>)
+        fun setResto(list: List<Store>)
     }
 
     interface Presenter : BasePresenterImpl<View> {
@@ -73,10 +73,10 @@ interface MainPharmacyContract {
 
 
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetUser(user: MutableList<User>)
-        fun onSuccessGetProduct(list: MutableList<Product>)
-        fun onSuccessGetResto(list: MutableList<Store>)
-        fun onSuccessGetBanner(list: MutableList<News>)
+        fun onSuccessGetUser(user: List<User>)
+        fun onSuccessGetProduct(list: List<Product>)
+        fun onSuccessGetResto(list: List<Store>)
+        fun onSuccessGetBanner(list: List<News>)
         /**
          * code is the RestException errorCode, or 999 for any other throwable.
          */

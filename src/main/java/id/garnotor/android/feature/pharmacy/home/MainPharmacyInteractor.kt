@@ -106,7 +106,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         val token = appSession.getToken(context)
         // Same token precondition and error mapping as callGetProductAPI.
         val request = restModel.getProfileUser(token!!)
-        val subscriber = object : DisposableObserver<MutableList<User>>() {
+        val subscriber = object : DisposableObserver<List<User>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -124,7 +124,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                 override fun onComplete() {
                 }
 
-                override fun onNext(response: MutableList<User>) {
+                override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
             }
@@ -138,7 +138,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         // The request and callbacks are identical to callGetUserAPI: the profile is fetched and
         // the user list goes to onSuccessGetUser.
         val request = restModel.getProfileUser(token!!)
-        val subscriber = object : DisposableObserver<MutableList<User>>() {
+        val subscriber = object : DisposableObserver<List<User>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -156,7 +156,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                 override fun onComplete() {
                 }
 
-                override fun onNext(response: MutableList<User>) {
+                override fun onNext(response: List<User>) {
                     output?.onSuccessGetUser(response)
                 }
             }
@@ -169,7 +169,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
         // Unlike the other calls, the banner request reads no session token, so a missing token
         // cannot throw here.
         val request = restModel.getBanner(location)
-        val subscriber = object : DisposableObserver<MutableList<News>>() {
+        val subscriber = object : DisposableObserver<List<News>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     var errorCode = 999
@@ -187,7 +187,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
                 override fun onComplete() {
                 }
 
-                override fun onNext(response: MutableList<News>) {
+                override fun onNext(response: List<News>) {
                     output?.onSuccessGetBanner(response)
                 }
             }
@@ -198,7 +198,7 @@ class MainPharmacyInteractor(var output: MainPharmacyContract.InteractorOutput?)
     override fun onRestartDisposable() {
         // The field is reassigned, so subscribers added later go to whatever instance this call
         // returns.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -52,7 +52,7 @@ class MainPharmacyPresenter(val context:Context, val view: MainPharmacyContract.
         locationTracking = object : PermissionCallback{
             override fun onSuccess() {
                 // context must be an Activity here, or the cast throws.
-                GetLocation = LocationHelper(context as Activity,object :LocationHelper.LocationCallback{
+                GetLocation = LocationHelper(context as Activity,object :LocationHelper.LocationListener{
                     override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // A failed location fix and a refused permission both report code 999 with
                         // the same message, so the view cannot tell them apart.

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 
-import androidx.exifinterface.media.a_2
+import id.garnotor.android.ui.ext.textString
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import id.garnotor.android.R
@@ -45,7 +45,7 @@ class PaketDataActivity : BaseActivity<PaketDataPresenter, PaketDataContract.Vie
         btn_click.setOnClickListener {
             hideKeyboard()
             showLoadingDialog()
-            val keyword = a_2.j(et_search)
+            val keyword = et_search.textString()
             presenter?.onSearch(keyword)
             // The list is cleared only after the search request is sent. Results come back through
             // setData.

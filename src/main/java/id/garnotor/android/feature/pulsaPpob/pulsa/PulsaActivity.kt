@@ -15,6 +15,7 @@ import id.garnotor.android.feature.pulsaPpob.order.OrderActivity
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.EndlessRecyclerViewScrollListener
+import id.garnotor.android.ui.ext.textString
 import id.garnotor.android.ui.ext.toast
 
 class PulsaActivity : BaseActivity<PulsaPresenter, PulsaContract.View>(),
@@ -186,7 +187,7 @@ class PulsaActivity : BaseActivity<PulsaPresenter, PulsaContract.View>(),
             // The loading dialog opened here is closed by setData, showMessage or
             // showErrorMessage.
             activity.showLoadingDialog()
-            val value = androidx.exifinterface.media.a_2.j(activity.findViewById<EditText>(R.id.et_search))
+            val value = activity.findViewById<EditText>(R.id.et_search).textString()
             activity.presenter?.onSearch(value)
             // The old items are cleared right after the search is sent; the new results arrive
             // through setData.

@@ -17,9 +17,8 @@ import id.garnotor.android.models.pulsaPpob.PulsaPpob
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.glide.GlideApp
 
-import pa.DescUtils
 
-import unnamed.TextColorUtil
+import id.garnotor.android.utils.TextColorUtil
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -81,7 +80,7 @@ class TokenPlnListAdapter() :
             nameTv.text = data.product_name.toString()
             var desc = data.desc
             if (desc != null && desc.isNotEmpty()) {
-                DescUtils.formatDesc(desc)
+                desc.trim()
             }
             // No decimals are shown and grouping commas become dots, e.g. "1500000" shows as
             // "1.500.000" when the locale groups with commas.
@@ -104,10 +103,10 @@ class TokenPlnListAdapter() :
                 stockTv.setVisibility(View.VISIBLE)
                 if (data.buyer_product_status!!.compareTo("true") > 0) {
                     stockTv.text = data.seller_product_status!!
-                    TextColorUtil.applyTextColor(itemView,R.color.colorPrimaryLight,stockTv)
+                    TextColorUtil.setTextColor(itemView,R.color.colorPrimaryLight,stockTv)
                 } else {
                     stockTv.text = data.seller_product_status!!
-                    TextColorUtil.applyTextColor(itemView,R.color.vermillion,stockTv)
+                    TextColorUtil.setTextColor(itemView,R.color.vermillion,stockTv)
                 }
 
             }

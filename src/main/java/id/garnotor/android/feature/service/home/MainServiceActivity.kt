@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
+import id.garnotor.android.feature.food.home.RestoAdapter
 import id.garnotor.android.feature.food.main.OrderActivity
 import id.garnotor.android.feature.food.search.list.ListActivity
 import id.garnotor.android.feature.food.store.list.StoreListActivity
@@ -32,7 +33,7 @@ import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.glide.GlideApp
 
-import k.a_2
+import com.ahmadveb.itdev88.utils.imageslider.ImageSliderItem
 
 /**
  * Service home screen. It fills the product, category, store, banner and user sections from the
@@ -81,11 +82,11 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
 
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback {
+        adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
         val layoutManager2 = GridLayoutManager(this,3)
 
         findViewById<RecyclerView>(R.id.rv_listcategory).layoutManager = layoutManager2
@@ -104,11 +105,11 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
         findViewById<RecyclerView>(R.id.rv_list2).layoutManager = layoutManagerresto
         findViewById<RecyclerView>(R.id.rv_list2).adapter = adapterresto
 
-        adapterresto.setCallback(object : RestoAdapter.ItemClickCallback {
+        adapterresto.callback = object : RestoAdapter.ItemClickCallback {
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
-        })
+        }
 
 
         findViewById<TextView>(R.id.et_searc_food).setOnClickListener {
@@ -138,7 +139,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
     /**
      * Presenter callback section
      * */
-    override fun setUser(list: MutableList<User>) {
+    override fun setUser(list: List<User>) {
         // Only the first user in the list is shown.
         findViewById<TextView>(R.id.et_location).text = list[0].location
         GlideApp.with(this)
@@ -228,30 +229,30 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
     /**
      * Each News becomes one slide holding its image and title, in list order.
      */
-    override fun setBanner(list: MutableList<News>) {
+    override fun setBanner(list: List<News>) {
         val imageSlider = findViewById<ImageSlider>(R.id.imageSlider)
-        val imageList = ArrayList<a_2>() // Create image list
+        val imageList = ArrayList<ImageSliderItem>() // Create image list
         for (i in list.indices) {
             val title = list[i].title
             val image = list[i].img
-            imageList.add(a_2(image, title))
+            imageList.add(ImageSliderItem(image, title))
         }
-        imageSlider.a(imageList)
+        imageSlider.setImageList(imageList)
     }
     /**
      * Clearing first turns the appending setItems into a replace, so repeated loads never
      * duplicate rows. setResto and setData follow the same pattern.
      */
-    override fun setCategory(list: MutableList<Category>) {
+    override fun setCategory(list: List<Category>) {
         adaptercategory.clearAdapter()
         adaptercategory.setItems(list)
     }
-    override fun setResto(list: MutableList<Store>) {
+    override fun setResto(list: List<Store>) {
         adapterresto.clearAdapter()
         adapterresto.setItems(list)
     }
 
-    override fun setData(list: MutableList<Product>) {
+    override fun setData(list: List<Product>) {
         adapter.clearAdapter()
         adapter.setItems(list)
     }

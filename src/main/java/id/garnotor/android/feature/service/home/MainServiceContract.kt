@@ -30,11 +30,11 @@ interface MainServiceContract {
          * Each set* call is expected to replace that section's rows, because loads repeat on every
          * resume.
          */
-        fun setData(list: MutableList<Product>)
-        fun setCategory(list: MutableList<Category>)
-        fun setBanner(list: MutableList<News>)
-        fun setUser(list: MutableList<User>)
-        fun setResto(list: MutableList<Store>)
+        fun setData(list: List<Product>)
+        fun setCategory(list: List<Category>)
+        fun setBanner(list: List<News>)
+        fun setUser(list: List<User>)
+        fun setResto(list: List<Store>)
         fun onClose(result: Int)
 
         fun openNearby()
@@ -99,11 +99,11 @@ interface MainServiceContract {
      * Interactor callback section
      * */
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetCategory(list: MutableList<Category>)
-        fun onSuccessGetBanner(list: MutableList<News>)
-        fun onSuccessGetUser(list: MutableList<User>)
-        fun onSuccessGetResto(list: MutableList<Store>)
-        fun onSuccessGetProduct(list: MutableList<Product>)
+        fun onSuccessGetCategory(list: List<Category>)
+        fun onSuccessGetBanner(list: List<News>)
+        fun onSuccessGetUser(list: List<User>)
+        fun onSuccessGetResto(list: List<Store>)
+        fun onSuccessGetProduct(list: List<Product>)
         /**
          * This is the single failure path for every call. Its code and message are what
          * showMessage receives.

@@ -222,7 +222,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
     }
     override fun onRestartDisposable() {
         // Replaces the field, so observers registered after this call go into the returned value.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     // This issues the same profile request as callGetUserAPI and reports to onSuccessGetUser, so

@@ -20,7 +20,7 @@ import id.garnotor.android.models.user.UserRestModel
 import id.garnotor.android.utils.AppSession
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.LocationTracker
+import unnamed.LocationHelper
 
 class MainServicePresenter (val context: Context,val view : MainServiceContract.View) : BasePresenter<MainServiceContract.View>(), MainServiceContract.Presenter, MainServiceContract.InteractorOutput  {
 
@@ -44,7 +44,7 @@ class MainServicePresenter (val context: Context,val view : MainServiceContract.
     private var newsrestModel = NewsRestModel(context)
 
     private var permissionUtil = PermissionUtil(context)
-    private var GetLocation: LocationTracker?=null
+    private var GetLocation: LocationHelper?=null
 
     private var appSession = AppSession()
     internal var userrestModel = UserRestModel(context)
@@ -58,12 +58,12 @@ class MainServicePresenter (val context: Context,val view : MainServiceContract.
             override fun onSuccess() {
                 // The cast throws ClassCastException if this presenter was built with a
                 // non-Activity context.
-                GetLocation = LocationTracker(
+                GetLocation = LocationHelper(
                     context as Activity,
-                    object : LocationTracker.LocationListener {
+                    object : LocationHelper.LocationListener {
 
 
-                        override fun onFailed(locationFailedEnum: LocationTracker.LocationFailedEnum) {
+                        override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
 
                             // A failed location fix and a denied permission both report code 999
                             // with the same permission text. Code 999 is also what the interactor
@@ -131,7 +131,7 @@ class MainServicePresenter (val context: Context,val view : MainServiceContract.
         interactor.onDestroy()
     }
 
-    override fun onFailedAPI(errorCode: Int, msg: String) {
+    override fun onFailedAPI(errorCode: Int, msg: String?) {
         view.showMessage(errorCode, msg)
 
     }

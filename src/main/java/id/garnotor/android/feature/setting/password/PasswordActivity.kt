@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
-import androidx.exifinterface.media.a_2
+import id.garnotor.android.ui.ext.textString
 import com.google.android.material.button.MaterialButton
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -117,9 +117,9 @@ class PasswordActivity : BaseActivity<PasswordPresenter, PasswordContract.View>(
             activity.hideKeyboard()
             activity.showLoadingDialog()
 
-            val password = a_2.j(activity.findViewById<EditText>(R.id.et_password))
-            val newPassword = a_2.j(activity.findViewById<EditText>(R.id.et_new_password))
-            val confirmPassword = a_2.j(activity.findViewById<EditText>(R.id.et_confirm_password))
+            val password = activity.findViewById<EditText>(R.id.et_password).textString()
+            val newPassword = activity.findViewById<EditText>(R.id.et_new_password).textString()
+            val confirmPassword = activity.findViewById<EditText>(R.id.et_confirm_password).textString()
 
             // All three fields are passed as read, even when empty; checking them is left to the
             // presenter.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
 
-import app.image.DecimalInputFilter
+import id.garnotor.android.utils.DecimalInputFilter
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
@@ -47,12 +47,12 @@ class AddTopupActivity : BaseActivity<AddTopupPresenter, AddTopupContract.View>(
 
         // The presenter sends the chosen nominal back through updatePrice, which fills the field
         // and hides this loading dialog.
-        adapter.setCallback(object : PriceAdapter.ItemClickCallback {
+        adapter.callback = object : PriceAdapter.ItemClickCallback {
             override fun onClick(data: Price) {
                 showLoadingDialog()
                 presenter?.setSelectedPrice(data)
             }
-        })
+        }
 
         // The decimal mode is read once, so the click handler strips separators to match the input
         // set up below.

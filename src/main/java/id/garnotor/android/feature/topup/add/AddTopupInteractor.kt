@@ -10,6 +10,7 @@ import id.garnotor.android.models.topup.Topup
 import id.garnotor.android.models.topup.TopupRestModel
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.utils.AppSession
+import id.garnotor.android.utils.DisposableUtil
 
 import io.reactivex.observers.DisposableObserver
 
@@ -82,7 +83,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) : AddTo
 
     override fun onRestartDisposable() {
         // Later requests are added to the container returned here.
-        disposable = disposable.recreateDisposable()
+        disposable = DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

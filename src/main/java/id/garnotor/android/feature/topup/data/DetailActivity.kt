@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.gson.Gson
-import app.image.InputFilters
+import id.garnotor.android.utils.DecimalInputFilter
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.choosephotohelper.ChoosePhotoHelperAll
@@ -61,14 +61,14 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 		
 		rv_list2.layoutManager = manager
 		rv_list2.adapter = adapter2
-		adapter2.setCallback(object : BankAdapter.ItemClickCallback {
+		adapter2.callback = object : BankAdapter.ItemClickCallback {
 			override fun onClick(data: Bank, position: Int) {
 				// The loading dialog stays up until updateBank, setBank or showMessage hides it.
 				showLoadingDialog()
-				presenter?.selectedBank = data
+				presenter?.setSelectedBank(data)
 				Log.d("dataaja", Gson().toJson(data))
 			}
-		})
+		}
 		
 		
 		btn_update_order.setOnClickListener {
@@ -122,12 +122,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 								val array = (length / 1024).toInt()
 								Log.d("choosePhotoHelper compressed size", "" + array)
 								
-								presenter?.imagePhotoPath = imagePath
+								presenter?.setImagePhotoPath(imagePath)
 								loadPhoto(imagePath)
 								iv_camera.visibility = View.GONE
 								
 							} else {
-								presenter?.imagePhotoPath = null
+								presenter?.setImagePhotoPath(null)
 								loadPhoto("")
 								iv_camera.visibility = View.VISIBLE
 								
@@ -137,7 +137,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 					}.execute(path)
 				} else {
 					// A null or blank path clears any earlier photo so no stale receipt is kept.
-					presenter?.imagePhotoPath = null
+					presenter?.setImagePhotoPath(null)
 					loadPhoto("")
 					iv_camera.visibility = View.VISIBLE
 				}
@@ -211,7 +211,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 	
 	fun EditText.inputFilterDecimal(digits: Int, decimal: Int) {
 		try {
-			this.filters = arrayOf<InputFilter>(InputFilters.DecimalDigitsFilter(digits, decimal))
+			this.filters = arrayOf<InputFilter>(DecimalInputFilter(digits, decimal))
 		} catch (ex: PatternSyntaxException) {
 			// An invalid filter pattern disables the field and shows the exception message as its
 			// hint.
@@ -274,13 +274,13 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 	
 	override fun openPayGatePage() {
 		// Throws if paygateUrl is not set yet.
-		openWebviewPage(titleValue, presenter?.paygateUrl!!)
+		openWebviewPage(getTitleValue(), presenter?.getPaygateUrl()!!)
 	}
 	
 	override fun openPaymentDialog() {
 		val dialog = PaymentDialog.newInstance()
 		// dataStruk and typeTRX must both be set before the dialog opens.
-		dialog.setData(presenter?.dataStruk!!, presenter?.typeTRX!!)
+		dialog.setData(presenter?.getDataStruk()!!, presenter?.typeTRX!!)
 		dialog.show(supportFragmentManager, "PaymentDialog")
 	}
 	
@@ -434,7 +434,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 	
 	override fun onClose() {
 		// Throws if the presenter is null.
-		if (presenter?.isOpenMain!!) {
+		if (presenter?.isOpenMain()!!) {
 			restartMainActivity()
 		} else {
 			finish()

@@ -47,36 +47,36 @@ interface DetailContract {
          * error that is not a RestException.
          */
         fun onFailedAPI(code: Int, message: String)
-        fun onSuccessGetDetail(detail: DetailTransaction)
+        fun onSuccessGetDetail(detail: DetailTransaction?)
         fun onSuccessGetUser(users: List<User>)
         fun onSuccessGetBank(banks: List<Bank>)
         /**
          * callPayOrderAPI reports success here with the returned Order, not through onSuccessPay.
          */
         fun onSuccessOrder(order: Order)
-        fun onSuccessPay(message: String)
-        fun onSuccessDeleteDetail(message: String)
-        fun onSuccessFinishDetail(message: String)
+        fun onSuccessPay(message: String?)
+        fun onSuccessDeleteDetail(message: String?)
+        fun onSuccessFinishDetail(message: String?)
     }
 
     interface Presenter : BasePresenterImpl<View> {
         fun loadBank(total: Double)
-        fun updateBank(bank: Bank)
+        fun updateBank(bank: Bank?)
         fun loadDetail()
-        fun checkTunai(data: DetailTransaction)
+        fun checkTunai(data: DetailTransaction?)
         fun setSelectedBank(bank: Bank)
-        fun setImagePhotoPath(path: String)
+        fun setImagePhotoPath(path: String?)
         fun onCheckPhoto()
 
-        fun getTypeTRX() : Int
+        val typeTRX : Int
         fun getDataStruk() : DetailTransaction
         fun isOpenMain() : Boolean
         fun getPaygateUrl() : String
 
         /**
-         * Receives the Intent that opened the screen, overriding the base presenter hook.
+         * Receives the Intent that opened the screen.
          */
-        override fun onViewCreated(intent: Intent)
+        fun onViewCreated(intent: Intent)
         fun onDestroy()
     }
 
@@ -87,7 +87,7 @@ interface DetailContract {
         fun showNonTunaiView()
         fun showPayGateView()
         fun updateBank(bank: Bank, payment: String)
-        fun setInfo(title: String, date: String, id: String, status: String, value: String, user: String, serialnumber: String)
+        fun setInfo(title: String, date: String, id: String, status: String?, value: String, user: String, serialnumber: String?)
         fun setProducts(products: MutableList<DetailTransaction.Data>)
         fun setBank(banks: MutableList<Bank>)
         fun setUser(name: String)
@@ -99,8 +99,8 @@ interface DetailContract {
         fun openPaymentDialog()
         fun openSuccessPage(id: String)
         fun openPayGatePage()
-        fun enableBtn(title: String)
-        fun showMessage(messageType: Int, message: String)
+        fun enableBtn(title: String?)
+        fun showMessage(messageType: Int, message: String?)
         fun reloadData()
         fun onClose()
         fun onClose(closeType: Int)

@@ -164,9 +164,9 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
     }
 
     override fun onRestartDisposable() {
-        // Replaces the container with the one returned by a_2.f, so calls made afterwards are
+        // Replaces the container with the one returned by DisposableUtil.restart, so calls made afterwards are
         // tracked there.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getUserLevel(context: Context): String {

@@ -88,7 +88,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
             }
 
             override fun onSuccess() {
-                ScreenshotHelper.shareScreenshot(context, view.parentLayout)
+                ScreenshotHelper.shareScreenshot(context, view.getParentLayout())
             }
 
         }
@@ -175,7 +175,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         view.hideShowActionButton(0)
     }
 
-    override fun onSuccessGetUser(customers: MutableList<User>) {
+    override fun onSuccessGetUser(customers: List<User>) {
         // Expects at least one user. Only the first entry's balance is shown, and an empty list
         // throws.
         val currentBalance = customers[0].saldo
@@ -183,7 +183,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
     }
 
     override fun onSuccessGetBank(banks: List<Bank>) {
-        view.setBank(banks)
+        view.setBank(banks.toMutableList())
     }
 
     override fun onSuccessPay(message: String?) {

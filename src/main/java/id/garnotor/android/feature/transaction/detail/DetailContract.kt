@@ -20,14 +20,14 @@ import java.text.ParseException
  */
 interface DetailContract {
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetDetail(response: DetailTransaction)
+        fun onSuccessGetDetail(response: DetailTransaction?)
         /**
          * Used for both the detail load and the payment call. errCode is the RestException code,
          * or 999 for any other error.
          */
         fun onFailedAPI(errCode: Int, error: String)
-        fun onSuccessPay(msg: String)
-        fun onSuccessFinishDetail(msg: String)
+        fun onSuccessPay(msg: String?)
+        fun onSuccessFinishDetail(msg: String?)
     }
 
 
@@ -57,30 +57,30 @@ interface DetailContract {
             status: String,
             token: String,
             name: String,
-            tableId: String,
-            backoffice: String,
-            note: String,
-            category: String,
+            tableId: String?,
+            backoffice: String?,
+            note: String?,
+            category: String?,
             paymentMethod: String,
             channelPayment: String,
-            dpTotal: String,
-            total: String,
-            action: String,
-            payment: String,
-            orderTime: String,
-            sound: String,
+            dpTotal: String?,
+            total: String?,
+            action: String?,
+            payment: String?,
+            orderTime: String?,
+            sound: String?,
             customerPhone: String,
             roomOrder: String,
             link: String,
             name_customer: String,
             licensePlate: String,
-            district: String,
+            district: String?,
             print: String,
             extraInfo: String,
             extraNote: String
         )
 
-        fun showMessage(errCode: Int, msg: String)
+        fun showMessage(errCode: Int, msg: String?)
         fun onKitchenPage()
         fun onWaiterPage()
         fun onPremiumPage(status: Boolean)
@@ -90,7 +90,7 @@ interface DetailContract {
         fun hideShowActionButton(visibility: Int)
         fun reloadData()
         fun openPrinterPage()
-        fun enableBtn(status: String)
+        fun enableBtn(status: String?)
         /**
          * Declares ParseException so Java callers must handle a total that can't be parsed.
          */
@@ -107,7 +107,7 @@ interface DetailContract {
      */
     interface Presenter : BasePresenterImpl<View> {
         fun onViewCreated(intent: Intent)
-        fun GetTracking(data: DetailTransaction)
+        fun GetTracking(data: DetailTransaction?)
         fun loadDetail()
         fun onDestroy()
         fun onPay(desc: String)
@@ -116,6 +116,6 @@ interface DetailContract {
         fun onCheckBluetooth()
         fun onCheckShare()
         fun onShare()
-        fun getTypeTRX(): Int
+        val typeTRX: Int
     }
 }

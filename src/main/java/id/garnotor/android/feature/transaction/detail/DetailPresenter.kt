@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import app.image.NumberFormatUtil
+import id.garnotor.android.utils.PriceFormatter
 import app.image.ScreenshotHelper
 
 import id.garnotor.android.R
@@ -326,8 +326,8 @@ class DetailPresenter(val context: Context, val view: DetailContract.View) : Bas
             val totalLasts: String?
             if (decimal == "No Decimal") {
                 // totalorder and totallast must be non-null, or this throws.
-                totalOrders = AppConstant.CURRENCY.currencyData + NumberFormatUtil.formatNumber(trxData?.totalorder!!)
-                totalLasts = AppConstant.CURRENCY.currencyData + NumberFormatUtil.formatNumber(trxData?.totallast!!)
+                totalOrders = AppConstant.CURRENCY.currencyData + PriceFormatter.format(trxData?.totalorder!!)
+                totalLasts = AppConstant.CURRENCY.currencyData + PriceFormatter.format(trxData?.totallast!!)
             } else {
                 totalOrders = AppConstant.CURRENCY.currencyData + trxData?.totalorder!!
                 totalLasts = AppConstant.CURRENCY.currencyData + trxData?.totallast!!

@@ -50,7 +50,7 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
 
     override fun onRestartDisposable() {
         // Later subscriptions and onDestroy use whichever composite is returned here.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -51,7 +51,7 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
-import id.garnotor.android.feature.choosephotohelper.ChoosePhotoHelper
+import id.garnotor.android.feature.choosephotohelper.ChoosePhotoHelperAll
 import id.garnotor.android.feature.dialog.BottomDialogTwo
 import id.garnotor.android.models.DialogModelTwo
 import id.garnotor.android.models.city.Type
@@ -29,7 +29,7 @@ import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.ImageCompression
 import id.garnotor.android.utils.glide.GlideApp
 
-import inputfilter.DecimalFilters
+import id.garnotor.android.utils.DecimalInputFilter
 
 import java.io.File
 import java.util.regex.PatternSyntaxException
@@ -44,7 +44,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
      * Set in renderView. The result and permission callbacks use it, so they throw if they run
      * before startingUpActivity.
      */
-    private lateinit var choosePhotoHelper: ChoosePhotoHelper
+    private lateinit var choosePhotoHelper: ChoosePhotoHelperAll
 
     /**
      * Request code checked in onActivityResult for a type screen opened for a result.
@@ -88,7 +88,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
         }
 
         // Photo results come back as a file path, not a URI.
-        choosePhotoHelper = ChoosePhotoHelper.with(this).asFilePath().build { photo ->
+        choosePhotoHelper = ChoosePhotoHelperAll.with(this).asFilePath().build { photo ->
             onPhotoPathReceived(photo)
         }
     }
@@ -104,7 +104,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
         }
 
         // Compress the chosen photo before handing its path to the presenter
-        val compressImage = object : ImageCompression(this) {
+        val compressImage = object : ImageCompression(this@VerifyCarActivity) {
             @SuppressLint("LongLogTag")
             override fun onPostExecute(imagePath: String) {
                 super.onPostExecute(imagePath)
@@ -147,7 +147,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
      */
     fun EditText.inputFilterDecimal(digits: Int, decimals: Int) {
         try {
-            filters = arrayOf<InputFilter>(DecimalFilters.DecimalInputFilter(digits, decimals))
+            filters = arrayOf<InputFilter>(DecimalInputFilter(digits, decimals))
         } catch (e: PatternSyntaxException) {
             isEnabled = false
             hint = e.message

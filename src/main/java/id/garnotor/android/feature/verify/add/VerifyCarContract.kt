@@ -37,7 +37,7 @@ interface VerifyCarContract {
 
     interface Presenter : BasePresenterImpl<View> {
         fun onViewCreated()
-        fun setLevel(level: String)
+        fun setLevel(level: String?)
         /**
          * Receives the raw text of the code field, which may be empty.
          */

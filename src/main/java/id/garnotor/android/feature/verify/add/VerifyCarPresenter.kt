@@ -89,7 +89,7 @@ class VerifyCarPresenter(val context: Context,
     }
 
     @SuppressLint("StringFormatInvalid")
-    override fun onSuccessGetType(list: MutableList<Type>) {
+    override fun onSuccessGetType(list: List<Type>) {
         // An empty response leaves the cache as it was and opens no dialog.
         if (list.isEmpty()) {
             view.showMessage(999, "No Data")

@@ -57,7 +57,7 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) :
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import formatter.CurrencyFormatter
+import id.garnotor.android.utils.PriceFormatter
 import id.garnotor.android.R
 import id.garnotor.android.models.discount.Discount
 import id.garnotor.android.utils.AppConstant
@@ -96,12 +96,12 @@ class VoucherListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             dateTv.text = "Expired Date: " + formattedDate
 
-            // Only the exact setting "No Decimal" goes through CurrencyFormatter with a space
+            // Only the exact setting "No Decimal" goes through PriceFormatter with a space
             // after the symbol; any other value appends the raw number. Both branches need
             // min_order and nominal non-null.
             if (decimal.getDecimalData() == "No Decimal"){
-                minimalTv.text = currency.getCurrencyData() + " " + CurrencyFormatter.format(data.min_order!!)
-                maxdiscountTv.text = currency.getCurrencyData() + " " + CurrencyFormatter.format(data.nominal!!)
+                minimalTv.text = currency.getCurrencyData() + " " + PriceFormatter.format(data.min_order!!)
+                maxdiscountTv.text = currency.getCurrencyData() + " " + PriceFormatter.format(data.nominal!!)
             } else {
                 minimalTv.text = currency.getCurrencyData() + data.min_order!!
                 maxdiscountTv.text = currency.getCurrencyData() + data.nominal!!

@@ -52,7 +52,7 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?): 
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

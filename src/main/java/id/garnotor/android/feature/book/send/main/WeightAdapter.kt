@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.garnotor.android.R
 import id.garnotor.android.models.book.Weight
-import textutils.toInitial
+import id.garnotor.android.utils.toInitialCapital
 
 /**
  * Grid of weight options. Taps are reported through callback with the row's data and bound
@@ -39,7 +39,7 @@ class WeightAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         @SuppressLint("SetTextI18n")
         fun bindData(data: Weight, i :Int) {
             nameTv?.text = data.name_weight.toString()
-            infoTv.text = data.name_weight.toInitial()
+            infoTv.text = data.name_weight.toInitialCapital()
             // The position is captured at bind time. Every list change here notifies the adapter,
             // so rows rebind with current positions.
             wrapper.setOnClickListener(){onWrapperClick(i, adapter = this@WeightAdapter, data,it)}

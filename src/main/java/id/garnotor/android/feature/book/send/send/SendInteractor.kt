@@ -133,7 +133,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
 
     override fun onRestartDisposable() {
         // Calls made after this line register their observers with the returned instance.
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log
 
 import com.google.android.gms.maps.model.LatLng
 
-import serializer.ObjectSerializer
+import com.google.gson.Gson
 
 import id.garnotor.android.R
 import id.garnotor.android.base.BasePresenter
@@ -22,7 +22,7 @@ import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.PermissionUtil
 
-import unnamed.GetMyLocation
+import unnamed.LocationHelper
 
 /**
  * Presenter for the send-goods booking screen. It turns view input into price, quote, voucher and
@@ -37,7 +37,7 @@ class SendPresenter(
     private var restModel = BookRestModel(context)
     private var priceModel = PriceRestModel(context)
     private var transactionRestModel = TransactionRestModel(context)
-    private var GetLocation: GetMyLocation? = null
+    private var GetLocation: LocationHelper? = null
     private var permissionUtil = PermissionUtil(context)
     private lateinit var locationTracking: PermissionCallback
     private var books: ArrayList<Book> = arrayListOf()
@@ -120,8 +120,8 @@ class SendPresenter(
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
                 // Get my current position when permission is allowed.
-                GetLocation = GetMyLocation(context as Activity
-                        , object : GetMyLocation.LocationListener {
+                GetLocation = LocationHelper(context as Activity
+                        , object : LocationHelper.LocationListener {
                     override fun onSuccess(location: Location) {
                         val lat = location.latitude
                         val lng = location.longitude
@@ -129,7 +129,7 @@ class SendPresenter(
                         view.setLocation(latLng)
                     }
 
-                    override fun onFailed(locationFailedEnum: GetMyLocation.LocationFailedEnum) {
+                    override fun onFailed(locationFailedEnum: LocationHelper.LocationFailedEnum) {
                         // A location failure is shown with the same code and message as a denied
                         // permission.
                         onFailedAPI(999, context.getString(R.string.reason_permission_location))
@@ -187,7 +187,7 @@ class SendPresenter(
             books.add(book)
         }
 
-        Log.d("books", ObjectSerializer().serialize(books))
+        Log.d("books", Gson().toJson(books))
         view.openOrder("Detail Order", books, this.book)
     }
 
@@ -246,7 +246,7 @@ class SendPresenter(
             books.add(book)
         }
 
-        Log.d("books", ObjectSerializer().serialize(books))
+        Log.d("books", Gson().toJson(books))
         view.openOrder("Detail Order", books, this.book)
     }
 

@@ -98,7 +98,7 @@ class ComentListActivity : BaseActivity<ComentListPresenter, ComentListContract.
         }
         findViewById<RecyclerView>(R.id.rv_list).addOnScrollListener(scrollListener)
 
-        adapter.setCallback(object : ComentListAdapter.ItemClickCallback {
+        adapter.callback = object : ComentListAdapter.ItemClickCallback {
             override fun onClick(data: Chat) {
 
             }
@@ -117,7 +117,7 @@ class ComentListActivity : BaseActivity<ComentListPresenter, ComentListContract.
 
             }
 
-        })
+        }
 
         findViewById<ImageView>(R.id.iv_images).visibility = View.GONE
 
@@ -296,7 +296,7 @@ class ComentListActivity : BaseActivity<ComentListPresenter, ComentListContract.
      * Reads only list[0], so the list must hold at least one element. An empty list throws
      * IndexOutOfBoundsException.
      */
-    override fun setData(list: MutableList<Chat>) {
+    override fun setData(list: List<Chat>) {
         hideLoadingDialog()
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing = false
         GlideApp.with(this).load(list[0].img)
@@ -342,7 +342,7 @@ class ComentListActivity : BaseActivity<ComentListPresenter, ComentListContract.
         }
     }
 
-    override fun setComent(list: MutableList<Chat>) {
+    override fun setComent(list: List<Chat>) {
         hideLoadingDialog()
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing = false
         // Clears first, so each load replaces the whole comment list instead of appending to it.

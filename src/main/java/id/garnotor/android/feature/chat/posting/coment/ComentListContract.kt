@@ -16,7 +16,7 @@ import id.garnotor.android.models.chat.ChatRestModel
 interface ComentListContract {
 
     interface View : BaseViewImpl {
-        fun openImageChooser(key: String, url: String, type: String?)
+        fun openImageChooser(key: String, url: String, type: String)
         fun onCheckDownload(detail: String)
         fun loadPhoto(photo: String)
         fun reloadData()
@@ -28,7 +28,7 @@ interface ComentListContract {
 
         fun showErrorMessage(errorCode: Int, errorMessage: String)
 
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
 
         /**
          * number is an Activity result code; the presenter passes RESULT_OK after a successful

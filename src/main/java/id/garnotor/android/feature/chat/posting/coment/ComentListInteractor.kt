@@ -230,7 +230,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun onDestroy() {

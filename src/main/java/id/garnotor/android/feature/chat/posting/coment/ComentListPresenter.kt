@@ -49,7 +49,7 @@ class ComentListPresenter(val context: Context, private val view: ComentListCont
         // The intent must carry a Chat under "data"; a missing extra fails the cast.
         data = intent.getSerializableExtra("data") as Chat
 
-        photoPermission = object : PermissionCallback() {
+        photoPermission = object : PermissionCallback {
             override fun onFailed() {
                 view.showErrorMessage(999, context.getString(R.string.reason_permission_camera))
             }

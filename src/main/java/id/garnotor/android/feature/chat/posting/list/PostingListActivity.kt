@@ -131,7 +131,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
 
         rv_list.addOnScrollListener(scrollListener)
 
-        adapter.setCallback(object : PostingListAdapter.ItemClickCallback {
+        adapter.callback = object : PostingListAdapter.ItemClickCallback {
             override fun onReport(data: Chat) {
                 val builder = AlertDialog.Builder(this@PostingListActivity)
                 builder.setTitle(
@@ -179,7 +179,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
                 presenter?.onLike(data)
             }
 
-        })
+        }
 
 
         btn_camera.setOnClickListener {

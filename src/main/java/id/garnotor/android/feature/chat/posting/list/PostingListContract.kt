@@ -14,7 +14,7 @@ import id.garnotor.android.models.chat.ChatRestModel
  */
 interface PostingListContract {
     interface View : BaseViewImpl {
-        fun setData(listData: MutableList<Chat>)
+        fun setData(listData: List<Chat>)
         fun openImageChooser(key: String, storage: String, gid: String)
         fun onCheckDownload(id: String)
         fun reloadData()
@@ -27,7 +27,7 @@ interface PostingListContract {
         fun onPostPage()
         fun loadPhoto(photoPath: String)
         fun showErrorMessage(code: Int, message: String)
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
     }
 
     interface Presenter : BasePresenterImpl<View> {

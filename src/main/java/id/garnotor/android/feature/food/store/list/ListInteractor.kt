@@ -25,7 +25,7 @@ class ListInteractor(output: ListContract.InteractorOutput?) : ListContract.Inte
     }
 
     override fun onRestartDisposable() {
-        disposable = androidx.exifinterface.media.a_2.f(disposable)
+        disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 
     override fun getToken(context: Context): String? {

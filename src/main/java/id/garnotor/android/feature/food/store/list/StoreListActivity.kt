@@ -117,7 +117,7 @@ class StoreListActivity : BaseActivity<ListPresenter?, ListContract.View?>(), Li
         val feature = intent.getStringExtra("feature")
         val nameStore = data.name_store
         val idStore = data.id_store
-        OrderActivity.getData()
+        OrderActivity.data
 
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", nameStore)
