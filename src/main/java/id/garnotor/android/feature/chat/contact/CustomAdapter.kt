@@ -20,11 +20,12 @@ class CustomAdapter(
 ) : BaseAdapter() {
 
     /**
-     * This opens DetailActivity with the row's name and phone and an empty image extra.
+     * This opens DetailActivity with the row's phone (also as "data", the chat id), name and an empty image extra.
      * FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an activity.
      */
     fun getItemData(position: Int, name: String, phone: String) {
         var intent = Intent(context, DetailActivity::class.java).apply {
+            putExtra("data", phone)
             putExtra("phone", phone)
             putExtra("name", name)
             putExtra("img","")

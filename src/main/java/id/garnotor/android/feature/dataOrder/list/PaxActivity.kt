@@ -153,7 +153,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
 
             // The location is appended as the daddr parameter, so the maps app opens with
             // directions to it.
-            val gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + data.getLocation())
+            val gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + data.location)
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setPackage("com.google.android.apps.maps")
             startActivity(mapIntent)
@@ -182,12 +182,12 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
     // to setProducts and then setData2. The list must not be empty: list[0] throws otherwise.
     override fun setData(list: List<CheckIn>) {
 
-        var driver = list[0].getOperator()
-        var car = list[0].getPax()
-        var route = list[0].getRoute()
-        var date = list[0].getDate()
-        var img = list[0].getImg()
-        var nofaktur = list[0].getNo_invoice()
+        var driver = list[0].operator
+        var car = list[0].pax
+        var route = list[0].route
+        var date = list[0].date
+        var img = list[0].img
+        var nofaktur = list[0].no_invoice
 
         et_driver.text = driver
         et_car.text = car
@@ -206,7 +206,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
         hideLoadingDialog()
         sw_refresh.isRefreshing = false
 
-        val status: String? = list[0].getStatus()
+        val status: String? = list[0].status
 
         // Any status other than these three, including null, leaves the buttons as they were.
         when (status) {
@@ -244,12 +244,12 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
     // setProducts -> setData2 chain instead of looping.
     override fun setData2(list: List<CheckIn>) {
 
-        var driver = list[0].getOperator()
-        var car = list[0].getPax()
-        var route = list[0].getRoute()
-        var date = list[0].getDate()
-        var img = list[0].getImg()
-        var nofaktur = list[0].getNo_invoice()
+        var driver = list[0].operator
+        var car = list[0].pax
+        var route = list[0].route
+        var date = list[0].date
+        var img = list[0].img
+        var nofaktur = list[0].no_invoice
 
         et_driver.text = driver
         et_car.text = car
@@ -266,7 +266,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
         hideLoadingDialog()
         sw_refresh.isRefreshing = false
 
-        val status: String? = list[0].getStatus()
+        val status: String? = list[0].status
 
         when (status) {
             "on the way" -> {
@@ -408,7 +408,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
             builder.show()
         }
 
-        private fun onStartDrivingConfirmed(activity: PaxActivity, di : DialogInterface, i: Int) {
+        @JvmStatic fun onStartDrivingConfirmed(activity: PaxActivity, di : DialogInterface, i: Int) {
                             activity.btn_start_drive.visibility = View.GONE
                             activity.btn_finish_drive.visibility = View.VISIBLE
                             activity.btn_scan.visibility = View.GONE

@@ -86,7 +86,7 @@ interface PaxContract {
         fun setData2(list: List<CheckIn>)
         fun setProducts(list: List<CheckIn>)
         fun showErrorMessage(code: Int, message: String)
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
         fun openSelect(item: CheckIn)
         fun reloadData()
         fun openScanPage()

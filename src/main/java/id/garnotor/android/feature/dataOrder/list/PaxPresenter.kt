@@ -128,9 +128,9 @@ class PaxPresenter(val context: Context, private val view: PaxContract.View) :
                     override fun onSuccess(location: Location) {
                         // The same req object is reused, so each location fix overwrites the
                         // previous coordinates and id.
-                        req.setLatitude(location.latitude)
-                        req.setLongitude(location.longitude)
-                        req.setId(orderId!!)
+                        req.latitude = location.latitude
+                        req.longitude = location.longitude
+                        req.id = orderId!!
                         interactor.getDeviceToken(context, userrestModel, req)
                     }
 
