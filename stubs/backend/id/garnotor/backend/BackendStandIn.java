@@ -57,6 +57,14 @@ public final class BackendStandIn {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Session key -> id_staff of the account that logged in. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The endpoints of the other areas (HomeRoutes, ShopRoutes, ...), by path. */
+    private final Map<String, Route> routes = new HashMap<>();
+
+    /** One endpoint: its answer (turned into JSON) computed from the request; throws ApiError to refuse. */
+    interface Route {
+        Object answer(Request r);
+    }
+
     /** Pictures uploaded by settings/updateaccount.php, served under upload/. */
     private final Map<String, byte[]> uploads = new HashMap<>();
 
@@ -66,6 +74,12 @@ public final class BackendStandIn {
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             data = gson.fromJson(reader, Seed.class);
         }
+        HomeRoutes.register(this, routes);
+        ShopRoutes.register(this, routes);
+        BookingRoutes.register(this, routes);
+        HistoryRoutes.register(this, routes);
+        PaymentRoutes.register(this, routes);
+        ChatRoutes.register(this, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -158,7 +172,10 @@ public final class BackendStandIn {
             case "news/list.php": return json(200, news(r, false));
             case "news/banner.php": return json(200, news(r, true));
             case "news/promo.php": return json(200, promos(r));
-            default: throw new ApiError(404, NOT_FOUND, "Unknown endpoint " + path);
+            default:
+                Route route = routes.get(path);
+                if (route == null) throw new ApiError(404, NOT_FOUND, "Unknown endpoint " + path);
+                return json(200, route.answer(r));
         }
     }
 
@@ -467,7 +484,7 @@ public final class BackendStandIn {
     // ---- data helpers ----
 
     /** The account of the request's session key; an unknown or missing key is "user not found". */
-    private Seed.Account account(Request r) {
+    Seed.Account account(Request r) {
         String id = sessions.get(r.param("key"));
         if (id != null) {
             for (Seed.Account a : data.accounts) if (a.id_staff.equals(id)) return a;

@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The host's part of starting the app (README: mvn -B test -Dtest=StartApp): opens the manifest's
+ * The host's part of starting the app (README: mvn -B test -Dtest=StartApp): starts the backend
+ * stand-in, opens the manifest's
  * launcher activity under Robolectric, runs the main looper, follows each screen it opens and
  * prints the screen and its visible texts. Not part of the test suite (its name is no *Test).
  */
@@ -27,6 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.restart();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(BuildConfig.APPLICATION_ID);
         ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -36,6 +38,8 @@ public class StartApp {
         for (int i = 0; i < 3 && screen != null; i++) {
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
             StringBuilder texts = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("screen: " + screen.getName() + "\n  texts:" + texts);
