@@ -74,6 +74,7 @@ public final class BackendStandIn {
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             data = gson.fromJson(reader, Seed.class);
         }
+        AccountRoutes.register(this, routes);
         HomeRoutes.register(this, routes);
         ShopRoutes.register(this, routes);
         BookingRoutes.register(this, routes);
