@@ -55,13 +55,18 @@ for d in "$T"/aar/main/*/; do
   [ -n "$pkg" ] && [ "$pkg" != "$APP_PKG" ] && PKGS+=("$pkg")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
 done
+# library assets (e.g. threetenabp's time-zone data), merged into one folder for aapt's single -A
+rm -rf "$T/aapt/assets"; mkdir -p "$T/aapt/assets"
+for d in "$T"/aar/main/*/; do
+  if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$T/aapt/assets/"; fi
+done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" \
   --extra-packages "$EXTRA" \
-  -J "$T/generated-sources/r" -F "$T/aapt/resources.ap_"
+  -A "$T/aapt/assets" -J "$T/generated-sources/r" -F "$T/aapt/resources.ap_"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -129,7 +129,7 @@ object ScreenshotHelper {
         val measuredHeight = nestedScrollView.getChildAt(0).height
         val bitmap = captureView(nestedScrollView, measuredHeight, nestedScrollView.getChildAt(0).width)
         if (bitmap != null) {
-            val path = File("${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)}/bookingcar")
+            val path = File("${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)}/nguberapp")
             if (!path.exists()) {
                 path.mkdir()
             }

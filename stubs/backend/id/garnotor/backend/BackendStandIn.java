@@ -81,6 +81,7 @@ public final class BackendStandIn {
         HistoryRoutes.register(this, routes);
         PaymentRoutes.register(this, routes);
         ChatRoutes.register(this, routes);
+        PickerRoutes.register(this, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -161,7 +162,6 @@ public final class BackendStandIn {
             case "profile/autobid.php": return json(200, list(userView(toggleAutoBid(account(r)), r)));
             case "profile/gettoken.php": return json(200, userView(saveDeviceToken(r), r));
             case "profile/gettokendevice.php": return json(200, list(userView(saveDeviceToken(r), r)));
-            case "profile/type.php": account(r); return json(200, data.types);
             case "city/type.php": return json(200, data.types);
             case "settings/updateaccount.php": return json(200, updateAccount(r, false));
             case "settings/updateaccountdriver.php": return json(200, updateAccount(r, true));
@@ -176,7 +176,8 @@ public final class BackendStandIn {
             default:
                 Route route = routes.get(path);
                 if (route == null) throw new ApiError(404, NOT_FOUND, "Unknown endpoint " + path);
-                return json(200, route.answer(r));
+                Object answer = route.answer(r);
+                return answer instanceof Reply ? (Reply) answer : json(200, answer);
         }
     }
 
@@ -484,6 +485,11 @@ public final class BackendStandIn {
 
     // ---- data helpers ----
 
+    /** The seed data, for the route modules that read accounts or places (BookingRoutes). */
+    Seed seed() {
+        return data;
+    }
+
     /** The account of the request's session key; an unknown or missing key is "user not found". */
     Seed.Account account(Request r) {
         String id = sessions.get(r.param("key"));
@@ -491,6 +497,11 @@ public final class BackendStandIn {
             for (Seed.Account a : data.accounts) if (a.id_staff.equals(id)) return a;
         }
         throw new ApiError(USER_NOT_FOUND, "User not found, please log in again");
+    }
+
+    /** All accounts, for route modules that act without a session (e.g. a payment gateway's report). */
+    List<Seed.Account> accounts() {
+        return data.accounts;
     }
 
     private Seed.Account byPhoneOrEmail(String user) {
@@ -515,6 +526,25 @@ public final class BackendStandIn {
             if (normalPhone(a.phone_number).equals(normalPhone(phone))) throw refused("This phone number is already registered");
             if (email.equalsIgnoreCase(a.email)) throw refused("This email is already registered");
         }
+    }
+
+    /** Keeps the request's "img" file part (if any) under upload/ and gives its URL, else "" (ChatRoutes). */
+    String saveUpload(Request r, String prefix) {
+        byte[] picture = r.files.get("img");
+        if (picture == null) return "";
+        String file = "upload/" + prefix + "-" + r.fileNames.get("img").replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put(file, picture);
+        return url(r, file);
+    }
+
+    /** A seed picture path as an absolute URL on this server (ChatRoutes). */
+    String pictureUrl(Request r, String path) {
+        return url(r, path);
+    }
+
+    /** The stores of seed.json, for the route modules (ShopRoutes). */
+    List<Seed.Store> stores() {
+        return data.stores;
     }
 
     private Seed.Store storeOf(Seed.Account a) {

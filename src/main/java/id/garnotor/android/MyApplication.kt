@@ -2,6 +2,7 @@ package id.garnotor.android
 
 import android.app.Application
 import android.content.Context
+import com.jakewharton.threetenabp.AndroidThreeTen
 
 /**
  * Application class (must be named in the manifest's <application android:name>). It keeps the
@@ -12,6 +13,12 @@ class MyApplication : Application() {
 
     init {
         instance = this
+    }
+
+    /** The org.threeten.bp dates (history and date filters) need the time-zone data loaded once. */
+    override fun onCreate() {
+        super.onCreate()
+        AndroidThreeTen.init(this)
     }
 
     companion object {

@@ -65,7 +65,7 @@ class PermissionUtil(private val context: Context) {
         fragment.permissions = permissions
         fragment.anyOf = anyOf
         fragment.callback = callback
-        activity.supportFragmentManager.beginTransaction().add(fragment, PermissionRequestFragment.TAG).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(fragment, PermissionRequestFragment.TAG).commit()
     }
 
     /**

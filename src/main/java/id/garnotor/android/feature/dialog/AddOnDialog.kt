@@ -134,7 +134,7 @@ class AddOnDialog : BottomSheetDialogFragment() {
         init {
             wrapper?.setOnClickListener {
                 // Without a listener the tap neither reports nor dismisses. The listener receives
-                // the row's tv_posisi view itself, which shows name_addon.
+                // the row's tv_posisi view itself, which shows the cart row position given to setData.
                 mListener?.apply {
                     data?.let { data ->
                         val model = data[adapterPosition]
@@ -159,7 +159,7 @@ class AddOnDialog : BottomSheetDialogFragment() {
             val decimalData = AppConstant.DECIMAL.decimalData
             val addOn = data[position]
             holder.button.text = addOn.name
-            holder.posisi.text = addOn.name_addon
+            holder.posisi.text = this@AddOnDialog.position.toString()
 
             // In this mode grouping commas become dots and fractions are rounded away, so nominal
             // "15000.6" shows as 15.001 after the currency prefix. Unparseable text shows 0, and

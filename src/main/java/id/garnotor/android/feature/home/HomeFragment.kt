@@ -533,8 +533,9 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     override fun setNotif(list: List<Order>) {
-        // This uses only the first order. An empty list, or a null type or title on the first
-        // entry, throws here.
+        // This uses only the first order; an empty list opens nothing. A null type or title on
+        // the first entry throws here.
+        if (list.isEmpty()) return
         Log.d("Data Notif", list[0].type!!)
         startActivityForResult(Intent(activity, IncomeOrderActivity::class.java).putExtra("data", getId()).putExtra("id", list[0].title!!).putExtra("type", list[0].type!!), CODE_OPEN_TRACK)
     }

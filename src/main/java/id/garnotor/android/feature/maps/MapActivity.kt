@@ -28,6 +28,7 @@ import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.rest.entity.RestException
@@ -372,7 +373,7 @@ override fun getDriver(): String {
         val output = "json"
 
         // Building the url to the web service
-        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters
+        return "${BuildConfig.BASE_URL}maps/api/directions/" + output + "?" + parameters
     }
 
     /**

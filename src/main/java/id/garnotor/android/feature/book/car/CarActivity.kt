@@ -20,6 +20,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.detail.DetailActivity
@@ -64,7 +65,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
         var endCood = to.longitude.toString() + "," + to.latitude.toString()
 
-        return "https://api.openrouteservice.org/v2/directions/driving-car" +
+        return "${BuildConfig.BASE_URL}v2/directions/driving-car" +
                 "?api_key=YOUR_OPENROUTESERVICE_API_KEY"+
                 "&start="+ startCood +
                 "&end="+ endCood

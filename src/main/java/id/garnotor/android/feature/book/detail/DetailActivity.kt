@@ -26,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.garnotor.android.utils.CoroutineLauncher
 import id.garnotor.android.feature.chat.detail.DetailActivity as ChatDetailActivity
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.dialog.DetailBookDialog
@@ -174,16 +175,15 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
 
         // Build the request URL with all the required parameters
         val urlBuilder = StringBuilder()
-        // Coordinates are written with Double.toString, as latitude then longitude, for both start
-        // and end.
-        urlBuilder.append("https://api.openrouteservice.org/v2/directions/")
+        // Coordinates are written with Double.toString, as longitude then latitude (ORS order).
+        urlBuilder.append(BuildConfig.BASE_URL + "v2/directions/")
             .append("driving-car") // The transportation mode, you can change it if needed
             .append("?api_key=")
             .append("YOUR_ORS_API_KEY") // Replace with your actual ORS API key
             .append("&start=")
-            .append("$originLatitude,$originLongitude")
+            .append("$originLongitude,$originLatitude")
             .append("&end=")
-            .append("$destinationLatitude,$destinationLongitude")
+            .append("$destinationLongitude,$destinationLatitude")
 
         return urlBuilder.toString()
     }

@@ -21,6 +21,7 @@ import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
 import com.google.gson.Gson
 
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.detail.DetailActivity
@@ -71,7 +72,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val waslatdir = "${pickup.longitude},${pickup.latitude}"
         val waslatdes = "${dropoff.longitude},${dropoff.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        return "https://api.openrouteservice.org/v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
+        return "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
     }
     private fun renderView() {
         osmMap = findViewById(R.id.mapsp)

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.detail.DetailActivity
@@ -52,10 +53,10 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
     @Suppress("MISSING_PERMISSION")
 
     private fun getURL(from: GeoPoint, to: GeoPoint): String {
-        val startCoordinates = "${from.latitude},${from.longitude}"
-        val endCoordinates = "${to.latitude},${to.longitude}"
+        val startCoordinates = "${from.longitude},${from.latitude}"
+        val endCoordinates = "${to.longitude},${to.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        val baseURL = "https://api.openrouteservice.org/v2/directions/driving-car?api_key="
+        val baseURL = "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key="
         return "$baseURL$apiKey&start=$startCoordinates&end=$endCoordinates"
     }
 

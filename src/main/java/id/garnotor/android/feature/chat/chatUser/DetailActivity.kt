@@ -161,11 +161,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
 
     /**
-     * The header fields come from the first element, so the list must not be empty; list[0] throws
-     * on an empty list.
+     * The header fields come from the first element; an empty conversation keeps the header from the
+     * extras.
      */
     override fun setProducts(list: List<DetailChat.Data>) {
         hideLoadingDialog()
+        if (list.isEmpty()) return
         val datetime = list[0].chat
         val photo = list[0].photo
         val active = list[0].active

@@ -186,11 +186,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun onPremiumPage(status: Boolean) {
     }
 
-    // The list must be non-empty, because the first entry's chat field decides the screen state.
+    // An empty list changes nothing; otherwise the first entry's chat field decides the screen state.
     // "finish" shows the closed panel, and any other value shows the input panel. Every poll
     // replaces the whole list rather than appending.
     override fun setProducts(products: List<DetailChat.Data>) {
         hideLoadingDialog()
+        if (products.isEmpty()) return
 
         val status = products[0].chat
         if("finish".equals(status)) {

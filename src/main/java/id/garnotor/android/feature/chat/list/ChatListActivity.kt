@@ -112,6 +112,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
         }
 
         findViewById<LinearLayout>(R.id.btn_contact).setOnClickListener { onContactPage() }
+        findViewById<LinearLayout>(R.id.btn_posting).setOnClickListener { onPostPage() }
     }
 
     private fun setupToolbar() {

@@ -106,7 +106,7 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) :
             }
 
             override fun onNext(list: List<Staff>) {
-                output?.onSuccessGScan(list)
+                output?.onSuccessGetData(list)
             }
 
             override fun onComplete() {

@@ -6,10 +6,11 @@ import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl
 import id.garnotor.android.base.BaseViewImpl
 import id.garnotor.android.models.color.Color
+import id.garnotor.android.models.color.ColorRestModel
 
 /**
  * Contract of the color picker: the View lists colors and returns the tapped one, the Interactor
- * supplies the colors and reports back through InteractorOutput.
+ * fetches the colors and reports back through InteractorOutput.
  */
 interface ChooseColorContract {
 
@@ -28,7 +29,7 @@ interface ChooseColorContract {
     }
 
     interface Interactor : BaseInteractorImpl {
-        fun callGetsAPI(context: Context)
+        fun callGetsAPI(context: Context, restModel: ColorRestModel)
         fun onDestroy()
     }
 

@@ -1,23 +1,45 @@
 package id.garnotor.android.feature.choose.color
 
 import android.content.Context
-import id.garnotor.android.R
 import id.garnotor.android.models.color.Color
+import id.garnotor.android.models.color.ColorRestModel
+import id.garnotor.android.rest.entity.RestException
+import id.garnotor.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
- * The selectable colors are the fixed names of R.array.choose_color_names; the server has no color
- * list. Results go to output, and are dropped once it is cleared.
+ * Loads the colours (color/list.php) with the session token; failures that are not a
+ * RestException are reported with code 999.
  */
 class ChooseColorInteractor(var output: ChooseColorContract.InteractorOutput?) : ChooseColorContract.Interactor {
 
-    override fun callGetsAPI(context: Context) {
-        val colors = context.resources.getStringArray(R.array.choose_color_names).map { name ->
-            Color().also { it.name_color = name }
+    private val disposable = CompositeDisposable()
+    private val appSession = AppSession()
+
+    override fun callGetsAPI(context: Context, restModel: ColorRestModel) {
+        val observer = object : DisposableObserver<List<Color>>() {
+            override fun onNext(response: List<Color>) {
+                output?.onSuccessGets(response)
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                if (e is RestException) {
+                    output?.onFailedAPI(e.errorCode, e.message ?: "There is an error")
+                } else {
+                    output?.onFailedAPI(999, e.message.toString())
+                }
+            }
+
+            override fun onComplete() {
+            }
         }
-        output?.onSuccessGets(colors)
+        restModel.gets(appSession.getToken(context)).subscribeWith(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {
-        output = null
+        disposable.dispose()
     }
 }

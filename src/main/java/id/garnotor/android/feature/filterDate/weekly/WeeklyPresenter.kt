@@ -57,16 +57,15 @@ class WeeklyPresenter constructor(
         val calendar = Calendar.getInstance()
         calendar.set(year, month.toInt(), selectedDate.dayOfMonth.toInt())
         calendar.add(Calendar.MONTH, 1)
-        // Only the shifted month is kept; the year passed on below stays selectedDate.a.
         val newMonth = calendar.get(Calendar.MONTH)
         // only move forward while the selected date is before maxDate
         when {
             year < minYear -> {
-                selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
+                selectedDate = selectedDate.plusMonths(1)
                 setDate()
             }
             month < minMonth -> {
-                selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
+                selectedDate = selectedDate.plusMonths(1)
                 setDate()
             }
         }
@@ -80,7 +79,7 @@ class WeeklyPresenter constructor(
         calendar.set(selectedDate.year, selectedDate.monthValue.toInt(), selectedDate.dayOfMonth.toInt())
         calendar.add(Calendar.MONTH, -1)
         val newMonth = calendar.get(Calendar.MONTH)
-        selectedDate = LocalDate.of(selectedDate.year, newMonth, selectedDate.dayOfMonth)
+        selectedDate = selectedDate.minusMonths(1)
         setDate()
     }
 

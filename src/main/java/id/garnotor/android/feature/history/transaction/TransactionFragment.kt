@@ -64,7 +64,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         _view.rv_list.adapter = adapter
         adapter.setCallback(object : TransactionAdapter.ItemClickCallback {
             override fun onClick(data: Transaction) {
-                // Item clicks are ignored.
+                openDetail(data.no_invoice!!, null)
             }
         })
 

@@ -21,6 +21,7 @@ import org.osmdroid.config.Configuration
 import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.food.FoodActivity
@@ -85,7 +86,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         val output = "json"
         val sensor = "&sensor=false&"
         // Building the url to the web service
-        return "https://maps.googleapis.com/maps/api/geocode/$output?$latLong$sensor$apiKey"
+        return "${BuildConfig.BASE_URL}maps/api/geocode/$output?$latLong$sensor$apiKey"
     }
     private fun renderView(){
 

@@ -20,6 +20,7 @@ import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.car.CarActivity
@@ -214,7 +215,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
         val originString = "latlng=" + from.latitude + "," + from.longitude
 
-        val url = "https://maps.googleapis.com/maps/api/geocode/json?"
+        val url = "${BuildConfig.BASE_URL}maps/api/geocode/json?"
         return "$url$originString&sensor=false&${urlString}"
     }
 

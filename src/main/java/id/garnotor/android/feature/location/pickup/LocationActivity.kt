@@ -20,6 +20,7 @@ import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
 import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.location.destination.DestinationActivity
@@ -59,7 +60,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 	 */
 	private fun getURL(from: GeoPoint): String {
 		val api_key = "key=" + resources.getString(R.string.google_maps_api_key)
-		val apiAddress = "https://maps.googleapis.com/maps/api/geocode/json?"
+		val apiAddress = "${BuildConfig.BASE_URL}maps/api/geocode/json?"
 		val latlng = "latlng=" + from.latitude + "," + from.longitude
 		val output = "&sensor=false&"
 		val url: String = apiAddress + latlng + output + api_key

@@ -20,6 +20,7 @@ import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.location.sendTo.SendToActivity
@@ -82,7 +83,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     private fun getURL(from: GeoPoint): String {
         val origin = "latlng=" + from.latitude + ',' + from.longitude
         val apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
-        val url = "https://maps.googleapis.com/maps/api/geocode/json?"
+        val url = "${BuildConfig.BASE_URL}maps/api/geocode/json?"
         val urlString = url + origin + "&sensor=false&" + apiKey
         return urlString
     }

@@ -21,6 +21,7 @@ import com.google.android.libraries.places.compat.AutocompleteFilter
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.send.send.SendActivity
@@ -71,7 +72,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
         val origin = "latlng=" + from.latitude + "," + from.longitude
         val sensor = "&sensor=false&"
         param = origin+sensor+param
-        return "https://maps.googleapis.com/maps/api/geocode/json?" + param
+        return "${BuildConfig.BASE_URL}maps/api/geocode/json?" + param
     }
     private fun renderView() {
         osmMap = findViewById<MapView>(R.id.mapsd)

@@ -12,20 +12,26 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.garnotor.android.R
+import id.garnotor.android.models.Message
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
+import id.garnotor.android.models.pulsaPpob.PulsaPpobRestModel
 import id.garnotor.android.ui.ext.toast
 import id.garnotor.android.utils.AppConstant
+import id.garnotor.android.utils.AppSession
 import id.garnotor.android.utils.glide.GlideApp
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 import java.text.DecimalFormat
 
 /**
  * Order form of one PPOB product (extra "data" = PulsaPpob): shows the product and asks for the
- * phone / customer number. The order button hands both back to the list screen as the result
- * (extras "data" and "phone"); no purchase endpoint is known for the app's backend.
+ * phone / customer number. The order button buys it from the balance (PulsaPpobRestModel.order)
+ * and hands both back to the list screen as the result (extras "data" and "phone").
  */
 class OrderActivity : AppCompatActivity() {
 
     private var product: PulsaPpob? = null
+    private val disposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +58,11 @@ class OrderActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(item)
@@ -59,8 +70,8 @@ class OrderActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Order button: needs a phone / customer number, then returns RESULT_OK with the product
-         * and the number.
+         * Order button: needs a phone / customer number; once the backend takes the order, returns
+         * RESULT_OK with the product and the number.
          */
         @JvmStatic
         fun handleClick(activity: OrderActivity, view: View) {
@@ -69,12 +80,26 @@ class OrderActivity : AppCompatActivity() {
                 toast(activity, activity.getString(R.string.areaB2_err_phone))
                 return
             }
-            val result = Intent()
-            result.putExtra("data", activity.product)
-            result.putExtra("phone", phone)
-            activity.setResult(Activity.RESULT_OK, result)
-            toast(activity, activity.getString(R.string.areaB2_order_sent))
-            activity.finish()
+            view.isEnabled = false
+            activity.disposable.add(PulsaPpobRestModel(activity)
+                .order(AppSession().getToken(activity), activity.product?.product_name ?: "", phone)
+                .subscribeWith(object : DisposableObserver<Message>() {
+                    override fun onNext(message: Message) {
+                        val result = Intent()
+                        result.putExtra("data", activity.product)
+                        result.putExtra("phone", phone)
+                        activity.setResult(Activity.RESULT_OK, result)
+                        toast(activity, message.message.ifEmpty { activity.getString(R.string.areaB2_order_sent) })
+                        activity.finish()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        view.isEnabled = true
+                        toast(activity, e.message ?: activity.getString(R.string.j11_err_order))
+                    }
+
+                    override fun onComplete() {}
+                }))
         }
     }
 }

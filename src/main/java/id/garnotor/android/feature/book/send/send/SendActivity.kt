@@ -17,6 +17,7 @@ import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
 import com.google.android.gms.maps.model.LatLng
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.book.detail.DetailActivity
@@ -53,7 +54,7 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
     private fun getURL(p1: GeoPoint, p2: GeoPoint): String {
         val startCord = "${p1.longitude},${p1.latitude}"
         val endCord = "${p2.longitude},${p2.latitude}"
-        return "https://api.openrouteservice.org/v2/directions/driving-car?api_key=YOUR_ORS_API_KEY&start=$startCord&end=$endCord"
+        return "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key=YOUR_ORS_API_KEY&start=$startCord&end=$endCord"
     }
 
     private fun renderView() {

@@ -95,9 +95,9 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
         val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
-                // A like answers with a list that goes to onSuccessGetData, the same path as the
-                // post detail load.
-                output?.onSuccessGetData(response)
+                // A like answers with the whole feed; only this post goes to onSuccessGetData, the
+                // same path as the post detail load.
+                output?.onSuccessGetData(response.filter { it.id == id })
             }
 
             override fun onError(throwable: Throwable) {
@@ -164,7 +164,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
         val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Chat>) {
-                output?.onSuccessGetData(response)
+                output?.onSuccessGetData(response.filter { it.id == id })
             }
 
             override fun onError(throwable: Throwable) {
