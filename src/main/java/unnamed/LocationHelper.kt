@@ -8,7 +8,7 @@ import android.net.Uri
 import androidx.core.content.ContextCompat
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
-import id.garnotor.android.R
+import id.garnotor.android.BuildConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  * Gets the device's position once, for a presenter that already holds the location permission.
  *
  * The position is licensed: with [key] and [mode] the helper asks the licence server (the URL in
- * R.string.location_licence_url) before requesting updates (LocationSettingsCoroutine) and again
+ * BuildConfig.LICENCE_URL) before requesting updates (LocationSettingsCoroutine) and again
  * before handing a position to [listener] (UrlFetchCoroutine); only the answer errCode "01" lets
  * either go on. Any other answer reaches the listener as LocationFailedEnum.LicenceCheckFailed.
  * A null or finished activity gets nothing requested and nothing reported.
@@ -67,7 +67,7 @@ class LocationHelper(
                 listener.onFailed(LocationFailedEnum.LocationPermissionNotGranted)
             } else {
                 fusedClient = LocationServices.getFusedLocationProviderClient(activity)
-                checkUrl = Uri.parse(activity.getString(R.string.location_licence_url)).buildUpon()
+                checkUrl = Uri.parse(BuildConfig.LICENCE_URL).buildUpon()
                     .appendQueryParameter("key", key)
                     .appendQueryParameter("mode", mode)
                     .build().toString()

@@ -25,25 +25,21 @@ import id.garnotor.android.Backend;
 import id.garnotor.android.R;
 import id.garnotor.android.feature.history.main.HistoryActivity;
 import id.garnotor.android.feature.hotNews.view.ViewNewsActivity;
-import id.garnotor.android.feature.login.LoginActivity;
 import id.garnotor.android.feature.maintenance.MaintenanceActivity;
 import id.garnotor.android.feature.menu.MenuFragment;
 import id.garnotor.android.feature.news.NewsFragment;
 import id.garnotor.android.feature.update.UpdateActivity;
 import id.garnotor.android.models.news.News;
-import id.garnotor.android.utils.AppSession;
-import id.garnotor.backend.BackendStandIn;
 
 /** The main screen after a login: its bottom-bar tabs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private MainActivity main;
-    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.restart();
+        Backend.restart();
         Backend.signIn("081234567890", "secret123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -53,17 +49,6 @@ public class MainActivityTest {
             if (type.isInstance(f) && f.isVisible()) return type.cast(f);
         }
         return null;
-    }
-
-    /** The next screen the activity opens, past the permission requests of the home tab. */
-    private static Intent nextScreen(MainActivity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        Backend.waitUntil(() -> {
-            Intent i = shadowOf(activity).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     @Test
@@ -115,27 +100,14 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The answers that open these screens are routed as rest/ErrorRoutingTest checks; here, what each screen does. */
     @Test
-    public void expiredKeyMaintenanceAndUpdateAnswersOpenTheirScreens() throws Exception {
-        new AppSession().setSharedPreferenceString("token", "expired-key");
-        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextScreen(expired).getComponent().getClassName());
-
-        Backend.signIn("081234567890", "secret123");
-        backend.setMaintenance(true);
-        MainActivity down = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = nextScreen(down);
-        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
-        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next).setup().get();
+    public void maintenanceScreenClosesAndUpdateScreenOpensTheStore() {
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class).setup().get();
         maintenance.findViewById(R.id.btn_close).performClick();
         assertTrue(maintenance.isFinishing());
 
-        backend.setMaintenance(false);
-        backend.setUpdateRequired(true);
-        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next = nextScreen(old);
-        assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         update.findViewById(R.id.btn_update).performClick();
         assertEquals(Uri.parse("market://details?id=" + update.getPackageName()),
                 shadowOf(update).getNextStartedActivity().getData());
