@@ -78,8 +78,8 @@ final class BookingRoutes {
         });
         // Order summaries (the dialogs) and the same with a voucher.
         for (String kind : new String[] {"", "send", "food"}) {
-            routes.put("transaction/data" + kind + ".php", r -> summary(backend, data, r, null));
-            routes.put("transaction/voucher" + kind + ".php", r -> summary(backend, data, r, required(r, "voucher")));
+            routes.put("transaction/data" + kind + ".php", r -> summary(backend, data, orders, r, null));
+            routes.put("transaction/voucher" + kind + ".php", r -> summary(backend, data, orders, r, required(r, "voucher")));
         }
         routes.put("transaction/order.php", r -> order(backend, data, orders, r, r.param("type")));
         routes.put("transaction/orderfood.php", r -> {
@@ -115,6 +115,12 @@ final class BookingRoutes {
             m.put("latitude", at == null ? "" : String.valueOf(at[0]));
             m.put("longitude", at == null ? "" : String.valueOf(at[1]));
             m.put("status", nz(d.status));
+            String route = "";
+            for (Order o : orders.values()) if (d.id_staff.equals(o.driver) && !"finish".equals(o.status)) route = o.name_pickup + " - " + o.name_dest;
+            m.put("route", route);
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            m.put("date", now.toLocalDate().toString());
+            m.put("date_update", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             return Collections.singletonList(m);
         });
 
@@ -159,12 +165,13 @@ final class BookingRoutes {
         throw refused("Voucher " + code + " not found");
     }
 
-    /** Book: the order summary of transaction/data*.php and voucher*.php. */
-    private static Object summary(BackendStandIn backend, Data data, Request r, String voucher) {
+    /** Book: the order summary of transaction/data*.php and voucher*.php; with a no_invoice (the order page), that order's own. */
+    private static Object summary(BackendStandIn backend, Data data, Map<String, Order> orders, Request r, String voucher) {
         Seed.Account a = backend.account(r);
+        Order o = r.param("no_invoice").isEmpty() ? null : find(backend, orders, r, r.param("no_invoice"));
         String type = priceType(r.param("type"), r);
-        double subtotal = tripPrice(data, type, number(required(r, "distancemeter"))) + extra(r);
-        double discount = voucher == null ? 0 : discount(data, voucher, type, subtotal);
+        double subtotal = o != null ? o.subtotal : tripPrice(data, type, number(required(r, "distancemeter"))) + extra(r);
+        double discount = o != null ? o.discount : voucher == null ? 0 : discount(data, voucher, type, subtotal);
         Map<String, Object> m = new LinkedHashMap<>();
         for (String f : new String[] {"name_pickup", "name_dest", "add_pickup", "add_dest", "duration", "distance", "distancemeter",
                 "receiver", "phonereceiver", "name_goods", "name_weigth", "fee", "latitude", "longitude", "id_store"}) {
@@ -179,9 +186,9 @@ final class BookingRoutes {
         m.put("balance", a.saldo);
         m.put("sender", a.full_name);
         m.put("phonesender", a.phone_number);
-        m.put("payment", "");
-        m.put("no_invoice", "");
-        m.put("status", "");
+        m.put("payment", o == null ? "" : o.payment);
+        m.put("no_invoice", o == null ? "" : o.invoice);
+        m.put("status", o == null ? "" : o.status);
         return Collections.singletonList(m);
     }
 

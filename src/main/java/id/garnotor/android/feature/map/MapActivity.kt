@@ -102,10 +102,9 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
     sw_refresh.isRefreshing = false
     // Removes earlier markers so each reload shows only the latest position.
     gMap?.clear()
-    val zoom = CameraUpdateFactory.newLatLng(latlng)
-    val zoomlevel = CameraUpdateFactory.zoomIn()
-    gMap?.moveCamera(zoom)
-    gMap?.animateCamera(zoomlevel)
+    // Built only once the map is ready: CameraUpdateFactory throws until the map has initialised it.
+    gMap?.moveCamera(CameraUpdateFactory.newLatLng(latlng))
+    gMap?.animateCamera(CameraUpdateFactory.zoomIn())
     gMap?.getUiSettings()?.let {
       try {
         it.isZoomControlsEnabled = true

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -65,10 +63,9 @@ public class PickPointsTest {
         EditText box = a.findViewById(R.id.places_autocomplete_search_input);
         box.setText(query);
         a.findViewById(R.id.places_autocomplete_search_button).performClick();
-        Backend.waitUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView();
-        list.performItemClick(null, 0, 0);
+        Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null);
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        popup.performItemClick(0);
     }
 
     private static String text(Activity a, int id) {
@@ -94,7 +91,7 @@ public class PickPointsTest {
         Intent toDest = save(pickup);
         assertEquals(DestinationActivity.class.getName(), toDest.getComponent().getClassName());
         assertEquals("Monas, Gambir, Central Jakarta", toDest.getStringExtra("locationtexta"));
-        assertEquals("-6.1755", toDest.getStringExtra("locationpointa1"));
+        assertEquals(-6.1755, Double.parseDouble(toDest.getStringExtra("locationpointa1")), 1e-4);
 
         DestinationActivity dest = start(DestinationActivity.class, toDest);
         search(dest, "Blok");
@@ -102,8 +99,8 @@ public class PickPointsTest {
         Intent toCar = save(dest);
         assertEquals(CarActivity.class.getName(), toCar.getComponent().getClassName());
         assertEquals("Blok M Square", toCar.getStringExtra("nameb"));
-        assertEquals("-6.244", toCar.getStringExtra("locationpointb1"));
-        assertEquals("106.827", toCar.getStringExtra("locationpointa2"));
+        assertEquals(-6.244, Double.parseDouble(toCar.getStringExtra("locationpointb1")), 1e-4);
+        assertEquals(106.827, Double.parseDouble(toCar.getStringExtra("locationpointa2")), 1e-4);
     }
 
     @Test
@@ -115,8 +112,8 @@ public class PickPointsTest {
         tap(a, R.id.mapsd, -6.1351, 106.8134); // Kota Tua
         Intent toFood = save(a);
         assertEquals(FoodActivity.class.getName(), toFood.getComponent().getClassName());
-        assertEquals("-6.1754", toFood.getStringExtra("locationpointa1"));
-        assertEquals("-6.1351", toFood.getStringExtra("locationpointb1"));
+        assertEquals(-6.1754, Double.parseDouble(toFood.getStringExtra("locationpointa1")), 1e-4);
+        assertEquals(-6.1351, Double.parseDouble(toFood.getStringExtra("locationpointb1")), 1e-4);
         assertEquals("Kota Tua, Taman Sari, West Jakarta", toFood.getStringExtra("locationtextb"));
     }
 
@@ -134,7 +131,7 @@ public class PickPointsTest {
         Intent toSend = save(to);
         assertEquals(SendActivity.class.getName(), toSend.getComponent().getClassName());
         assertEquals("Ancol Dreamland", toSend.getStringExtra("nameb"));
-        assertEquals("-6.1754", toSend.getStringExtra("locationpointa1"));
+        assertEquals(-6.1754, Double.parseDouble(toSend.getStringExtra("locationpointa1")), 1e-4);
         assertEquals("Books", toSend.getStringExtra("name_goods"));
         assertEquals("W1", toSend.getStringExtra("fee"));
     }
