@@ -1,16 +1,12 @@
 package id.garnotor.android.feature.pulsaPpob.paketData
 
-import android.content.Context
-import id.garnotor.android.base.BaseInteractorImpl
-import id.garnotor.android.base.BaseInteractorOutputImpl
 import id.garnotor.android.base.BasePresenterImpl
 import id.garnotor.android.base.BaseViewImpl
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
-import id.garnotor.android.models.pulsaPpob.PulsaPpobRestModel
 
 /**
  * MVP contract of the data-package list: the activity is the View, the Presenter turns the typed phone
- * number into an operator prefix, the Interactor fetches the products of that prefix.
+ * number into an operator prefix, and SmsTelponContract's Interactor fetches the products of that prefix.
  */
 interface PaketDataContract {
 
@@ -35,16 +31,5 @@ interface PaketDataContract {
         fun onSearch(keyword: String)
         fun searchPrefix(prefix: String)
         fun onCheck(keyword: String)
-    }
-
-    interface Interactor : BaseInteractorImpl {
-        fun callPrefixAPI(context: Context, restModel: PulsaPpobRestModel, jenis: String, search: String)
-        fun onRestartDisposable()
-        fun onDestroy()
-    }
-
-    interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessPrefix(list: List<PulsaPpob>)
-        fun onFailedAPI(code: Int, message: String)
     }
 }

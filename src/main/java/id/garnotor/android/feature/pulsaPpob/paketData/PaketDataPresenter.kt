@@ -2,13 +2,15 @@ package id.garnotor.android.feature.pulsaPpob.paketData
 
 import android.content.Context
 import id.garnotor.android.base.BasePresenter
+import id.garnotor.android.feature.pulsaPpob.smsTelpon.SmsTelponContract
+import id.garnotor.android.feature.pulsaPpob.smsTelpon.SmsTelponInteractor
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
 import id.garnotor.android.models.pulsaPpob.PulsaPpobRestModel
 
 class PaketDataPresenter(val context: Context, val view: PaketDataContract.View) : BasePresenter<PaketDataContract.View>(),
-    PaketDataContract.Presenter, PaketDataContract.InteractorOutput {
+    PaketDataContract.Presenter, SmsTelponContract.InteractorOutput {
 
-    private val interactor: PaketDataContract.Interactor = PaketDataInteractor(this)
+    private val interactor: SmsTelponContract.Interactor = SmsTelponInteractor(this)
     private val restModel = PulsaPpobRestModel(context)
 
     override fun onViewCreated() {

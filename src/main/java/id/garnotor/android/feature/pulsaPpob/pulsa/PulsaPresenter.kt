@@ -2,13 +2,15 @@ package id.garnotor.android.feature.pulsaPpob.pulsa
 
 import android.content.Context
 import id.garnotor.android.base.BasePresenter
+import id.garnotor.android.feature.pulsaPpob.smsTelpon.SmsTelponContract
+import id.garnotor.android.feature.pulsaPpob.smsTelpon.SmsTelponInteractor
 import id.garnotor.android.models.pulsaPpob.PulsaPpob
 import id.garnotor.android.models.pulsaPpob.PulsaPpobRestModel
 
 class PulsaPresenter(val context: Context, val view: PulsaContract.View) : BasePresenter<PulsaContract.View>(),
-    PulsaContract.Presenter, PulsaContract.InteractorOutput {
+    PulsaContract.Presenter, SmsTelponContract.InteractorOutput {
 
-    private val interactor: PulsaContract.Interactor = PulsaInteractor(this)
+    private val interactor: SmsTelponContract.Interactor = SmsTelponInteractor(this)
     private val restModel = PulsaPpobRestModel(context)
 
     override fun onViewCreated() {
