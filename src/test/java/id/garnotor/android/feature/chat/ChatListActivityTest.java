@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -62,6 +64,17 @@ public class ChatListActivityTest {
         assertEquals("081298765432", next.getStringExtra("phone"));
         assertEquals("081298765432", next.getStringExtra("data"));
         assertEquals("Andi Wijaya", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void aLongPressDeletesTheConversationAfterAsking() throws Exception {
+        int before = list.getAdapter().getItemCount();
+        MainFoodActivityTest.row(list, 1).performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Andi Wijaya", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == before - 1);
+        assertEquals("Sari Dewi", name(list, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package id.garnotor.android.feature.chat.list
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -108,6 +109,19 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
         adapter.callback = object : ChatListAdapter.ItemClickCallback {
             override fun onClick(data: Staff) {
                 openChatPage(data)
+            }
+
+            // A long press asks before deleting the conversation with that contact.
+            override fun onDelete(data: Staff) {
+                val builder = AlertDialog.Builder(this@ChatListActivity)
+                builder.setTitle(getString(R.string.lbl_b1_delete))
+                builder.setMessage(data.full_name)
+                builder.setCancelable(true)
+                builder.setPositiveButton("OK") { dialog, which ->
+                    dialog.dismiss()
+                    presenter?.delete(data.phone_number!!)
+                }
+                builder.show()
             }
         }
 

@@ -30,6 +30,7 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface ItemClickCallback {
         fun onClick(data: Staff)
+        fun onDelete(data: Staff)
     }
 
     /**
@@ -123,6 +124,10 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (callback != null) {
                     callback?.onClick(data)
                 }
+            }
+            itemView.setOnLongClickListener {
+                callback?.onDelete(data)
+                true
             }
         }
     }
