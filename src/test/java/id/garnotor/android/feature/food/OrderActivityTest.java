@@ -78,8 +78,12 @@ public class OrderActivityTest {
         MainFoodActivityTest.row(addOns, 0).performClick();   // Fried egg +5.000
         assertEquals("Rp30.000", total(a));
         assertTrue(((TextView) line(a).findViewById(R.id.tv_note)).getText().toString().contains("Fried egg (+5000)"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the first dialog's dismissal
         line(a).findViewById(R.id.tv_addon).performClick();
-        Backend.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("AddOnDialog").isAdded());
+        Backend.waitUntil(() -> {
+            androidx.fragment.app.Fragment next = a.getSupportFragmentManager().findFragmentByTag("AddOnDialog");
+            return next != null && next.isAdded();
+        });
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView again = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddOnDialog")).getDialog().findViewById(R.id.list);
         MainFoodActivityTest.row(again, 0).performClick();
