@@ -65,6 +65,9 @@ public final class BackendStandIn {
         Object answer(Request r);
     }
 
+    /** The order history of HistoryRoutes, which also records the orders BookingRoutes places. */
+    HistoryRoutes.Data history;
+
     /** Pictures uploaded by settings/updateaccount.php, served under upload/. */
     private final Map<String, byte[]> uploads = new HashMap<>();
 

@@ -63,6 +63,7 @@ final class HistoryRoutes {
 
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
+        backend.history = data;
         routes.put("history/transaction.php", r -> {
             Seed.Account a = backend.account(r);
             LocalDate first = date(r, "first_date"), last = date(r, "last_date");

@@ -42,7 +42,7 @@ public class BookingFlowsTest {
     }
 
     /** Monas -> Bundaran HI (about 2.2 km), the extras the location screens send. */
-    private static Intent trip(Class<?> type) {
+    static Intent trip(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("namea", "Monas").putExtra("nameb", "Bundaran HI")
                 .putExtra("locationtexta", "Gambir, Central Jakarta").putExtra("locationtextb", "Jl. M.H. Thamrin")
@@ -50,7 +50,7 @@ public class BookingFlowsTest {
                 .putExtra("locationpointb1", "-6.1950").putExtra("locationpointb2", "106.8230");
     }
 
-    private static <T extends FragmentActivity> T open(Class<T> type, Intent i) throws Exception {
+    static <T extends FragmentActivity> T open(Class<T> type, Intent i) throws Exception {
         T a = Robolectric.buildActivity(type, i).setup().get();
         Backend.waitUntil(() -> a.findViewById(R.id.infoPanel).getVisibility() == View.VISIBLE);
         return a;
@@ -61,7 +61,7 @@ public class BookingFlowsTest {
     }
 
     /** Next -> the order summary -> order: returns the invoice DetailActivity is opened with. */
-    private static String order(FragmentActivity a) throws Exception {
+    static String order(FragmentActivity a) throws Exception {
         a.findViewById(R.id.btn_next).performClick();
         Backend.waitUntil(() -> {
             DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");

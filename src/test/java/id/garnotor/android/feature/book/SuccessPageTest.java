@@ -18,9 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
 import id.garnotor.android.feature.book.detail.DetailActivity;
+import id.garnotor.android.feature.book.car.CarActivity;
 import id.garnotor.android.feature.transaction.success.SuccessActivity;
 
-/** The success page the order page opens: the invoice and its date, then on to the order page; an unknown invoice shows the error. */
+/** The success page the order page opens: a booked order's invoice and its date, then on to the order page; an unknown invoice shows the error. */
 @RunWith(RobolectricTestRunner.class)
 public class SuccessPageTest {
 
@@ -40,15 +41,17 @@ public class SuccessPageTest {
     }
 
     @Test
-    public void showsInvoiceThenOpensOrderPage() throws Exception {
-        SuccessActivity a = open("INV-1003");
+    public void showsABookedInvoiceThenOpensOrderPage() throws Exception {
+        String invoice = BookingFlowsTest.order(BookingFlowsTest.open(CarActivity.class,
+                BookingFlowsTest.trip(CarActivity.class).putExtra("type", "car")));
+        SuccessActivity a = open(invoice);
         Backend.waitUntil(() -> a.findViewById(R.id.fl_content).getVisibility() == View.VISIBLE && text(a, R.id.tv_id).length() > 0);
-        assertEquals("INV-1003", text(a, R.id.tv_id));
+        assertEquals(invoice, text(a, R.id.tv_id));
         assertTrue(text(a, R.id.tv_date).length() > 0);
         a.findViewById(R.id.btn_end).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("INV-1003", next.getStringExtra("id"));
+        assertEquals(invoice, next.getStringExtra("id"));
     }
 
     @Test
