@@ -65,8 +65,8 @@ public final class BackendStandIn {
         Object answer(Request r);
     }
 
-    /** The order history of HistoryRoutes, which also records the orders BookingRoutes places. */
-    HistoryRoutes.Data history;
+    /** The orders placed through BookingRoutes, by invoice; HistoryRoutes shows them in the order history too. */
+    final Map<String, BookingRoutes.Order> booked = new LinkedHashMap<>();
 
     /** Pictures uploaded by settings/updateaccount.php, served under upload/. */
     private final Map<String, byte[]> uploads = new HashMap<>();

@@ -7,7 +7,7 @@
  *   maps/api/geocode/json     Google reverse geocoding (latlng=lat,lng): the seed places, nearest first;
  *   maps/api/directions/json  Google directions (origin/destination=lat,lng): a straight-line route.
  * Order life: "search driver" -> order/accept.php (a driver) "in pickup" -> order/confirm.php "on the way" -> order/finish.php "finish".
- * Each placed order is also recorded in the order history (HistoryRoutes), so the history lists, receipt and success page know it.
+ * Placed orders are kept in BackendStandIn.booked, where the order history (HistoryRoutes) reads them too.
  */
 package id.garnotor.backend;
 
@@ -59,17 +59,15 @@ final class BookingRoutes {
     /** A placed order. */
     static final class Order {
         String invoice, customer, driver, type, status, payment;
-        String name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter;
+        String name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, time;
         String receiver = "", phonereceiver = "", name_goods = "", name_weigth = "", fee = "0";
         double[] pickup, dest;
         double subtotal, admin, discount, total;
-        /** The same order in the order history (HistoryRoutes), kept at the same status and driver. */
-        HistoryRoutes.Order record;
     }
 
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
-        Map<String, Order> orders = new LinkedHashMap<>();
+        Map<String, Order> orders = backend.booked;
 
         routes.put("price/listprice.php", r -> {
             backend.account(r);
@@ -102,7 +100,6 @@ final class BookingRoutes {
             if (!"search driver".equals(o.status)) throw refused("This order already has a driver");
             o.driver = driver.id_staff;
             o.status = "in pickup";
-            sync(backend, o);
             return Collections.singletonList(tracking(backend, o));
         });
         routes.put("order/confirm.php", r -> step(backend, orders, r, "in pickup", "on the way"));
@@ -245,22 +242,24 @@ final class BookingRoutes {
         o.name_goods = r.param("goods");
         o.name_weigth = r.param("nameweigth");
         o.fee = r.param("fee");
+        o.time = java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"));
         orders.put(o.invoice, o);
-        if (backend.history != null) backend.history.orders.add(o.record = record(a, o));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("invoice", o.invoice);
         return m;
     }
 
     /** The order as the order history and its receipt show it: today, one line for the trip with its admin fee. */
-    private static HistoryRoutes.Order record(Seed.Account customer, Order o) {
+    static HistoryRoutes.Order record(BackendStandIn backend, Order o) {
         HistoryRoutes.Order h = new HistoryRoutes.Order();
         h.no_invoice = o.invoice;
-        h.customer = customer.id_staff;
-        h.name_table = customer.full_name;
+        h.customer = o.customer;
+        h.driver = o.driver;
+        h.name_table = accountById(backend, o.customer).full_name;
         h.name_product = o.name_pickup + " - " + o.name_dest;
-        h.name_supplier = h.name_store = h.address = h.email = h.nohp = h.footer = h.link_order = "";
-        h.time = java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"));
+        h.name_supplier = o.driver == null ? "" : accountById(backend, o.driver).full_name;
+        h.name_store = h.address = h.email = h.nohp = h.footer = h.link_order = "";
+        h.time = o.time;
         h.payment = o.payment;
         h.status = o.status;
         h.type = o.type;
@@ -273,16 +272,9 @@ final class BookingRoutes {
         line.put("img", "");
         line.put("amount", "1");
         line.put("price", h.totalorder);
-        line.put("note", o.name_pickup + " - " + o.name_dest);
+        line.put("note", h.name_product);
         h.items.add(line);
         return h;
-    }
-
-    private static void sync(BackendStandIn backend, Order o) {
-        if (o.record == null) return;
-        o.record.status = o.status;
-        o.record.driver = o.driver;
-        o.record.name_supplier = accountById(backend, o.driver).full_name;
     }
 
     /** The caller's order (as customer or as its driver). */
@@ -301,7 +293,6 @@ final class BookingRoutes {
         if (!backend.account(r).id_staff.equals(o.driver)) throw refused("Only the order's driver can do this");
         if (!from.equals(o.status)) throw refused("The order is " + o.status);
         o.status = to;
-        sync(backend, o);
         Seed.Account driver = accountById(backend, o.driver);
         driver.location = ("finish".equals(to) ? o.dest : o.pickup)[0] + "," + ("finish".equals(to) ? o.dest : o.pickup)[1];
         return Collections.singletonList(tracking(backend, o));

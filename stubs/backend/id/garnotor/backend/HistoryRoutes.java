@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own backend (see BackendStandIn): the endpoints of the order and balance history, transaction detail.
  * Its data (seed-history.json): the orders (with their receipt lines), balance movements and driver trips with their passengers;
+ * the orders placed through BookingRoutes are listed and shown with the seeded ones;
  * dates are given as days before today ("days_ago") so that "today" filters always find data.
  *   history/transaction.php         orders of the caller (as customer or driver) from first_date to last_date, by status, grouped by day;
  *   history/searchtransaction.php   orders whose invoice or product contains the search text;
@@ -63,14 +64,13 @@ final class HistoryRoutes {
 
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
-        backend.history = data;
         routes.put("history/transaction.php", r -> {
             Seed.Account a = backend.account(r);
             LocalDate first = date(r, "first_date"), last = date(r, "last_date");
             if (first.isAfter(last)) throw refused("The first date is after the last date");
             String status = r.param("status").trim();
             TreeMap<LocalDate, List<Order>> days = new TreeMap<>();
-            for (Order o : data.orders) {
+            for (Order o : orders(data, backend)) {
                 LocalDate d = LocalDate.now().minusDays(o.days_ago);
                 if (!mine(o, a) || d.isBefore(first) || d.isAfter(last)) continue;
                 if (!status.isEmpty() && !status.equalsIgnoreCase(o.status)) continue;
@@ -92,7 +92,7 @@ final class HistoryRoutes {
             Seed.Account a = backend.account(r);
             String q = r.param("search").trim().toLowerCase(Locale.ROOT);
             List<Object> out = new ArrayList<>();
-            for (Order o : data.orders) {
+            for (Order o : orders(data, backend)) {
                 if (mine(o, a) && (o.no_invoice.toLowerCase(Locale.ROOT).contains(q) || o.name_product.toLowerCase(Locale.ROOT).contains(q))) {
                     out.add(orderRow(o));
                 }
@@ -128,9 +128,9 @@ final class HistoryRoutes {
             }
             return out;
         });
-        routes.put("transaction/detail.php", r -> receipt(order(data, backend.account(r), r.param("id"))));
+        routes.put("transaction/detail.php", r -> receipt(order(data, backend, backend.account(r), r.param("id"))));
         routes.put("transaction/paydebt.php", r -> {
-            Order o = order(data, backend.account(r), r.param("no_invoice"));
+            Order o = order(data, backend, backend.account(r), r.param("no_invoice"));
             if (!"debt".equals(o.status)) throw refused("This transaction has no debt to pay");
             BigDecimal paid;
             try {
@@ -183,8 +183,15 @@ final class HistoryRoutes {
         return a.id_staff.equals(o.customer) || a.id_staff.equals(o.driver);
     }
 
-    private static Order order(Data data, Seed.Account a, String id) {
-        for (Order o : data.orders) if (o.no_invoice.equals(id) && mine(o, a)) return o;
+    /** The seeded orders, then those placed through BookingRoutes as of now. */
+    private static List<Order> orders(Data data, BackendStandIn backend) {
+        List<Order> all = new ArrayList<>(data.orders);
+        for (BookingRoutes.Order o : backend.booked.values()) all.add(BookingRoutes.record(backend, o));
+        return all;
+    }
+
+    private static Order order(Data data, BackendStandIn backend, Seed.Account a, String id) {
+        for (Order o : orders(data, backend)) if (o.no_invoice.equals(id) && mine(o, a)) return o;
         throw new BackendStandIn.ApiError(BackendStandIn.NOT_FOUND, "Transaction " + id + " not found");
     }
 
