@@ -16,9 +16,10 @@ import id.garnotor.android.utils.glide.GlideApp
 import java.text.DecimalFormat
 
 /**
- * List of airtime (pulsa) products. setItems appends; clearAdapter empties the list.
+ * List of airtime (pulsa) products, and of data packages (PaketDataListAdapter). setItems appends; clearAdapter empties
+ * the list.
  */
-class PulsaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class PulsaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val listProduct = mutableListOf<PulsaPpob>()
     private var callback: ItemClickCallback? = null
