@@ -3,7 +3,7 @@
 # Copies src/main/java into <target>/src-build, less the files named in build-excluded.txt
 # (first-commit files that don't compile yet), and writes BuildConfig.java for the app package.
 set -euo pipefail
-BASE="$1"; T="$2"; APP_PKG="$3"; BASE_URL="$4"; LICENCE_URL="$5"
+BASE="$1"; T="$2"; APP_PKG="$3"; BASE_URL="$4"; LICENCE_URL="$5"; MAPS_URL="$6"; ROUTES_URL="$7"
 OUT="$T/src-build"
 rm -rf "$OUT"; mkdir -p "$OUT"
 cp -a "$BASE/src/main/java/." "$OUT/"
@@ -20,5 +20,7 @@ public final class BuildConfig {
   public static final String APPLICATION_ID = "$APP_PKG";
   public static final String BASE_URL = "$BASE_URL";
   public static final String LICENCE_URL = "$LICENCE_URL";
+  public static final String MAPS_URL = "$MAPS_URL";
+  public static final String ROUTES_URL = "$ROUTES_URL";
 }
 JAVA

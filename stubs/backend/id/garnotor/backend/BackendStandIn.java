@@ -65,8 +65,8 @@ public final class BackendStandIn {
         Object answer(Request r);
     }
 
-    /** The orders placed through BookingRoutes, by invoice; HistoryRoutes shows them in the order history too. */
-    final Map<String, BookingRoutes.Order> booked = new LinkedHashMap<>();
+    /** The one store of orders, by invoice: seeded (HistoryRoutes) and placed (BookingRoutes); the home, booking and history routes all read it. */
+    final Map<String, BookingRoutes.Order> orders = new LinkedHashMap<>();
 
     /** Pictures uploaded by settings/updateaccount.php, served under upload/. */
     private final Map<String, byte[]> uploads = new HashMap<>();

@@ -2,12 +2,12 @@
  * Part of the stand-in for the app's own backend (see BackendStandIn): the endpoints of the ride, car, send and food-delivery booking: prices, weights, orders, tracking.
  * Tariffs, weight classes and vouchers come from seed-booking.json. A trip's price is computed from its type and length
  * (price per metre x metres + flag fall, as the booking screens compute it), plus the admin fee, less a voucher.
- * It also stands in for the outside web APIs the app calls by URL (pointed at BuildConfig.BASE_URL):
+ * It also stands in for the outside web APIs the app calls by URL (BuildConfig.ROUTES_URL, BuildConfig.MAPS_URL):
  *   v2/directions/<profile>   OpenRouteService directions (start/end as lng,lat): a straight-line route between the points;
- *   maps/api/geocode/json     Google reverse geocoding (latlng=lat,lng): the seed places, nearest first;
+ *   maps/api/geocode/json     Google reverse geocoding (latlng=lat,lng): the point's address (the nearest seed place), then its coarser areas;
  *   maps/api/directions/json  Google directions (origin/destination=lat,lng): a straight-line route.
  * Order life: "search driver" -> order/accept.php (a driver) "in pickup" -> order/confirm.php "on the way" -> order/finish.php "finish".
- * Placed orders are kept in BackendStandIn.booked, where the order history (HistoryRoutes) reads them too.
+ * Placed orders join the seeded ones in BackendStandIn.orders, the one store of orders the home, booking and history routes share.
  */
 package id.garnotor.backend;
 
@@ -43,6 +43,8 @@ final class BookingRoutes {
         List<Price> prices = new ArrayList<>();
         List<Map<String, String>> weights = new ArrayList<>();
         List<Voucher> vouchers = new ArrayList<>();
+        /** Orders placed so far (their invoice numbers). */
+        int placed;
     }
 
     static final class Price {
@@ -56,18 +58,32 @@ final class BookingRoutes {
         List<String> types = new ArrayList<>();
     }
 
-    /** A placed order. */
+    /** An order, seeded (seed-history.json) or placed: its trip, driver, price and receipt; days_ago counts back from today. */
     static final class Order {
-        String invoice, customer, driver, type, status, payment;
-        String name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, time;
+        String no_invoice, customer = "", driver = "", type, status, payment;
+        String name_pickup, name_dest, add_pickup, add_dest, duration = "", distance = "", distancemeter = "", time;
         String receiver = "", phonereceiver = "", name_goods = "", name_weigth = "", fee = "0";
         double[] pickup, dest;
-        double subtotal, admin, discount, total;
+        double subtotal, admin, discount, tax, service_charge, totalpay;
+        int days_ago, due_in_days;
+        /** The receipt: what was ordered, for whom, from whom (the driver once one accepts), the shop, its lines. */
+        String name_product, name_table, name_supplier = "", name_store = "", address = "", email = "", nohp = "", footer = "", link_order = "";
+        List<Map<String, String>> items = new ArrayList<>();
+        /** The drivers who declined it when it was offered to them. */
+        List<String> declined = new ArrayList<>();
+
+        double total() {
+            return subtotal + admin - discount + tax + service_charge;
+        }
+
+        boolean running() {
+            return Arrays.asList("search driver", "in pickup", "on the way").contains(status);
+        }
     }
 
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
-        Map<String, Order> orders = backend.booked;
+        Map<String, Order> orders = backend.orders;
 
         routes.put("price/listprice.php", r -> {
             backend.account(r);
@@ -82,6 +98,7 @@ final class BookingRoutes {
             routes.put("transaction/data" + kind + ".php", r -> summary(backend, data, orders, r, null));
             routes.put("transaction/voucher" + kind + ".php", r -> summary(backend, data, orders, r, required(r, "voucher")));
         }
+        routes.put("transaction/dataorder.php", r -> summary(backend, data, orders, r, null));
         routes.put("transaction/order.php", r -> order(backend, data, orders, r, r.param("type")));
         routes.put("transaction/orderfood.php", r -> {
             JsonObject req = new JsonParser().parse(required(r, "order")).getAsJsonObject();
@@ -92,16 +109,6 @@ final class BookingRoutes {
         });
 
         routes.put("tracking/data.php", r -> Collections.singletonList(tracking(backend, find(backend, orders, r, r.param("id")))));
-        routes.put("order/accept.php", r -> {
-            Seed.Account driver = backend.account(r);
-            Order o = orders.get(r.param("id"));
-            if (o == null) throw new BackendStandIn.ApiError(BackendStandIn.NOT_FOUND, "Order not found");
-            if (!"driver".equals(driver.type)) throw refused("Only a driver can accept an order");
-            if (!"search driver".equals(o.status)) throw refused("This order already has a driver");
-            o.driver = driver.id_staff;
-            o.status = "in pickup";
-            return Collections.singletonList(tracking(backend, o));
-        });
         routes.put("order/confirm.php", r -> step(backend, orders, r, "in pickup", "on the way"));
         routes.put("order/finish.php", r -> step(backend, orders, r, "on the way", "finish"));
         routes.put("tracking/tracking.php", r -> {
@@ -117,7 +124,7 @@ final class BookingRoutes {
             m.put("longitude", at == null ? "" : String.valueOf(at[1]));
             m.put("status", nz(d.status));
             String route = "";
-            for (Order o : orders.values()) if (d.id_staff.equals(o.driver) && !"finish".equals(o.status)) route = o.name_pickup + " - " + o.name_dest;
+            for (Order o : orders.values()) if (d.id_staff.equals(o.driver) && o.running()) route = o.name_pickup + " - " + o.name_dest;
             m.put("route", route);
             java.time.LocalDateTime now = java.time.LocalDateTime.now();
             m.put("date", now.toLocalDate().toString());
@@ -173,6 +180,7 @@ final class BookingRoutes {
         String type = priceType(r.param("type"), r);
         double subtotal = o != null ? o.subtotal : tripPrice(data, type, number(required(r, "distancemeter"))) + extra(r);
         double discount = o != null ? o.discount : voucher == null ? 0 : discount(data, voucher, type, subtotal);
+        double admin = o != null ? o.admin : data.admin;
         Map<String, Object> m = new LinkedHashMap<>();
         for (String f : new String[] {"name_pickup", "name_dest", "add_pickup", "add_dest", "duration", "distance", "distancemeter",
                 "receiver", "phonereceiver", "name_goods", "name_weigth", "fee", "latitude", "longitude", "id_store"}) {
@@ -180,15 +188,15 @@ final class BookingRoutes {
         }
         m.put("type", r.param("type"));
         m.put("subtotal", fmt(subtotal));
-        m.put("admin", fmt(data.admin));
+        m.put("admin", fmt(admin));
         m.put("discount", fmt(discount));
-        m.put("price", fmt(subtotal + data.admin - discount));
+        m.put("price", fmt(subtotal + admin - discount));
         m.put("totaldriver", fmt(subtotal));
         m.put("balance", a.saldo);
         m.put("sender", a.full_name);
         m.put("phonesender", a.phone_number);
         m.put("payment", o == null ? "" : o.payment);
-        m.put("no_invoice", o == null ? "" : o.invoice);
+        m.put("no_invoice", o == null ? "" : o.no_invoice);
         m.put("status", o == null ? "" : o.status);
         return Collections.singletonList(m);
     }
@@ -220,16 +228,16 @@ final class BookingRoutes {
         String discount = r.param("discount");
         o.discount = Math.min(discount.isEmpty() ? 0 : number(discount), o.subtotal);
         o.admin = data.admin;
-        o.total = o.subtotal + o.admin - o.discount;
+        o.totalpay = o.total();
         o.payment = r.param("payment").isEmpty() ? "saldo" : r.param("payment");
         if ("saldo".equals(o.payment)) {
             double saldo = number(a.saldo);
-            if (saldo < o.total) throw refused("Your balance is not enough for this order");
-            a.saldo = fmt(saldo - o.total);
+            if (saldo < o.total()) throw refused("Your balance is not enough for this order");
+            a.saldo = fmt(saldo - o.total());
         }
         o.customer = a.id_staff;
         o.status = "search driver";
-        o.invoice = String.format(Locale.ROOT, "INV%05d", orders.size() + 1);
+        o.no_invoice = String.format(Locale.ROOT, "INV%05d", ++data.placed);
         o.name_pickup = r.param("name_pickup");
         o.name_dest = r.param("name_dest");
         o.add_pickup = r.param("add_pickup");
@@ -243,38 +251,20 @@ final class BookingRoutes {
         o.name_weigth = r.param("nameweigth");
         o.fee = r.param("fee");
         o.time = java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"));
-        orders.put(o.invoice, o);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("invoice", o.invoice);
-        return m;
-    }
-
-    /** The order as the order history and its receipt show it: today, one line for the trip with its admin fee. */
-    static HistoryRoutes.Order record(BackendStandIn backend, Order o) {
-        HistoryRoutes.Order h = new HistoryRoutes.Order();
-        h.no_invoice = o.invoice;
-        h.customer = o.customer;
-        h.driver = o.driver;
-        h.name_table = accountById(backend, o.customer).full_name;
-        h.name_product = o.name_pickup + " - " + o.name_dest;
-        h.name_supplier = o.driver == null ? "" : accountById(backend, o.driver).full_name;
-        h.name_store = h.address = h.email = h.nohp = h.footer = h.link_order = "";
-        h.time = o.time;
-        h.payment = o.payment;
-        h.status = o.status;
-        h.type = o.type;
-        h.totalorder = fmt(o.subtotal + o.admin);
-        h.discount = fmt(o.discount);
-        h.tax = h.service_charge = "0";
-        h.totalpay = fmt(o.total);
+        // Its receipt: for the customer, one line for the trip with its admin fee.
+        o.name_product = o.name_pickup + " - " + o.name_dest;
+        o.name_table = a.full_name;
         Map<String, String> line = new LinkedHashMap<>();
         line.put("name_product", o.type);
         line.put("img", "");
         line.put("amount", "1");
-        line.put("price", h.totalorder);
-        line.put("note", h.name_product);
-        h.items.add(line);
-        return h;
+        line.put("price", fmt(o.subtotal + o.admin));
+        line.put("note", o.name_product);
+        o.items.add(line);
+        orders.put(o.no_invoice, o);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("invoice", o.no_invoice);
+        return m;
     }
 
     /** The caller's order (as customer or as its driver). */
@@ -298,10 +288,10 @@ final class BookingRoutes {
         return Collections.singletonList(tracking(backend, o));
     }
 
-    /** models.tracking.Tracking: the order, its driver (until one accepts, the driver point is the pickup) and customer. */
-    private static Map<String, Object> tracking(BackendStandIn backend, Order o) {
-        Seed.Account customer = accountById(backend, o.customer);
-        Seed.Account driver = o.driver == null ? null : accountById(backend, o.driver);
+    /** models.tracking.Tracking: the order, its driver (until one accepts, the driver point is the pickup) and customer (none for a shuttle trip). */
+    static Map<String, Object> tracking(BackendStandIn backend, Order o) {
+        Seed.Account customer = o.customer.isEmpty() ? new Seed.Account() : accountById(backend, o.customer);
+        Seed.Account driver = o.driver.isEmpty() ? null : accountById(backend, o.driver);
         double[] at = driver == null ? o.pickup : point(driver.location);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("full_name", driver == null ? "" : driver.full_name);
@@ -327,18 +317,18 @@ final class BookingRoutes {
         m.put("distancemeter", o.distancemeter);
         m.put("subtotal", fmt(o.subtotal));
         m.put("admin", fmt(o.admin));
-        m.put("price", fmt(o.total));
+        m.put("price", fmt(o.total()));
         m.put("totaldriver", fmt(o.subtotal));
-        m.put("balance", customer.saldo);
-        m.put("sender", customer.full_name);
-        m.put("phonesender", customer.phone_number);
+        m.put("balance", nz(customer.saldo));
+        m.put("sender", nz(customer.full_name));
+        m.put("phonesender", nz(customer.phone_number));
         m.put("chat", "0");
         m.put("receiver", nz(o.receiver));
         m.put("phonereceiver", nz(o.phonereceiver));
         m.put("name_goods", nz(o.name_goods));
         m.put("name_weigth", nz(o.name_weigth));
         m.put("fee", nz(o.fee));
-        m.put("no_invoice", o.invoice);
+        m.put("no_invoice", o.no_invoice);
         return m;
     }
 
@@ -372,17 +362,28 @@ final class BookingRoutes {
         return m;
     }
 
-    /** Google reverse geocoding: every seed place, nearest first, as address components [name, address]. */
+    /**
+     * Google reverse geocoding of the one point, most precise first: its address (the nearest seed place: name, then the
+     * parts of its address), then each coarser area it lies in (the address less its first part, and so on).
+     */
     private static Object geocode(BackendStandIn backend, double[] at) {
         if (at == null) throw refused("latlng is lat,lng");
-        List<Seed.Place> places = new ArrayList<>(backend.seed().places);
-        places.sort((a, b) -> Double.compare(metres(at, new double[] {a.latitude, a.longitude}),
-                metres(at, new double[] {b.latitude, b.longitude})));
+        Seed.Place p = null;
+        for (Seed.Place q : backend.seed().places) {
+            if (p == null || metres(at, new double[] {q.latitude, q.longitude}) < metres(at, new double[] {p.latitude, p.longitude})) p = q;
+        }
+        List<String> parts = new ArrayList<>();
+        if (p != null) {
+            parts.add(p.name);
+            parts.addAll(Arrays.asList(p.address.split(",\\s*")));
+        }
         List<Object> results = new ArrayList<>();
-        for (Seed.Place p : places) {
+        for (int i = 0; i < parts.size(); i++) {
+            List<Object> components = new ArrayList<>();
+            for (String part : parts.subList(i, parts.size())) components.add(component(part));
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("address_components", Arrays.asList(component(p.name), component(p.address)));
-            result.put("formatted_address", p.name + ", " + p.address);
+            result.put("address_components", components);
+            result.put("formatted_address", String.join(", ", parts.subList(i, parts.size())));
             Map<String, Object> location = new LinkedHashMap<>();
             location.put("lat", p.latitude);
             location.put("lng", p.longitude);

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own backend (see BackendStandIn): the endpoints of the order and balance history, transaction detail.
- * Its data (seed-history.json): the orders (with their receipt lines), balance movements and driver trips with their passengers;
- * the orders placed through BookingRoutes are listed and shown with the seeded ones;
+ * Its data (seed-history.json): the seeded orders (trip and receipt lines), which it puts in the one store of orders
+ * (BackendStandIn.orders, where BookingRoutes adds the placed ones), balance movements and driver trips with their passengers;
  * dates are given as days before today ("days_ago") so that "today" filters always find data.
  *   history/transaction.php         orders of the caller (as customer or driver) from first_date to last_date, by status, grouped by day;
  *   history/searchtransaction.php   orders whose invoice or product contains the search text;
@@ -28,6 +28,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
+import id.garnotor.backend.BookingRoutes.Order;
+
 final class HistoryRoutes {
 
     private HistoryRoutes() {
@@ -37,15 +39,6 @@ final class HistoryRoutes {
         List<Order> orders = new ArrayList<>();
         List<Movement> balance = new ArrayList<>();
         List<Trip> trips = new ArrayList<>();
-    }
-
-    /** An order; customer and driver are id_staff; its receipt lines in items. */
-    static final class Order {
-        String no_invoice, customer, driver, name_product, name_supplier, name_table, time, payment, status, type;
-        int days_ago, due_in_days;
-        String totalorder, discount, tax, service_charge, totalpay;
-        String name_store, address, email, nohp, footer, link_order;
-        List<Map<String, String>> items = new ArrayList<>();
     }
 
     /** A balance movement of one account; type is topup, motorbike, car, send or food. */
@@ -64,13 +57,14 @@ final class HistoryRoutes {
 
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
+        for (Order o : data.orders) backend.orders.put(o.no_invoice, o);
         routes.put("history/transaction.php", r -> {
             Seed.Account a = backend.account(r);
             LocalDate first = date(r, "first_date"), last = date(r, "last_date");
             if (first.isAfter(last)) throw refused("The first date is after the last date");
             String status = r.param("status").trim();
             TreeMap<LocalDate, List<Order>> days = new TreeMap<>();
-            for (Order o : orders(data, backend)) {
+            for (Order o : backend.orders.values()) {
                 LocalDate d = LocalDate.now().minusDays(o.days_ago);
                 if (!mine(o, a) || d.isBefore(first) || d.isAfter(last)) continue;
                 if (!status.isEmpty() && !status.equalsIgnoreCase(o.status)) continue;
@@ -92,7 +86,7 @@ final class HistoryRoutes {
             Seed.Account a = backend.account(r);
             String q = r.param("search").trim().toLowerCase(Locale.ROOT);
             List<Object> out = new ArrayList<>();
-            for (Order o : orders(data, backend)) {
+            for (Order o : backend.orders.values()) {
                 if (mine(o, a) && (o.no_invoice.toLowerCase(Locale.ROOT).contains(q) || o.name_product.toLowerCase(Locale.ROOT).contains(q))) {
                     out.add(orderRow(o));
                 }
@@ -128,9 +122,9 @@ final class HistoryRoutes {
             }
             return out;
         });
-        routes.put("transaction/detail.php", r -> receipt(order(data, backend, backend.account(r), r.param("id"))));
+        routes.put("transaction/detail.php", r -> receipt(order(backend, backend.account(r), r.param("id"))));
         routes.put("transaction/paydebt.php", r -> {
-            Order o = order(data, backend, backend.account(r), r.param("no_invoice"));
+            Order o = order(backend, backend.account(r), r.param("no_invoice"));
             if (!"debt".equals(o.status)) throw refused("This transaction has no debt to pay");
             BigDecimal paid;
             try {
@@ -139,9 +133,9 @@ final class HistoryRoutes {
                 throw refused("The amount is not a number");
             }
             if (paid.signum() <= 0) throw refused("The amount must be more than 0");
-            BigDecimal owed = total(o).subtract(new BigDecimal(o.totalpay));
+            BigDecimal owed = total(o).subtract(BigDecimal.valueOf(o.totalpay));
             if (paid.compareTo(owed) > 0) throw refused("The amount is more than the debt of " + plain(owed));
-            o.totalpay = plain(new BigDecimal(o.totalpay).add(paid));
+            o.totalpay += paid.doubleValue();
             if (paid.compareTo(owed) == 0) o.status = "paid off";
             return Collections.singletonMap("message", "paid off".equals(o.status)
                     ? "Debt of " + o.no_invoice + " paid off" : "Paid " + plain(paid) + ", still owed " + plain(owed.subtract(paid)));
@@ -175,7 +169,7 @@ final class HistoryRoutes {
         }
         t.status = to;
         t.location = r.param("latitude") + "," + r.param("longitude");
-        for (Order o : data.orders) if (o.no_invoice.equals(t.no_invoice)) o.status = to;
+        for (Order o : backend.orders.values()) if (o.no_invoice.equals(t.no_invoice)) o.status = to;
         return Collections.singletonList(tripView(t, a));
     }
 
@@ -183,15 +177,8 @@ final class HistoryRoutes {
         return a.id_staff.equals(o.customer) || a.id_staff.equals(o.driver);
     }
 
-    /** The seeded orders, then those placed through BookingRoutes as of now. */
-    private static List<Order> orders(Data data, BackendStandIn backend) {
-        List<Order> all = new ArrayList<>(data.orders);
-        for (BookingRoutes.Order o : backend.booked.values()) all.add(BookingRoutes.record(backend, o));
-        return all;
-    }
-
-    private static Order order(Data data, BackendStandIn backend, Seed.Account a, String id) {
-        for (Order o : orders(data, backend)) if (o.no_invoice.equals(id) && mine(o, a)) return o;
+    private static Order order(BackendStandIn backend, Seed.Account a, String id) {
+        for (Order o : backend.orders.values()) if (o.no_invoice.equals(id) && mine(o, a)) return o;
         throw new BackendStandIn.ApiError(BackendStandIn.NOT_FOUND, "Transaction " + id + " not found");
     }
 
@@ -209,9 +196,9 @@ final class HistoryRoutes {
         }
     }
 
-    /** Sum of the lines less discount, plus tax and service charge. */
+    /** Sum of the lines (subtotal and admin fee) less discount, plus tax and service charge. */
     private static BigDecimal total(Order o) {
-        return new BigDecimal(o.totalorder).subtract(new BigDecimal(o.discount)).add(new BigDecimal(o.tax)).add(new BigDecimal(o.service_charge));
+        return BigDecimal.valueOf(o.total());
     }
 
     private static Map<String, Object> dayView(LocalDate day, BigDecimal total, List<Object> detail) {
@@ -258,7 +245,7 @@ final class HistoryRoutes {
 
     /** The models.transaction.DetailTransaction shape: struk (header) and data (lines). */
     private static Map<String, Object> receipt(Order o) {
-        BigDecimal total = total(o), pay = new BigDecimal(o.totalpay);
+        BigDecimal total = total(o), pay = BigDecimal.valueOf(o.totalpay);
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("no_invoice", o.no_invoice);
         s.put("date", LocalDate.now().minusDays(o.days_ago) + " " + o.time);
@@ -277,13 +264,13 @@ final class HistoryRoutes {
         s.put("footer", o.footer);
         s.put("img", "");
         s.put("link_order", o.link_order);
-        s.put("totalorder", o.totalorder);
+        s.put("totalorder", plain(BigDecimal.valueOf(o.subtotal + o.admin)));
         s.put("totallast", plain(total));
         s.put("totalpay", plain(pay));
         s.put("changepay", plain(pay.subtract(total)));
-        s.put("discount", o.discount);
-        s.put("tax", o.tax);
-        s.put("service_charge", o.service_charge);
+        s.put("discount", plain(BigDecimal.valueOf(o.discount)));
+        s.put("tax", plain(BigDecimal.valueOf(o.tax)));
+        s.put("service_charge", plain(BigDecimal.valueOf(o.service_charge)));
         List<Object> lines = new ArrayList<>();
         for (Map<String, String> item : o.items) {
             Map<String, String> line = new LinkedHashMap<>(item);

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own backend (see BackendStandIn): the endpoints of the home tab: orders, vouchers, verification, check-in, incoming orders.
- * Its data (seed-home.json): ride orders, vouchers, check-in tickets and verification document types.
+ * Its data (seed-home.json): vouchers, check-in tickets and verification document types; the orders are the one store
+ * of BackendStandIn.orders.
  *   history/dataorder.php   a customer's running orders;  history/datadriver.php  a driver's accepted running orders;
- *   history/notiforder.php  waiting orders offered to a driver (on, verified, matching vehicle, not declined by him);
+ *   history/notiforder.php  orders searching a driver, offered to a driver (on, verified, matching vehicle, not declined by him);
  *   tracking/dataorder.php, order/accept.php, order/cancel.php  an offered order, taken or declined by the driver;
  *   discount/list.php       vouchers not yet expired;  checkin/getorder.php, checkin/pay.php  check-in tickets, paid from the balance;
  *   settings/savemylocation.php  the caller's location;  profile/type.php, verify/list.php, verify/add.php  verification documents.
@@ -23,13 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import id.garnotor.backend.BookingRoutes.Order;
+
 final class HomeRoutes {
 
     private HomeRoutes() {
     }
 
     static final class Data {
-        List<RideOrder> orders = new ArrayList<>();
         List<Map<String, String>> vouchers = new ArrayList<>();
         List<Map<String, String>> checkins = new ArrayList<>();
         List<Map<String, String>> documents = new ArrayList<>();
@@ -37,60 +39,45 @@ final class HomeRoutes {
         Map<String, Map<String, String>> verifications = new HashMap<>();
     }
 
-    static final class RideOrder {
-        String no_invoice, customer, driver, type, status, date;
-        String name_pickup, add_pickup, name_dest, add_dest, price;
-        List<String> declined = new ArrayList<>();
-
-        boolean running() {
-            return !"finish".equals(status) && !"cancel".equals(status);
-        }
-    }
-
     static void register(BackendStandIn backend, Map<String, BackendStandIn.Route> routes) {
         Data data = load();
+        Map<String, Order> orders = backend.orders;
         routes.put("history/dataorder.php", r -> {
             Seed.Account a = backend.account(r);
             List<Object> out = new ArrayList<>();
-            for (RideOrder o : data.orders) if (o.customer.equals(a.id_staff) && o.running()) out.add(orderView(o));
+            for (Order o : orders.values()) if (o.customer.equals(a.id_staff) && o.running()) out.add(orderView(o));
             return out;
         });
         routes.put("history/datadriver.php", r -> {
             Seed.Account a = backend.account(r);
             List<Object> out = new ArrayList<>();
-            for (RideOrder o : data.orders) if (o.driver.equals(a.id_staff) && o.running()) out.add(orderView(o));
+            for (Order o : orders.values()) if (o.driver.equals(a.id_staff) && o.running()) out.add(orderView(o));
             return out;
         });
         routes.put("history/notiforder.php", r -> {
             Seed.Account a = backend.account(r);
             List<Object> out = new ArrayList<>();
-            for (RideOrder o : data.orders) if (offeredTo(o, a)) out.add(orderView(o));
+            for (Order o : orders.values()) if (offeredTo(o, a)) out.add(orderView(o));
             return out;
         });
-        BackendStandIn.Route accept = r -> {
+        routes.put("order/accept.php", r -> {
             Seed.Account a = backend.account(r);
-            RideOrder o = order(data, r.param("id"));
+            Order o = order(orders, r.param("id"));
             if (!offeredTo(o, a)) throw new BackendStandIn.ApiError(BackendStandIn.REFUSED, "This order is no longer available");
             o.driver = a.id_staff;
+            o.name_supplier = a.full_name;
             o.status = "in pickup";
-            return Collections.singletonList(trackingView(o));
-        };
-        routes.put("order/accept.php", accept);
+            return Collections.singletonList(BookingRoutes.tracking(backend, o));
+        });
         routes.put("tracking/dataorder.php", r -> {
             backend.account(r);
-            // The incoming-order screen reads the order here before it can accept it. BookingRoutes, registered later,
-            // puts its own order/accept.php for the orders it placed: from now on an id of the home orders goes here, others there.
-            BackendStandIn.Route other = routes.get("order/accept.php");
-            if (other != accept && !(other instanceof HomeAccept)) {
-                routes.put("order/accept.php", (HomeAccept) q -> has(data, q.param("id")) ? accept.answer(q) : other.answer(q));
-            }
-            return Collections.singletonList(trackingView(order(data, r.param("id"))));
+            return Collections.singletonList(BookingRoutes.tracking(backend, order(orders, r.param("id"))));
         });
         routes.put("order/cancel.php", r -> {
             Seed.Account a = backend.account(r);
-            RideOrder o = order(data, r.param("id"));
+            Order o = order(orders, r.param("id"));
             if (!o.declined.contains(a.id_staff)) o.declined.add(a.id_staff);
-            return Collections.singletonList(trackingView(o));
+            return Collections.singletonList(BookingRoutes.tracking(backend, o));
         });
         routes.put("discount/list.php", r -> {
             backend.account(r);
@@ -162,29 +149,21 @@ final class HomeRoutes {
         });
     }
 
-    /** A waiting order the driver may take: he is on and verified, drives its vehicle and has not declined it. */
-    private static boolean offeredTo(RideOrder o, Seed.Account a) {
+    /** An order searching a driver that the driver may take: he is on and verified, drives its vehicle and has not declined it. */
+    private static boolean offeredTo(Order o, Seed.Account a) {
         if (!"driver".equals(a.type) || !"1".equals(a.verify) || !"on".equals(a.status)) return false;
         String vehicle = "car".equals(o.type) ? "Car" : "Motorcycle";
-        return "waiting".equals(o.status) && o.driver.isEmpty() && vehicle.equals(a.level) && !o.declined.contains(a.id_staff);
+        return "search driver".equals(o.status) && o.driver.isEmpty() && vehicle.equals(a.level) && !o.declined.contains(a.id_staff);
     }
 
-    /** order/accept.php for the home orders first, BookingRoutes' for the rest. */
-    private interface HomeAccept extends BackendStandIn.Route {
-    }
-
-    private static boolean has(Data data, String id) {
-        for (RideOrder o : data.orders) if (o.no_invoice.equals(id)) return true;
-        return false;
-    }
-
-    private static RideOrder order(Data data, String id) {
-        for (RideOrder o : data.orders) if (o.no_invoice.equals(id)) return o;
-        throw new BackendStandIn.ApiError(BackendStandIn.NOT_FOUND, "Order not found");
+    private static Order order(Map<String, Order> orders, String id) {
+        Order o = orders.get(id);
+        if (o == null) throw new BackendStandIn.ApiError(BackendStandIn.NOT_FOUND, "Order not found");
+        return o;
     }
 
     /** The models.order.Order shape: title is the invoice the app opens, desc the route, departure the date. */
-    private static Map<String, Object> orderView(RideOrder o) {
+    private static Map<String, Object> orderView(Order o) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id_order", Integer.parseInt(o.no_invoice.replaceAll("\\D", "")));
         m.put("title", o.no_invoice);
@@ -193,22 +172,7 @@ final class HomeRoutes {
         m.put("img", null);
         m.put("status", o.status);
         m.put("type", o.type);
-        m.put("departure", o.date);
-        return m;
-    }
-
-    /** The models.tracking.Tracking fields the incoming-order screen reads. */
-    private static Map<String, Object> trackingView(RideOrder o) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("no_invoice", o.no_invoice);
-        m.put("type", o.type);
-        m.put("status", o.status);
-        m.put("date", o.date);
-        m.put("name_pickup", o.name_pickup);
-        m.put("add_pickup", o.add_pickup);
-        m.put("name_dest", o.name_dest);
-        m.put("add_dest", o.add_dest);
-        m.put("price", o.price);
+        m.put("departure", LocalDate.now().minusDays(o.days_ago) + " " + o.time);
         return m;
     }
 

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own backend (see BackendStandIn): the endpoints of the shops: stores, categories, products, variants, add-ons, pickers.
  * Its data: the stores of seed.json plus seed-shop.json (store facts, store categories, products with price tiers,
  * add-ons and variants). A store's kind (food, mart, health, service) comes from its type; the app names kinds by
- * feature ("food") or by type ("Culinary", "General Store", "Service products"), both are understood.
+ * feature ("food") or by type ("Culinary", "General Store", "Service products"), both are understood; the feature "all"
+ * (the main screen's search) is every kind.
  */
 package id.garnotor.backend;
 
@@ -114,7 +115,7 @@ final class ShopRoutes {
         }
     }
 
-    /** food / mart / health / service from a feature name or a store/category type. */
+    /** food / mart / health / service from a feature name or a store/category type; "all" (the feature of every kind) stays "all". */
     static String kind(String typeOrFeature) {
         String t = typeOrFeature == null ? "" : typeOrFeature.toLowerCase(Locale.ROOT);
         if (t.contains("culinary") || t.contains("food") || t.contains("resto")) return "food";
@@ -173,14 +174,14 @@ final class ShopRoutes {
             return out;
         }
 
-        /** settings/searchliststore.php: stores of the feature whose name, address or cuisine holds the text. */
+        /** settings/searchliststore.php: stores of the feature (or of every kind) whose name, address or cuisine holds the text. */
         Object searchStores(Request r) {
             Seed.Account caller = backend.account(r);
             String kind = kind(required(r, "feature"));
             String q = r.param("search").trim().toLowerCase(Locale.ROOT);
             List<Object> out = new ArrayList<>();
             for (Seed.Store st : backend.stores()) {
-                if (!kind(st.type).equals(kind)) continue;
+                if (!kind.equals("all") && !kind(st.type).equals(kind)) continue;
                 String text = (st.name_store + " " + st.address + " " + st.category_resto).toLowerCase(Locale.ROOT);
                 if (q.isEmpty() || text.contains(q)) out.add(storeView(st, caller, r));
             }

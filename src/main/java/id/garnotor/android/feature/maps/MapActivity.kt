@@ -373,7 +373,7 @@ override fun getDriver(): String {
         val output = "json"
 
         // Building the url to the web service
-        return "${BuildConfig.BASE_URL}maps/api/directions/" + output + "?" + parameters
+        return "${BuildConfig.MAPS_URL}maps/api/directions/" + output + "?" + parameters
     }
 
     /**

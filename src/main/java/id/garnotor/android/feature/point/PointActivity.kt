@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.Status
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
+import id.garnotor.android.BuildConfig
 import id.garnotor.android.R
 import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.rest.entity.RestException
@@ -78,7 +79,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         val param = "$origin&sensor=false&$placesOriginParam"
         // For a point at (1.5, 2.25) this gives .../geocode/json?latlng=1.5,2.25&sensor=false&key=
         // followed by the string resource.
-        return "https://maps.googleapis.com/maps/api/geocode/json?$param"
+        return "${BuildConfig.MAPS_URL}maps/api/geocode/json?$param"
     }
 
     private fun renderView() {

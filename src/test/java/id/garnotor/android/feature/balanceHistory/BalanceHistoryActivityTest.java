@@ -37,8 +37,8 @@ public class BalanceHistoryActivityTest {
         assertEquals(1, HistoryActivityTest.texts(list, R.id.tv_header_date).size());
         assertEquals(java.util.Arrays.asList("TOP-3001"), HistoryActivityTest.texts(list, R.id.tv_id));
 
-        ((EditText) activity.findViewById(R.id.et_search)).setText("INV-1003");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("INV-0995");
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(java.util.Arrays.asList("INV-1003"), HistoryActivityTest.texts(list, R.id.tv_id));
+        assertEquals(java.util.Arrays.asList("INV-0995"), HistoryActivityTest.texts(list, R.id.tv_id));
     }
 }

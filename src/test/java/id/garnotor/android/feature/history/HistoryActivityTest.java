@@ -59,9 +59,9 @@ public class HistoryActivityTest {
     @Test
     public void showsTodaysOrdersUnderOneHeaderAndOpensTheReceipt() {
         assertEquals(1, texts(list, R.id.tv_header_date).size());
-        assertEquals(java.util.Arrays.asList("INV-1002", "INV-1001"), texts(list, R.id.tv_id));
+        assertEquals(java.util.Arrays.asList("INV-1004", "INV-1002", "INV-1001"), texts(list, R.id.tv_id));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("INV-1002", next.getStringExtra("data"));
@@ -75,7 +75,7 @@ public class HistoryActivityTest {
         RecyclerView choices = dialog.requireView().findViewById(R.id.list);
         List<String> names = texts(choices, R.id.tv_name);
         assertEquals(java.util.Arrays.asList("All", "Paid off", "Cancel", "On the way", "Finish"), names);
-        choices.getChildAt(4).findViewById(R.id.tv_name).performClick();
+        choices.getChildAt(3).findViewById(R.id.tv_name).performClick();
 
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(java.util.Arrays.asList("INV-1001"), texts(list, R.id.tv_id));

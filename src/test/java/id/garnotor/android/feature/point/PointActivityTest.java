@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.InputStreamReader;
@@ -14,6 +16,10 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,7 +28,7 @@ import id.garnotor.android.BuildConfig;
 import id.garnotor.android.R;
 import id.garnotor.android.models.user.Login;
 
-/** My location (home tab's location text): a picked point is saved as the account's location. */
+/** My location (home tab's location text): a tapped point is named by its area; a picked point is saved as the account's location. */
 @RunWith(RobolectricTestRunner.class)
 public class PointActivityTest {
 
@@ -41,5 +47,21 @@ public class PointActivityTest {
                 + login.getKey()).openStream(), StandardCharsets.UTF_8)).useDelimiter("\\A")) {
             assertTrue(in.next().contains("\"location\":\"-6.244,106.8\""));
         }
+    }
+
+    @Test
+    public void aTapOnTheMapNamesThePointsArea() throws Exception {
+        Backend.restart();
+        Backend.signIn("081234567890", "secret123");
+        PointActivity activity = Robolectric.buildActivity(PointActivity.class).setup().get();
+        MapView map = activity.findViewById(R.id.mapspoint);
+        map.getController().setCenter(new GeoPoint(-6.2441, 106.8001)); // beside Blok M Square
+        long t = SystemClock.uptimeMillis();
+        MotionEvent tap = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0);
+        for (Overlay o : map.getOverlays()) if (o instanceof MapEventsOverlay) o.onSingleTapConfirmed(tap, map);
+        TextView name = activity.findViewById(R.id.et_namedest);
+        Backend.waitUntil(() -> name.length() > 0);
+        assertEquals("South Jakarta", name.getText().toString());
+        assertEquals(-6.2441, Double.parseDouble(((TextView) activity.findViewById(R.id.et_dest)).getText().toString()), 1e-4);
     }
 }

@@ -65,7 +65,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
         var endCood = to.longitude.toString() + "," + to.latitude.toString()
 
-        return "${BuildConfig.BASE_URL}v2/directions/driving-car" +
+        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car" +
                 "?api_key=YOUR_OPENROUTESERVICE_API_KEY"+
                 "&start="+ startCood +
                 "&end="+ endCood

@@ -176,7 +176,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
         // Build the request URL with all the required parameters
         val urlBuilder = StringBuilder()
         // Coordinates are written with Double.toString, as longitude then latitude (ORS order).
-        urlBuilder.append(BuildConfig.BASE_URL + "v2/directions/")
+        urlBuilder.append(BuildConfig.ROUTES_URL + "v2/directions/")
             .append("driving-car") // The transportation mode, you can change it if needed
             .append("?api_key=")
             .append("YOUR_ORS_API_KEY") // Replace with your actual ORS API key

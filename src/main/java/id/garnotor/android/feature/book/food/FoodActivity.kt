@@ -72,7 +72,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val waslatdir = "${pickup.longitude},${pickup.latitude}"
         val waslatdes = "${dropoff.longitude},${dropoff.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        return "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
+        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
     }
     private fun renderView() {
         osmMap = findViewById(R.id.mapsp)

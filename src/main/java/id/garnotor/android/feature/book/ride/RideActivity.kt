@@ -56,7 +56,7 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
         val startCoordinates = "${from.longitude},${from.latitude}"
         val endCoordinates = "${to.longitude},${to.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        val baseURL = "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key="
+        val baseURL = "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key="
         return "$baseURL$apiKey&start=$startCoordinates&end=$endCoordinates"
     }
 

@@ -86,7 +86,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         val output = "json"
         val sensor = "&sensor=false&"
         // Building the url to the web service
-        return "${BuildConfig.BASE_URL}maps/api/geocode/$output?$latLong$sensor$apiKey"
+        return "${BuildConfig.MAPS_URL}maps/api/geocode/$output?$latLong$sensor$apiKey"
     }
     private fun renderView(){
 

@@ -215,7 +215,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
         val originString = "latlng=" + from.latitude + "," + from.longitude
 
-        val url = "${BuildConfig.BASE_URL}maps/api/geocode/json?"
+        val url = "${BuildConfig.MAPS_URL}maps/api/geocode/json?"
         return "$url$originString&sensor=false&${urlString}"
     }
 

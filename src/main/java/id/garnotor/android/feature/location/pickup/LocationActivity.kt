@@ -60,7 +60,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 	 */
 	private fun getURL(from: GeoPoint): String {
 		val api_key = "key=" + resources.getString(R.string.google_maps_api_key)
-		val apiAddress = "${BuildConfig.BASE_URL}maps/api/geocode/json?"
+		val apiAddress = "${BuildConfig.MAPS_URL}maps/api/geocode/json?"
 		val latlng = "latlng=" + from.latitude + "," + from.longitude
 		val output = "&sensor=false&"
 		val url: String = apiAddress + latlng + output + api_key

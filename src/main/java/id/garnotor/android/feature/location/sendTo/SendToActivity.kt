@@ -72,7 +72,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
         val origin = "latlng=" + from.latitude + "," + from.longitude
         val sensor = "&sensor=false&"
         param = origin+sensor+param
-        return "${BuildConfig.BASE_URL}maps/api/geocode/json?" + param
+        return "${BuildConfig.MAPS_URL}maps/api/geocode/json?" + param
     }
     private fun renderView() {
         osmMap = findViewById<MapView>(R.id.mapsd)

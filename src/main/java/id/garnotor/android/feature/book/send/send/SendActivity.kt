@@ -54,7 +54,7 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
     private fun getURL(p1: GeoPoint, p2: GeoPoint): String {
         val startCord = "${p1.longitude},${p1.latitude}"
         val endCord = "${p2.longitude},${p2.latitude}"
-        return "${BuildConfig.BASE_URL}v2/directions/driving-car?api_key=YOUR_ORS_API_KEY&start=$startCord&end=$endCord"
+        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=YOUR_ORS_API_KEY&start=$startCord&end=$endCord"
     }
 
     private fun renderView() {
