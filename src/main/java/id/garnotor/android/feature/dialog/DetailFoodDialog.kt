@@ -224,15 +224,17 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 }
                 val dec = AppConstant.DECIMAL.decimalData
                 // "No Decimal" runs prices through PriceFormatter, while any other setting appends
-                // the raw string. Either way a null subtotal, totaldriver or price throws on !!.
+                // the raw string. Either way a null subtotal, totaldriver, discount or price throws on !!.
                 if (dec == "No Decimal"){
                     subtotal.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(place?.subtotal!!)
                     totaldriver.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(place?.totaldriver!!)
+                    discount.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(place?.discount!!)
                     price.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(place?.price!!)
                     price2.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(place?.price!!)
                 }else{
                     subtotal.text = AppConstant.CURRENCY.currencyData + place?.subtotal!!
                     totaldriver.text = AppConstant.CURRENCY.currencyData + place?.totaldriver!!
+                    discount.text = AppConstant.CURRENCY.currencyData + place?.discount!!
                     price.text = AppConstant.CURRENCY.currencyData + place?.price!!
                     price2.text = AppConstant.CURRENCY.currencyData + place?.price!!
                 }
@@ -491,6 +493,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val voucher = holder.voucher.text
             val act = dialog
             act.mListener?.onVoucherFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,voucher)
+            dialog.dismiss()
         }
 
         override fun getItemCount(): Int {

@@ -217,16 +217,18 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             val decimal = AppConstant.DECIMAL.decimalData
 
             // With "No Decimal", amounts go through PriceFormatter. Otherwise the raw string is
-            // appended to the currency symbol. subtotal, totaldriver and price must all be
+            // appended to the currency symbol. subtotal, totaldriver, discount and price must all be
             // non-null, or the !! throws.
             if (decimal == "No Decimal") {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.subtotal!!)
                 holder.totaldriver.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.totaldriver!!)
+                holder.discount.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.discount!!)
                 holder.price.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.price!!)
                 holder.price2.text = AppConstant.CURRENCY.currencyData + PriceFormatter.format(data.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData + data.subtotal!!
                 holder.totaldriver.text = AppConstant.CURRENCY.currencyData + data.totaldriver!!
+                holder.discount.text = AppConstant.CURRENCY.currencyData + data.discount!!
                 holder.price.text = AppConstant.CURRENCY.currencyData + data.price!!
                 holder.price2.text = AppConstant.CURRENCY.currencyData + data.price!!
             }
@@ -370,6 +372,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                         voucher,
                     )
                 }
+                dismiss()
             }
 
             holder.confirm.setOnClickListener {

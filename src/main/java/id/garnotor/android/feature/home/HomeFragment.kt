@@ -154,6 +154,13 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 data.title?.let { openMapsPage(it) }
             }
         })
+        // A driver's row shows his own orders instead, opened the same way.
+        if (AppSession().getTypeStore(context!!) == "driver") _view.rv_list2.adapter = adapter3
+        adapter3.callback = (object : DriverAdapter.ItemClickCallback {
+            override fun onClick(order: Order) {
+                order.title?.let { openMapsPage(it) }
+            }
+        })
 
         _view.btn_balance.setOnClickListener { onBalanceHistoryClick(this) }
         _view.btn_ride.setOnClickListener { onRideClick(this) }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import id.garnotor.android.feature.book.send.send.SendActivity;
 import id.garnotor.android.feature.location.sendFrom.SendFromActivity;
 import id.garnotor.android.models.transaction.RequestTransactionFood;
 
-/** Car, send and food delivery: route and price, order summary, order, then the order page. */
+/** Car, send and food delivery: route and price, order summary (with a voucher), order, then the order page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFlowsTest {
 
@@ -60,15 +61,23 @@ public class BookingFlowsTest {
         return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
     }
 
+    /** The order summary while it shows. */
+    private static Dialog sheet(FragmentActivity a) {
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");
+        return d != null && d.getDialog() != null && d.getDialog().isShowing() && d.getDialog().findViewById(R.id.btn_order) != null
+                ? d.getDialog() : null;
+    }
+
     /** Next -> the order summary -> order: returns the invoice DetailActivity is opened with. */
     static String order(FragmentActivity a) throws Exception {
         a.findViewById(R.id.btn_next).performClick();
-        Backend.waitUntil(() -> {
-            DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");
-            return d != null && d.getDialog() != null && d.getDialog().findViewById(R.id.btn_order) != null;
-        });
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");
-        d.getDialog().findViewById(R.id.btn_order).performClick();
+        Backend.waitUntil(() -> sheet(a) != null);
+        return place(a).getStringExtra("id");
+    }
+
+    /** Order in the summary: returns the intent of the order page it opens. */
+    private static Intent place(FragmentActivity a) throws Exception {
+        sheet(a).findViewById(R.id.btn_order).performClick();
         Intent[] next = new Intent[1];
         Backend.waitUntil(() -> {
             Intent i = shadowOf(a).getNextStartedActivity(); // permission requests come first
@@ -76,7 +85,7 @@ public class BookingFlowsTest {
             return next[0] != null;
         });
         assertEquals(DetailActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0].getStringExtra("id");
+        return next[0];
     }
 
     @Test
@@ -104,17 +113,19 @@ public class BookingFlowsTest {
         assertEquals("5000", from.getStringExtra("fee"));
         assertEquals("Medium", from.getStringExtra("name_weigth"));
 
-        Intent i = trip(SendActivity.class).putExtra("type", "send").putExtra("receiver", "Sari")
-                .putExtra("phonereceiver", "081200000000").putExtra("name_goods", "Books")
-                .putExtra("fee", "5000").putExtra("name_weigth", "Medium");
-        SendActivity a = open(SendActivity.class, i);
+        SendActivity a = open(SendActivity.class, send());
         double metres = number(a, R.id.et_distancemeter);
         assertEquals(2.5 * metres, number(a, R.id.et_price), 0.01); // Rp2.5 per metre
         assertEquals("INV00001", order(a));
     }
 
-    @Test
-    public void foodRoutePriceAndOrder() throws Exception {
+    private static Intent send() {
+        return trip(SendActivity.class).putExtra("type", "send").putExtra("receiver", "Sari")
+                .putExtra("phonereceiver", "081200000000").putExtra("name_goods", "Books")
+                .putExtra("fee", "5000").putExtra("name_weigth", "Medium");
+    }
+
+    private static Intent food() {
         RequestTransactionFood food = new RequestTransactionFood();
         RequestTransactionFood.Barang item = new RequestTransactionFood.Barang();
         item.setId_product("P2");
@@ -124,13 +135,40 @@ public class BookingFlowsTest {
         item.setNew_price("5000");
         food.setProduct(Collections.singletonList(item));
         food.setTotal_order(10000.0);
-        Intent i = trip(FoodActivity.class).putExtra("type", "motorbike").putExtra("feature", "food")
+        return trip(FoodActivity.class).putExtra("type", "motorbike").putExtra("feature", "food")
                 .putExtra("id_store", "S1").putExtra("receiver", "Budi").putExtra("phonereceiver", "081234567890")
                 .putExtra("fee", "10000").putExtra("data", food)
                 .putExtra("latitude", "-6.1950").putExtra("longitude", "106.8230");
-        FoodActivity a = open(FoodActivity.class, i);
+    }
+
+    @Test
+    public void foodRoutePriceAndOrder() throws Exception {
+        FoodActivity a = open(FoodActivity.class, food());
         double metres = number(a, R.id.et_distancemeter);
         assertEquals(2 * metres + 4000, number(a, R.id.et_price), 0.01); // Rp2 per metre + Rp4000
         assertEquals("INV00001", order(a));
+    }
+
+    private static long price(Dialog sheet) {
+        return Long.parseLong(((TextView) sheet.findViewById(R.id.tv_price)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    /** HEMAT5 (Rp5000 off) in the summary: the summary shows the lower price, and the order page the placed order's. */
+    private static void voucherThenOrder(FragmentActivity a) throws Exception {
+        a.findViewById(R.id.btn_next).performClick();
+        Backend.waitUntil(() -> sheet(a) != null);
+        long full = price(sheet(a));
+        ((TextView) sheet(a).findViewById(R.id.et_voucher)).setText("HEMAT5");
+        sheet(a).findViewById(R.id.btn_voucher).performClick();
+        Backend.waitUntil(() -> sheet(a) != null && price(sheet(a)) == full - 5000);
+        String shown = ((TextView) sheet(a).findViewById(R.id.tv_price)).getText().toString();
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, place(a)).setup().get();
+        Backend.waitUntil(() -> shown.equals(((TextView) page.findViewById(R.id.tvPrice)).getText().toString()));
+    }
+
+    @Test
+    public void voucherInTheSendAndFoodSummaries() throws Exception {
+        voucherThenOrder(open(SendActivity.class, send()));
+        voucherThenOrder(open(FoodActivity.class, food()));
     }
 }

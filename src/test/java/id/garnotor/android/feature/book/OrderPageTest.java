@@ -1,6 +1,8 @@
 package id.garnotor.android.feature.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
 import id.garnotor.android.feature.book.detail.DetailActivity;
+import id.garnotor.android.feature.transaction.success.SuccessActivity;
+import id.garnotor.android.models.book.Book;
 import id.garnotor.android.models.book.BookRestModel;
 import id.garnotor.android.models.tracking.Tracking;
 import id.garnotor.android.models.transaction.RequestTransaction;
@@ -31,7 +38,7 @@ import id.garnotor.android.utils.AppConstant;
 import id.garnotor.android.utils.AppSession;
 import io.reactivex.observers.TestObserver;
 
-/** The order page: the driver who took a ride confirms the pickup, then finishes the trip. */
+/** The order page: the driver who took a ride confirms the pickup, then finishes the trip; each side's contact; ordering from its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPageTest {
 
@@ -85,14 +92,28 @@ public class OrderPageTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void driverConfirmsThenFinishes() throws Exception {
-        assertEquals("driver", AppConstant.TYPESTORE.INSTANCE.typeDataValue());
+    /** The order page of INV00001, opened as the booking screens open it, once its data is in. */
+    private static DetailActivity page() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("code", AppConstant.Code.CODE_TRANSACTION_CUSTOMER).putExtra("data", "INV00001")
                 .putExtra("id", "INV00001").putExtra("main", true);
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class, i).setup().get();
         Backend.waitUntil(() -> "INV00001".equals(((TextView) a.findViewById(R.id.et_no_invoice)).getText().toString()));
+        return a;
+    }
+
+    /** The next screen the page starts, permission requests passed over. */
+    private static Intent next(DetailActivity a) throws Exception {
+        Intent[] next = new Intent[1];
+        Backend.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
+        return next[0];
+    }
+
+    @Test
+    public void driverConfirmsThenFinishes() throws Exception {
+        assertEquals("driver", AppConstant.TYPESTORE.INSTANCE.typeDataValue());
+        DetailActivity a = page();
 
         step(a, R.id.btn_confirm);
         Backend.waitUntil(() -> "on the way".equals(statusQuietly()));
@@ -106,5 +127,39 @@ public class OrderPageTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The shown name is the other side's, and its call button dials the other side's phone. */
+    private static void contact(DetailActivity a, int name, String who, int call, String phone) throws Exception {
+        assertTrue(a.findViewById(name).isShown());
+        assertEquals(who, ((TextView) a.findViewById(name)).getText().toString());
+        a.findViewById(call).performClick();
+        assertEquals("tel:" + phone, next(a).getDataString());
+    }
+
+    @Test
+    public void driverSeesTheCustomerAndTheCustomerTheDriver() throws Exception {
+        contact(page(), R.id.et_nameuser, "Budi Santoso", R.id.btn_calluser, "081234567890");
+        Backend.signIn("081234567890", "secret123");
+        contact(page(), R.id.et_name_driver, "Andi Wijaya", R.id.btn_call, "081298765432");
+    }
+
+    @Test
+    public void customerOrdersFromTheSummaryAndGetsTheSuccessPage() throws Exception {
+        Backend.signIn("081234567890", "secret123");
+        DetailActivity a = page();
+        // the order summary of a trip with its points (the page's own Next answers it without them, so it has no order button)
+        a.openOrder("Detail Order", Collections.singletonList(new Gson().fromJson("{name_pickup:'Monas',name_dest:'Bundaran HI',"
+                + "add_pickup:'Gambir',add_dest:'Thamrin',duration:'4 min',distance:'2 km',distancemeter:'2228',type:'motorbike',"
+                + "subtotal:'9456',price:'10456',discount:'0',balance:'150000',latitude:'-6.1754,106.8272',longitude:'-6.1950,106.8230'}",
+                Book.class)), null);
+        Backend.waitUntil(() -> {
+            DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");
+            return d != null && d.getDialog() != null && d.getDialog().findViewById(R.id.btn_order) != null;
+        });
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book")).getDialog().findViewById(R.id.btn_order).performClick();
+        Intent success = next(a);
+        assertEquals(SuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("INV00002", success.getStringExtra("data"));
     }
 }

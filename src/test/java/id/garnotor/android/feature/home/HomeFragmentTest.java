@@ -75,6 +75,20 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void driverSeesHisRunningOrdersAndOpensOne() throws Exception {
+        MainActivity main = openHome("081298765432", "driver123");
+        RecyclerView orders = main.findViewById(R.id.rv_list2);
+        Backend.waitUntil(() -> orders.getAdapter().getItemCount() == 1);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 400);
+        assertEquals("Monas - Blok M Square", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_table)).getText().toString());
+        orders.getChildAt(0).performClick();
+        Intent order = next(main);
+        while (!DetailActivity.class.getName().equals(order.getComponent().getClassName())) order = next(main); // the offer comes first
+        assertEquals("INV-1001", order.getStringExtra("id"));
+    }
+
+    @Test
     public void unverifiedDriverWithNoOffersIsSentToVerification() throws Exception {
         Intent verify = next(openHome("081377778888", "rudi1234"));
         assertEquals(VerifyListActivity.class.getName(), verify.getComponent().getClassName());

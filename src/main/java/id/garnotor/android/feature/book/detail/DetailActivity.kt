@@ -710,8 +710,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
             }
         }
 
-        // "user" shows the user contact panel and hides the driver panel and the track button. Any
-        // other value shows the driver side.
+        // "user" (a customer) shows lbl_user, which holds the driver's contact, and hides lbl_driver
+        // (the customer's contact) and the track button. Any other value shows the reverse.
         if (typeData == "user") {
             val ldr = findViewById<LinearLayout>(R.id.lbl_driver)
             ldr.visibility = View.GONE

@@ -11,8 +11,11 @@ import id.garnotor.android.models.book.Book
 import id.garnotor.android.models.book.BookRestModel
 import id.garnotor.android.models.tracking.Tracking
 import id.garnotor.android.models.transaction.Order
+import id.garnotor.android.models.transaction.RequestTransaction
+import id.garnotor.android.models.transaction.TransactionRestModel
 import id.garnotor.android.models.user.RequestLogout
 import id.garnotor.android.models.user.UserRestModel
+import id.garnotor.android.utils.AppConstant
 import id.garnotor.android.utils.AppSession
 import id.garnotor.android.utils.PermissionUtil
 import com.google.gson.Gson
@@ -38,6 +41,7 @@ class DetailPresenter(
     @JvmField
     var interactor: DetailInteractor
     private var restModel: BookRestModel
+    private val transactionRestModel = TransactionRestModel(context)
     @JvmField
     var userrestModel: UserRestModel
     private var books: ArrayList<Book>
@@ -309,6 +313,29 @@ class DetailPresenter(
         longitude: String,
         discount: String
     ) {
+        val order = RequestTransaction()
+        if (AppConstant.DECIMAL.decimalData == "No Decimal") {
+            order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+        } else {
+            order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+        }
+        // latitude and longitude are "lat,lng" pairs, sent in LatLng's "lat/lng: (a,b)" text form.
+        val lat = latitude.split(",")
+        val lng = longitude.split(",")
+        order.payment_type = 1
+        order.type = type
+        order.name_pickup = name_pickup
+        order.add_pickup = add_pickup
+        order.name_dest = name_dest
+        order.add_dest = add_dest
+        order.duration = duration
+        order.distance = distance
+        order.distancemeter = distancemeter
+        order.latitude = "lat/lng: (" + lat[0] + "," + lat[1] + ")"
+        order.longitude = "lat/lng: (" + lng[0] + "," + lng[1] + ")"
+        interactor.callGetOrderAPI(context, transactionRestModel, order)
     }
 
     override fun onDestroy() {
@@ -405,6 +432,37 @@ class DetailPresenter(
         longitude: String,
         discount: String
     ) {
+        val transaction = RequestTransaction()
+        if (AppConstant.DECIMAL.decimalData == "No Decimal") {
+            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "")
+            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
+            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+        } else {
+            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "")
+            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
+            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+        }
+        val lat = latitude.split(",")
+        val lng = longitude.split(",")
+        transaction.payment_type = 1
+        transaction.type = type
+        transaction.name_pickup = name_pickup
+        transaction.add_pickup = add_pickup
+        transaction.name_dest = name_dest
+        transaction.add_dest = add_dest
+        transaction.duration = duration
+        transaction.distance = distance
+        transaction.distancemeter = distancemeter
+        transaction.receiver = receiver
+        transaction.phonereceiver = phonereceiver
+        transaction.nameweigth = nameweigth
+        transaction.goods = goods
+        transaction.fee = fee
+        transaction.latitude = "lat/lng: (" + lat[0] + "," + lat[1] + ")"
+        transaction.longitude = "lat/lng: (" + lng[0] + "," + lng[1] + ")"
+        interactor.callGetOrderAPI(context, transactionRestModel, transaction)
     }
 
     override fun onFood(
@@ -428,6 +486,38 @@ class DetailPresenter(
         longitude: String,
         discount: String
     ) {
+        val transaction = RequestTransaction()
+        if (AppConstant.DECIMAL.decimalData == "No Decimal") {
+            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "")
+            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
+            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+        } else {
+            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "")
+            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
+            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+        }
+        val lat = latitude.split(",")
+        val lng = longitude.split(",")
+        transaction.payment_type = 1
+        transaction.type = type
+        transaction.id_store = id_store
+        transaction.name_pickup = name_pickup
+        transaction.add_pickup = add_pickup
+        transaction.name_dest = name_dest
+        transaction.add_dest = add_dest
+        transaction.duration = duration
+        transaction.distance = distance
+        transaction.distancemeter = distancemeter
+        transaction.receiver = receiver
+        transaction.phonereceiver = phonereceiver
+        transaction.nameweigth = nameweigth
+        transaction.goods = goods
+        transaction.fee = fee
+        transaction.latitude = "lat/lng: (" + lat[0] + "," + lat[1] + ")"
+        transaction.longitude = "lat/lng: (" + lng[0] + "," + lng[1] + ")"
+        interactor.callGetOrderAPI(context, transactionRestModel, transaction)
     }
 
     override fun onNextSend(
