@@ -81,7 +81,7 @@ public class HomeFragmentTest {
         Backend.waitUntil(() -> orders.getAdapter().getItemCount() == 1);
         orders.measure(0, 0);
         orders.layout(0, 0, 1000, 400);
-        assertEquals("Monas - Blok M Square", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_table)).getText().toString());
+        assertEquals("Warung Sari - Budi Santoso", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_table)).getText().toString());
         orders.getChildAt(0).performClick();
         Intent order = next(main);
         while (!DetailActivity.class.getName().equals(order.getComponent().getClassName())) order = next(main); // the offer comes first
