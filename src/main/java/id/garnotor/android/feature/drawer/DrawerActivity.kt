@@ -338,6 +338,15 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
         // between.
         EventBus.getDefault().register(this)
 
+        // After a recreate (language switch) the items reuse the fragments restored in
+        // fragment_container instead of adding new ones over them.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is HomeFragment -> homeFragment = it
+                is MenuFragment -> menuFragment = it
+                is NewsFragment -> newsFragment = it
+            }
+        }
         renderView()
         // Runs after renderView because presenter callbacks find and change these views.
         getPresenter()?.onViewCreated(intent)

@@ -100,6 +100,15 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
     }
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
+        // After a recreate (language switch) the tabs reuse the fragments restored in
+        // fragment_container instead of adding new ones over them.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is HomeFragment -> homeFragment = it
+                is MenuFragment -> menuFragment = it
+                is NewsFragment -> newsFragment = it
+            }
+        }
         renderView()
         presenter?.onViewCreated()
     }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -27,13 +33,15 @@ import id.garnotor.android.utils.AppConstant;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 
+    private ActivityController<DrawerActivity> controller;
     private DrawerActivity drawer;
 
     @Before
     public void setUp() throws Exception {
         Backend.restart();
         Backend.signIn("081234567890", "secret123");
-        drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DrawerActivity.class).setup();
+        drawer = controller.get();
     }
 
     private Intent pick(int item) {
@@ -63,5 +71,19 @@ public class DrawerActivityTest {
 
         ((NavigationView) drawer.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.btnLogout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterTheLanguageSwitchSettingShowsOnlyItsFragmentInIndonesian() {
+        pick(R.id.nav_setting);
+        shadowOf(drawer).clickMenuItem(R.id.action_language);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer = controller.get();
+        pick(R.id.nav_setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pengaturan", ((TextView) drawer.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(1, drawer.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(drawer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuFragment && f.isVisible()));
     }
 }

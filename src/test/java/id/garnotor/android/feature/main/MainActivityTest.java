@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +37,15 @@ import id.garnotor.android.models.news.News;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Backend.restart();
         Backend.signIn("081234567890", "secret123");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
@@ -77,14 +81,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void languageSwitchSavesIndonesianAndRecreatesInIt() throws Exception {
+    public void languageSwitchRecreatesInIndonesianWithOnlyEachTabsFragment() throws Exception {
         main.findViewById(R.id.navigation_account).performClick();
         main.findViewById(R.id.et_lang).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog.getListView()).performItemClick(1);
         assertEquals("in", main.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("My_Lang", ""));
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Akun", again.getString(R.string.account));
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.get();
+        main.findViewById(R.id.navigation_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Akun", ((TextView) main.findViewById(R.id.toolbar_title_home)).getText().toString());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertEquals("Ubah Kata Sandi", ((TextView) ((android.view.ViewGroup) shown(MenuFragment.class).requireView()
+                .findViewById(R.id.btn_password)).getChildAt(0)).getText().toString());
+        main.findViewById(R.id.navigation_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(shown(NewsFragment.class) != null);
     }
 
     @Test

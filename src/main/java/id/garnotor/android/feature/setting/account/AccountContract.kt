@@ -9,7 +9,7 @@ import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
 
 /**
- * Contract of the account screen, where the logged-in user edits name, email, phone and address.
+ * Contract of the account screen, where the logged-in user edits name, email, phone, address and photo.
  */
 interface AccountContract {
 
@@ -17,11 +17,14 @@ interface AccountContract {
         fun setProfile(name: String?, email: String?, phone: String?, address: String?, img: String?)
         fun showMessage(code: Int, message: String?)
         fun onClose(resultCode: Int)
+        fun openImageChooser()
     }
 
     interface Presenter : BasePresenterImpl<View> {
         fun onViewCreated()
         fun onCheck(name: String, email: String, phone: String, address: String)
+        fun onCheckPhoto()
+        fun setImagePhotoPath(photoPath: String?)
         fun onDestroy()
     }
 
@@ -29,7 +32,7 @@ interface AccountContract {
         fun loadProfile(context: Context): User?
         fun saveUser(user: User)
         fun callGetProfileAPI(context: Context, model: UserRestModel)
-        fun callUpdateAPI(context: Context, model: UserRestModel, name: String, email: String, phone: String, address: String)
+        fun callUpdateAPI(context: Context, model: UserRestModel, name: String, email: String, phone: String, address: String, img: String?)
         fun onDestroy()
     }
 

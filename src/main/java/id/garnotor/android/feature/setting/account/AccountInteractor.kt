@@ -13,7 +13,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * Drivers read and write their account on the driver endpoints (profile/dataaccount.php,
  * settings/updateaccountdriver.php), other accounts on the user ones (profile/datauser.php,
- * settings/updateaccount.php).
+ * settings/updateaccount.php, which alone takes the photo).
  */
 class AccountInteractor(var output: AccountContract.InteractorOutput?) : AccountContract.Interactor {
 
@@ -45,10 +45,10 @@ class AccountInteractor(var output: AccountContract.InteractorOutput?) : Account
         }))
     }
 
-    override fun callUpdateAPI(context: Context, model: UserRestModel, name: String, email: String, phone: String, address: String) {
+    override fun callUpdateAPI(context: Context, model: UserRestModel, name: String, email: String, phone: String, address: String, img: String?) {
         val token = appSession.getToken(context)
         val call = if (isDriver(context)) model.updateProfileDriver(token, name, email, phone, address)
-        else model.updateProfile(token, name, email, phone, address, null)
+        else model.updateProfile(token, name, email, phone, address, img)
         disposable.add(call.subscribeWith(object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessUpdate(response.message)

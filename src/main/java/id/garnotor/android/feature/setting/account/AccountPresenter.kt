@@ -5,13 +5,17 @@ import android.content.Context
 import android.util.Patterns
 import id.garnotor.android.R
 import id.garnotor.android.base.BasePresenter
+import id.garnotor.android.callback.PermissionCallback
 import id.garnotor.android.models.user.User
 import id.garnotor.android.models.user.UserRestModel
+import id.garnotor.android.utils.PermissionUtil
 
 class AccountPresenter(val context: Context, val view: AccountContract.View) : BasePresenter<AccountContract.View>(), AccountContract.Presenter, AccountContract.InteractorOutput {
 
     private val interactor = AccountInteractor(this)
     private val restModel = UserRestModel(context)
+    private val permissionUtil = PermissionUtil(context)
+    private var photoPath: String? = null
 
     /**
      * The cached profile fills the form at once; the fetched one replaces it.
@@ -29,8 +33,23 @@ class AccountPresenter(val context: Context, val view: AccountContract.View) : B
             phone.isBlank() -> view.showMessage(999, context.getString(R.string.err_empty_phone))
             phone.length < 8 -> view.showMessage(999, context.getString(R.string.err_phone_format))
             address.isBlank() -> view.showMessage(999, context.getString(R.string.err_empty_address))
-            else -> interactor.callUpdateAPI(context, restModel, name, email, phone, address)
+            else -> interactor.callUpdateAPI(context, restModel, name, email, phone, address, photoPath)
         }
+    }
+
+    override fun onCheckPhoto() {
+        permissionUtil.checkCameraPermission(object : PermissionCallback {
+            override fun onSuccess() = view.openImageChooser()
+
+            override fun onFailed() = view.showMessage(999, context.getString(R.string.reason_permission_camera))
+        })
+    }
+
+    /**
+     * The chosen photo goes with the next save; without one the backend keeps the current picture.
+     */
+    override fun setImagePhotoPath(photoPath: String?) {
+        this.photoPath = photoPath
     }
 
     override fun onSuccessGetProfile(list: List<User>) {
