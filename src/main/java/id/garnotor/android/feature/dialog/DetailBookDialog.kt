@@ -266,6 +266,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             // Values are read back from the views, so price arrives with the currency prefix and
             // any separators. The voucher is passed as the live Editable.
             holder.btnvoucher.setOnClickListener {
+                // Dismissed before the callback, so the sheet is gone before the voucher's answer shows it again.
+                dismiss()
                 mListener?.onVoucher(
                     holder.namepickup.text.toString(),
                     holder.namedest.text.toString(),
@@ -279,7 +281,6 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                     holder.latitude.text.toString(),
                     holder.longitude.text.toString(),
                     holder.voucher.text)
-                dismiss()
             }
 
             // On OK the alert closes first, then the listener gets the invoice, then the sheet

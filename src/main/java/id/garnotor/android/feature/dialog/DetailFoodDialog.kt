@@ -492,8 +492,9 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val longitude = holder.longitude.text.toString()
             val voucher = holder.voucher.text
             val act = dialog
-            act.mListener?.onVoucherFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,voucher)
+            // Dismissed before the callback, so the sheet is gone before the voucher's answer shows it again.
             dialog.dismiss()
+            act.mListener?.onVoucherFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,voucher)
         }
 
         override fun getItemCount(): Int {

@@ -350,6 +350,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                 val voucher = holder.voucher.text
                 val add_pickup = holder.addpickup.text.toString()
 
+                // Dismissed before the callback, so the sheet is gone before the voucher's answer shows it again.
+                dismiss()
                 if (mListener != null) {
                     mListener!!.onVoucherSend(
                         total_driver,
@@ -372,7 +374,6 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                         voucher,
                     )
                 }
-                dismiss()
             }
 
             holder.confirm.setOnClickListener {

@@ -432,6 +432,33 @@ class DetailPresenter(
         longitude: String,
         discount: String
     ) {
+        interactor.callGetOrderAPI(context, transactionRestModel, goodsOrder(
+            totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,
+            receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, discount
+        ))
+    }
+
+    /** The send and food orders' RequestTransaction, built as the send and food screens' presenters build theirs. */
+    private fun goodsOrder(
+        totaldriver: String,
+        name_pickup: String,
+        name_dest: String,
+        add_pickup: String,
+        add_dest: String,
+        duration: String,
+        distance: String,
+        distancemeter: String,
+        price: String,
+        type: String,
+        receiver: String,
+        phonereceiver: String,
+        nameweigth: String,
+        goods: String,
+        fee: String,
+        latitude: String,
+        longitude: String,
+        discount: String
+    ): RequestTransaction {
         val transaction = RequestTransaction()
         if (AppConstant.DECIMAL.decimalData == "No Decimal") {
             transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
@@ -462,7 +489,7 @@ class DetailPresenter(
         transaction.fee = fee
         transaction.latitude = "lat/lng: (" + lat[0] + "," + lat[1] + ")"
         transaction.longitude = "lat/lng: (" + lng[0] + "," + lng[1] + ")"
-        interactor.callGetOrderAPI(context, transactionRestModel, transaction)
+        return transaction
     }
 
     override fun onFood(
@@ -486,37 +513,11 @@ class DetailPresenter(
         longitude: String,
         discount: String
     ) {
-        val transaction = RequestTransaction()
-        if (AppConstant.DECIMAL.decimalData == "No Decimal") {
-            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
-            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "")
-            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
-            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
-        } else {
-            transaction.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
-            val discountValue = discount.replace(AppConstant.CURRENCY.currencyData, "")
-            transaction.discount = if (discountValue.isEmpty()) 0.00 else discountValue.toDouble()
-            transaction.totaldriver = totaldriver.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
-        }
-        val lat = latitude.split(",")
-        val lng = longitude.split(",")
-        transaction.payment_type = 1
-        transaction.type = type
+        val transaction = goodsOrder(
+            totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,
+            receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, discount
+        )
         transaction.id_store = id_store
-        transaction.name_pickup = name_pickup
-        transaction.add_pickup = add_pickup
-        transaction.name_dest = name_dest
-        transaction.add_dest = add_dest
-        transaction.duration = duration
-        transaction.distance = distance
-        transaction.distancemeter = distancemeter
-        transaction.receiver = receiver
-        transaction.phonereceiver = phonereceiver
-        transaction.nameweigth = nameweigth
-        transaction.goods = goods
-        transaction.fee = fee
-        transaction.latitude = "lat/lng: (" + lat[0] + "," + lat[1] + ")"
-        transaction.longitude = "lat/lng: (" + lng[0] + "," + lng[1] + ")"
         interactor.callGetOrderAPI(context, transactionRestModel, transaction)
     }
 
