@@ -186,6 +186,10 @@ final class BookingRoutes {
                 "receiver", "phonereceiver", "name_goods", "name_weigth", "fee", "latitude", "longitude", "id_store"}) {
             m.put(f, r.param(f));
         }
+        if (o != null) { // the order's own pickup and destination points, "lat,lng" as the booking screens send them
+            m.put("latitude", o.pickup[0] + "," + o.pickup[1]);
+            m.put("longitude", o.dest[0] + "," + o.dest[1]);
+        }
         m.put("type", r.param("type"));
         m.put("subtotal", fmt(subtotal));
         m.put("admin", fmt(admin));

@@ -22,8 +22,9 @@ import id.garnotor.android.R;
 import id.garnotor.android.feature.book.detail.DetailActivity;
 import id.garnotor.android.feature.food.MainFoodActivityTest;
 import id.garnotor.android.feature.main.MainActivity;
+import id.garnotor.android.feature.transaction.success.SuccessActivity;
 
-/** The order page of an order the app lists (the home tab's running orders): found, and its order summary. */
+/** The order page of an order the app lists (the home tab's running orders): found, and its order summary, and an order placed from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListedOrdersTest {
 
@@ -55,17 +56,31 @@ public class ListedOrdersTest {
         assertEquals("Warung Sari", text(page, R.id.et_namepickup));
     }
 
-    @Test
-    public void nextOnAFoodOrderShowsItsSummary() throws Exception {
-        DetailActivity page = openFromHome();
+    /** Next on the order page: the order's summary row. */
+    private static View summary(DetailActivity page) throws Exception {
         page.findViewById(R.id.btn_nextsend).performClick();
         Backend.waitUntil(() -> {
             DialogFragment d = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("book");
             return d != null && d.getDialog() != null && d.getDialog().isShowing();
         });
         RecyclerView rows = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("book")).getDialog().findViewById(R.id.list);
-        View row = MainFoodActivityTest.row(rows, 0);
+        return MainFoodActivityTest.row(rows, 0);
+    }
+
+    @Test
+    public void nextOnAFoodOrderShowsItsSummary() throws Exception {
+        View row = summary(openFromHome());
         assertEquals("INV-1001", ((TextView) row.findViewById(R.id.tv_invoice)).getText().toString());
         assertEquals("Rp45.000", ((TextView) row.findViewById(R.id.tv_price)).getText().toString()); // 50000 less the 5000 discount
+    }
+
+    @Test
+    public void orderFromTheSummaryOpensTheSuccessPage() throws Exception {
+        DetailActivity page = openFromHome();
+        summary(page).findViewById(R.id.btn_order).performClick();
+        Intent[] next = new Intent[1];
+        Backend.waitUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(SuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("INV00001", next[0].getStringExtra("data"));
     }
 }

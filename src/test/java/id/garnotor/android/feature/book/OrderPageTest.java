@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.Gson;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
 import java.util.List;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
 import id.garnotor.android.feature.book.detail.DetailActivity;
-import id.garnotor.android.feature.transaction.success.SuccessActivity;
-import id.garnotor.android.models.book.Book;
 import id.garnotor.android.models.book.BookRestModel;
 import id.garnotor.android.models.tracking.Tracking;
 import id.garnotor.android.models.transaction.RequestTransaction;
@@ -38,7 +33,7 @@ import id.garnotor.android.utils.AppConstant;
 import id.garnotor.android.utils.AppSession;
 import io.reactivex.observers.TestObserver;
 
-/** The order page: the driver who took a ride confirms the pickup, then finishes the trip; each side's contact; ordering from its summary. */
+/** The order page: the driver who took a ride confirms the pickup, then finishes the trip; each side's contact. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPageTest {
 
@@ -142,24 +137,5 @@ public class OrderPageTest {
         contact(page(), R.id.et_nameuser, "Budi Santoso", R.id.btn_calluser, "081234567890");
         Backend.signIn("081234567890", "secret123");
         contact(page(), R.id.et_name_driver, "Andi Wijaya", R.id.btn_call, "081298765432");
-    }
-
-    @Test
-    public void customerOrdersFromTheSummaryAndGetsTheSuccessPage() throws Exception {
-        Backend.signIn("081234567890", "secret123");
-        DetailActivity a = page();
-        // the order summary of a trip with its points (the page's own Next answers it without them, so it has no order button)
-        a.openOrder("Detail Order", Collections.singletonList(new Gson().fromJson("{name_pickup:'Monas',name_dest:'Bundaran HI',"
-                + "add_pickup:'Gambir',add_dest:'Thamrin',duration:'4 min',distance:'2 km',distancemeter:'2228',type:'motorbike',"
-                + "subtotal:'9456',price:'10456',discount:'0',balance:'150000',latitude:'-6.1754,106.8272',longitude:'-6.1950,106.8230'}",
-                Book.class)), null);
-        Backend.waitUntil(() -> {
-            DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book");
-            return d != null && d.getDialog() != null && d.getDialog().findViewById(R.id.btn_order) != null;
-        });
-        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("book")).getDialog().findViewById(R.id.btn_order).performClick();
-        Intent success = next(a);
-        assertEquals(SuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals("INV00002", success.getStringExtra("data"));
     }
 }

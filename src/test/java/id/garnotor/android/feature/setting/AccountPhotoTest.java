@@ -38,6 +38,7 @@ public class AccountPhotoTest {
     /** The picture a view shows once loaded: Glide's request model (Robolectric's graphics draw no pixels to compare). */
     private static String shown(ImageView v) {
         Request request = (Request) v.getTag(R.id.glide_custom_view_target_tag);
+        if (request == null) return ""; // no load started yet
         try {
             Field model = request.getClass().getDeclaredField("model");
             model.setAccessible(true);
