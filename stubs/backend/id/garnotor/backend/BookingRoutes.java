@@ -508,7 +508,7 @@ final class BookingRoutes {
         return Double.parseDouble(t);
     }
 
-    private static String fmt(double v) {
+    static String fmt(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 

@@ -162,12 +162,12 @@ final class HomeRoutes {
         return o;
     }
 
-    /** The models.order.Order shape: title is the invoice the app opens, desc the route, departure the date. */
+    /** The models.order.Order shape: title is the invoice the app opens, detail its amount, desc the route, departure the date. */
     private static Map<String, Object> orderView(Order o) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id_order", Integer.parseInt(o.no_invoice.replaceAll("\\D", "")));
         m.put("title", o.no_invoice);
-        m.put("detail", o.add_pickup + " - " + o.add_dest);
+        m.put("detail", BookingRoutes.fmt(o.total()));
         m.put("desc", o.name_pickup + " - " + o.name_dest);
         m.put("img", null);
         m.put("status", o.status);

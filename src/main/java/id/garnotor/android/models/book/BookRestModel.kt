@@ -99,11 +99,11 @@ class BookRestModel : RestModel<BookRestInterface> {
      * String, so mixing them up is not caught at compile time.
      */
     fun getVoucherFood(key: String,totaldriver : String,req : String,id_store: String,name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,duration: String, distance: String, distancemeter: String, price: String, type: String, receiver : String, phonereceiver : String, nameweigth : String, goods : String, fee: String, latitude: String, longitude: String, no_invoice: String?,voucher: String): Observable<List<Book>> {
-        return restInterface.getVoucherFood(key, totaldriver,req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, no_invoice!! ,voucher).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
+        return restInterface.getVoucherFood(key, totaldriver,req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, goods, nameweigth, fee, latitude, longitude, no_invoice!! ,voucher).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
     }
 
     fun getVoucherSend(key: String,totaldriver : String,name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,duration: String, distance: String, distancemeter: String, price: String, type: String, receiver : String, phonereceiver : String, nameweigth : String, goods : String, fee: String, latitude: String, longitude: String, no_invoice: String?,voucher: String): Observable<List<Book>> {
-        return restInterface.getVoucherSend(key, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, no_invoice!! ,voucher).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
+        return restInterface.getVoucherSend(key, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, goods, nameweigth, fee, latitude, longitude, no_invoice!! ,voucher).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
     }
 
     fun getVoucher(key: String,name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, no_invoice: String?,voucher: String): Observable<List<Book>> {

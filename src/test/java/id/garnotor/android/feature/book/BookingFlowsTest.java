@@ -154,7 +154,7 @@ public class BookingFlowsTest {
     }
 
     /** HEMAT5 (Rp5000 off) in the summary: the summary shows the lower price, and the order page the placed order's. */
-    private static void voucherThenOrder(FragmentActivity a) throws Exception {
+    private static DetailActivity voucherThenOrder(FragmentActivity a) throws Exception {
         a.findViewById(R.id.btn_next).performClick();
         Backend.waitUntil(() -> sheet(a) != null);
         long full = price(sheet(a));
@@ -164,11 +164,14 @@ public class BookingFlowsTest {
         String shown = ((TextView) sheet(a).findViewById(R.id.tv_price)).getText().toString();
         DetailActivity page = Robolectric.buildActivity(DetailActivity.class, place(a)).setup().get();
         Backend.waitUntil(() -> shown.equals(((TextView) page.findViewById(R.id.tvPrice)).getText().toString()));
+        return page;
     }
 
     @Test
     public void voucherInTheSendAndFoodSummaries() throws Exception {
-        voucherThenOrder(open(SendActivity.class, send()));
+        DetailActivity send = voucherThenOrder(open(SendActivity.class, send()));
+        assertEquals("Books", ((TextView) send.findViewById(R.id.et_name_goods)).getText().toString());
+        assertEquals("Medium", ((TextView) send.findViewById(R.id.et_name_weigth)).getText().toString());
         voucherThenOrder(open(FoodActivity.class, food()));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -89,7 +90,7 @@ public class ChatListActivityTest {
 
     @Test
     public void myQrShowsMyPhoneAndName() throws Exception {
-        MainFoodActivityTest.row(list, 1);
+        Backend.waitUntil(() -> !ShadowLog.getLogsForTag("data qr").isEmpty()); // the profile has come
         shadowOf(activity).clickMenuItem(R.id.action_qr);
         shadowOf(Looper.getMainLooper()).idle();
         QrDialog dialog = (QrDialog) activity.getSupportFragmentManager().findFragmentByTag("PaymentDialog");

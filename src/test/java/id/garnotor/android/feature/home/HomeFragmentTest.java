@@ -82,6 +82,7 @@ public class HomeFragmentTest {
         orders.measure(0, 0);
         orders.layout(0, 0, 1000, 400);
         assertEquals("Warung Sari - Budi Santoso", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_table)).getText().toString());
+        assertEquals("Rp45.000", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_total)).getText().toString());
         orders.getChildAt(0).performClick();
         Intent order = next(main);
         while (!DetailActivity.class.getName().equals(order.getComponent().getClassName())) order = next(main); // the offer comes first
