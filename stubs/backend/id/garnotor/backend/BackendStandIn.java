@@ -559,23 +559,28 @@ public final class BackendStandIn {
         return "driver".equals(a.type);
     }
 
-    private static String required(Request r, String name) {
+    static String required(Request r, String name) {
         String value = r.param(name).trim();
         if (value.isEmpty()) throw refused("The field " + name + " is required");
         return value;
     }
 
     /** A picture path of the seed as an absolute URL on this server, as the client reached it. */
-    private static String url(Request r, String path) {
+    static String url(Request r, String path) {
         if (path == null || path.isEmpty() || path.startsWith("http")) return nz(path);
         return "http://" + r.host + "/" + path;
     }
 
-    private static String nz(String s) {
+    /** Whole amounts without ".0", as the app's numeric strings. */
+    static String amount(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 
-    private static ApiError refused(String msg) {
+    static ApiError refused(String msg) {
         return new ApiError(REFUSED, msg);
     }
 

@@ -11,6 +11,11 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.required;
+import static id.garnotor.backend.BackendStandIn.nz;
+import static id.garnotor.backend.BackendStandIn.refused;
+import static id.garnotor.backend.BackendStandIn.amount;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -191,11 +196,11 @@ final class BookingRoutes {
             m.put("longitude", o.dest[0] + "," + o.dest[1]);
         }
         m.put("type", r.param("type"));
-        m.put("subtotal", fmt(subtotal));
-        m.put("admin", fmt(admin));
-        m.put("discount", fmt(discount));
-        m.put("price", fmt(subtotal + admin - discount));
-        m.put("totaldriver", fmt(subtotal));
+        m.put("subtotal", amount(subtotal));
+        m.put("admin", amount(admin));
+        m.put("discount", amount(discount));
+        m.put("price", amount(subtotal + admin - discount));
+        m.put("totaldriver", amount(subtotal));
         m.put("balance", a.saldo);
         m.put("sender", a.full_name);
         m.put("phonesender", a.phone_number);
@@ -237,7 +242,7 @@ final class BookingRoutes {
         if ("saldo".equals(o.payment)) {
             double saldo = number(a.saldo);
             if (saldo < o.total()) throw refused("Your balance is not enough for this order");
-            a.saldo = fmt(saldo - o.total());
+            a.saldo = amount(saldo - o.total());
         }
         o.customer = a.id_staff;
         o.status = "search driver";
@@ -262,7 +267,7 @@ final class BookingRoutes {
         line.put("name_product", o.type);
         line.put("img", "");
         line.put("amount", "1");
-        line.put("price", fmt(o.subtotal + o.admin));
+        line.put("price", amount(o.subtotal + o.admin));
         line.put("note", o.name_product);
         o.items.add(line);
         orders.put(o.no_invoice, o);
@@ -319,10 +324,10 @@ final class BookingRoutes {
         m.put("duration", o.duration);
         m.put("distance", o.distance);
         m.put("distancemeter", o.distancemeter);
-        m.put("subtotal", fmt(o.subtotal));
-        m.put("admin", fmt(o.admin));
-        m.put("price", fmt(o.total()));
-        m.put("totaldriver", fmt(o.subtotal));
+        m.put("subtotal", amount(o.subtotal));
+        m.put("admin", amount(o.admin));
+        m.put("price", amount(o.total()));
+        m.put("totaldriver", amount(o.subtotal));
         m.put("balance", nz(customer.saldo));
         m.put("sender", nz(customer.full_name));
         m.put("phonesender", nz(customer.phone_number));
@@ -508,26 +513,8 @@ final class BookingRoutes {
         return Double.parseDouble(t);
     }
 
-    static String fmt(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
     private static Seed.Account accountById(BackendStandIn backend, String id) {
         for (Seed.Account a : backend.seed().accounts) if (a.id_staff.equals(id)) return a;
         return null;
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name).trim();
-        if (value.isEmpty()) throw refused("The field " + name + " is required");
-        return value;
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static BackendStandIn.ApiError refused(String msg) {
-        return new BackendStandIn.ApiError(BackendStandIn.REFUSED, msg);
     }
 }

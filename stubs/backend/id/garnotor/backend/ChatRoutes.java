@@ -12,6 +12,8 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.required;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -327,12 +329,6 @@ final class ChatRoutes {
     private static String normalPhone(String phone) {
         String digits = phone == null ? "" : phone.replaceAll("\\D", "");
         return digits.startsWith("62") ? "0" + digits.substring(2) : digits;
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name).trim();
-        if (value.isEmpty()) throw new BackendStandIn.ApiError(BackendStandIn.REFUSED, "The field " + name + " is required");
-        return value;
     }
 
     private static String now() {

@@ -12,6 +12,8 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.refused;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -299,10 +301,6 @@ final class HistoryRoutes {
 
     private static String plain(BigDecimal d) {
         return d.stripTrailingZeros().toPlainString();
-    }
-
-    private static BackendStandIn.ApiError refused(String msg) {
-        return new BackendStandIn.ApiError(BackendStandIn.REFUSED, msg);
     }
 
     private static Data load() {

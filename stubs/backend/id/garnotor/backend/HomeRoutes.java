@@ -10,6 +10,9 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.amount;
+import static id.garnotor.backend.BackendStandIn.refused;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -167,7 +170,7 @@ final class HomeRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id_order", Integer.parseInt(o.no_invoice.replaceAll("\\D", "")));
         m.put("title", o.no_invoice);
-        m.put("detail", BookingRoutes.fmt(o.total()));
+        m.put("detail", amount(o.total()));
         m.put("desc", o.name_pickup + " - " + o.name_dest);
         m.put("img", null);
         m.put("status", o.status);
@@ -178,10 +181,6 @@ final class HomeRoutes {
 
     private static Map<String, Object> message(String text) {
         return Collections.singletonMap("message", text);
-    }
-
-    private static BackendStandIn.ApiError refused(String msg) {
-        return new BackendStandIn.ApiError(BackendStandIn.REFUSED, msg);
     }
 
     private static Data load() {

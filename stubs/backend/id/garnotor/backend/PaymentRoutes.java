@@ -14,6 +14,8 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.refused;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -295,9 +297,5 @@ final class PaymentRoutes {
         } catch (NumberFormatException e) {
             throw refused("The field " + name + " must be a number");
         }
-    }
-
-    private static BackendStandIn.ApiError refused(String msg) {
-        return new BackendStandIn.ApiError(BackendStandIn.REFUSED, msg);
     }
 }

@@ -10,6 +10,9 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.required;
+import static id.garnotor.backend.BackendStandIn.amount;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -152,16 +155,6 @@ final class PickerRoutes {
         m.put("transition", t.transition);
         m.put("travel", t.travel);
         return m;
-    }
-
-    private static String amount(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name).trim();
-        if (value.isEmpty()) throw new BackendStandIn.ApiError(BackendStandIn.REFUSED, "The field " + name + " is required");
-        return value;
     }
 
     private static Data load() {

@@ -7,6 +7,11 @@
  */
 package id.garnotor.backend;
 
+import static id.garnotor.backend.BackendStandIn.required;
+import static id.garnotor.backend.BackendStandIn.url;
+import static id.garnotor.backend.BackendStandIn.nz;
+import static id.garnotor.backend.BackendStandIn.amount;
+
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -446,25 +451,5 @@ final class ShopRoutes {
         double dLng = Math.toRadians(Double.parseDouble(b[1].trim()) - Double.parseDouble(a[1].trim()));
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
-    }
-
-    /** Whole amounts without ".0", as the app's numeric strings. */
-    private static String amount(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name).trim();
-        if (value.isEmpty()) throw new BackendStandIn.ApiError(BackendStandIn.REFUSED, "The field " + name + " is required");
-        return value;
-    }
-
-    private static String url(Request r, String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http")) return nz(path);
-        return "http://" + r.host + "/" + path;
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -41,6 +41,18 @@ public class RegisterDriverActivityTest {
         ((EditText) register.findViewById(id)).setText(text);
     }
 
+    /** The fields after the name and the type, with the given year. */
+    private void fillTheRest(String year) {
+        set(R.id.et_mail, "joko@example.com");
+        set(R.id.et_phone, "081366667777");
+        set(R.id.et_address, "Jl. Tebet 9, Jakarta");
+        set(R.id.et_password, "joko1234");
+        set(R.id.et_plate, "B 4321 JKT");
+        set(R.id.et_brand, "Suzuki");
+        set(R.id.et_color, "Silver");
+        set(R.id.et_year, year);
+    }
+
     @Test
     public void driverPicksServedVehicleTypeAndSignsUp() throws Exception {
         register.findViewById(R.id.et_type).performClick();
@@ -54,14 +66,7 @@ public class RegisterDriverActivityTest {
         assertEquals("Car", ((TextView) register.findViewById(R.id.et_type)).getText().toString());
 
         set(R.id.et_name, "Joko Prasetyo");
-        set(R.id.et_mail, "joko@example.com");
-        set(R.id.et_phone, "081366667777");
-        set(R.id.et_address, "Jl. Tebet 9, Jakarta");
-        set(R.id.et_password, "joko1234");
-        set(R.id.et_plate, "B 4321 JKT");
-        set(R.id.et_brand, "Suzuki");
-        set(R.id.et_color, "Silver");
-        set(R.id.et_year, "2020");
+        fillTheRest("2020");
         register.findViewById(R.id.btn_register).performClick();
         Backend.waitUntil(register::isFinishing);
 
@@ -77,14 +82,7 @@ public class RegisterDriverActivityTest {
         assertEquals(register.getString(R.string.err_empty_type), ShadowToast.getTextOfLatestToast());
 
         ((TextView) register.findViewById(R.id.et_type)).setText("Car");
-        set(R.id.et_mail, "joko@example.com");
-        set(R.id.et_phone, "081366667777");
-        set(R.id.et_address, "Jl. Tebet 9, Jakarta");
-        set(R.id.et_password, "joko1234");
-        set(R.id.et_plate, "B 4321 JKT");
-        set(R.id.et_brand, "Suzuki");
-        set(R.id.et_color, "Silver");
-        set(R.id.et_year, "20");
+        fillTheRest("20");
         register.findViewById(R.id.btn_register).performClick();
         Backend.waitUntil(() -> "Year must be four digits".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, register.isFinishing());
