@@ -12,7 +12,8 @@ public final class TimeSlotCreator implements Parcelable.Creator {
         int startValue = 0;
 
         int nextEndValue;
-        for(int endValue = 0; parcel.dataPosition() < end; endValue = nextEndValue) {
+        int endValue;
+        for(endValue = 0; parcel.dataPosition() < end; endValue = nextEndValue) {
             int header = parcel.readInt();
             switch((char)header) {
                 case '\u0001':
