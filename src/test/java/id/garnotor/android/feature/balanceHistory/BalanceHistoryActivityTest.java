@@ -41,4 +41,19 @@ public class BalanceHistoryActivityTest {
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(java.util.Arrays.asList("INV-0995"), HistoryActivityTest.texts(list, R.id.tv_id));
     }
+
+    @Test
+    public void afterRecreateTheStatusFilterReachesTheShownTab() throws Exception {
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().recreate().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.btn_sort).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomDialog");
+        RecyclerView choices = dialog.requireView().findViewById(R.id.list);
+        HistoryActivityTest.texts(choices, R.id.tv_name);
+        choices.getChildAt(1).findViewById(R.id.tv_name).performClick(); // "Finish": top-ups
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.Arrays.asList("TOP-3001"), HistoryActivityTest.texts(list, R.id.tv_id));
+    }
 }

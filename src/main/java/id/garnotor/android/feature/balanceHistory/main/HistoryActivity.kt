@@ -21,10 +21,14 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
     private lateinit var mFragmentManager: FragmentManager
 
     /**
-     * One instance, built with the activity, is shared by the pager, checkTab and filter
-     * callbacks, so reloads and filters reach the visible tab.
+     * One instance, taken from the fragment manager when it was restored or else built on first
+     * use, is shared by the pager, checkTab and filter callbacks, so reloads and filters reach
+     * the visible tab.
      */
-    private val transactionFragment = TransactionFragment.newInstance()
+    private val transactionFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<TransactionFragment>().firstOrNull()
+            ?: TransactionFragment.newInstance()
+    }
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         renderView()
