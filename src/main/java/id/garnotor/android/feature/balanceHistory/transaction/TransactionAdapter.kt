@@ -87,7 +87,7 @@ class TransactionAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<and
         }
         // Items are always appended to existing rows; callers clear the adapter first when they
         // want a fresh list.
-        notifyItemRangeInserted(position, list!!.size)
+        notifyItemRangeInserted(position, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {
