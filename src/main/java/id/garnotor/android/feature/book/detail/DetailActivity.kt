@@ -607,7 +607,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
             val formatter = DecimalFormat("#,###,###")
             var amount = 0.0
             try {
-                amount = price!!.toDouble()
+                amount = price?.toDouble() ?: 0.0
             } catch (e: NumberFormatException) {
             }
             val text =
