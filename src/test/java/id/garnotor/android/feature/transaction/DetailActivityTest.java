@@ -88,6 +88,12 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void anEveningOrderShowsItsTimeOnTheTwentyFourHourClock() throws Exception {
+        open("INV-0995");
+        assertTrue(text(R.id.tv_date), text(R.id.tv_date).endsWith(" 18:45"));
+    }
+
+    @Test
     public void unknownInvoiceShowsTheBackendsMessage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("data", "INV-9999");
         activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();

@@ -316,10 +316,10 @@ class DetailPresenter(
         val order = RequestTransaction()
         if (AppConstant.DECIMAL.decimalData == "No Decimal") {
             order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
-            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         } else {
             order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
-            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         }
         // latitude and longitude are "lat,lng" pairs, sent in LatLng's "lat/lng: (a,b)" text form.
         val lat = latitude.split(",")
@@ -605,8 +605,12 @@ class DetailPresenter(
             val js = Gson()
             Log.d("books", js.toJson(books))
         }
-        // Reads the first entry, so the response must be non-empty. Only a type of exactly "send"
+        // Reads the first entry. An empty response is reported as "No Data". Only a type of exactly "send"
         // opens the send screen, and every other value opens the food screen.
+        if (itemResponse.isEmpty()) {
+            onFailedAPI(999, "No Data")
+            return
+        }
         if (itemResponse[0].type == "send") view!!.openSend(
             "Detail Order",
             books,
