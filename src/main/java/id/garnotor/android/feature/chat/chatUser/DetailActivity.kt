@@ -41,6 +41,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
     private var handler: Handler = Handler()
     private var myRunnable: Runnable? = null
+    private var infoDialog: AlertDialog? = null
     val adapter = DetailAdapter()
     private val CODE_OPEN_TRACK = 1002
     private lateinit var choosePhotoHelper: ChoosePhotoHelperAll
@@ -179,12 +180,14 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // hidden.
         if (active =="0"){
             ll_button.visibility = View.GONE
-            val dialog = AlertDialog.Builder(this)
-            dialog.setTitle("Info")
-            dialog.setMessage(detail)
-            dialog.setCancelable(true)
-            dialog.setPositiveButton("OK") { di, which -> finishOnDialogOk(di, which) }
-            dialog.show()
+            if (infoDialog?.isShowing != true) {
+                val dialog = AlertDialog.Builder(this)
+                dialog.setTitle("Info")
+                dialog.setMessage(detail)
+                dialog.setCancelable(true)
+                dialog.setPositiveButton("OK") { di, which -> finishOnDialogOk(di, which) }
+                infoDialog = dialog.show()
+            }
         }else{
             ll_button.visibility = View.VISIBLE
         }
