@@ -88,8 +88,9 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             listProduct.addAll(it)
         }
 
-        // A null list adds nothing but then throws here.
-        notifyItemRangeInserted(lastInserted, list!!.size)
+        // A null list adds nothing and notifies nothing.
+        if (list == null) return
+        notifyItemRangeInserted(lastInserted, list.size)
         notifyItemChanged(lastInserted, list.size)
     }
 
