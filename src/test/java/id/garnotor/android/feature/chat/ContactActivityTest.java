@@ -32,13 +32,14 @@ import id.garnotor.android.utils.AppConstant;
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
-    /** The phone's address book with one contact. */
+    /** The phone's address book with one contact, listed twice. */
     public static class Phones extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor phones = new MatrixCursor(new String[]{
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             phones.addRow(new Object[]{"Andi Wijaya", "+62 812-9876-5432"});
+            phones.addRow(new Object[]{"Andi Wijaya", "+62 812-9876-5432"}); // the same number from a second account
             return phones;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -56,6 +57,7 @@ public class ContactActivityTest {
         Intent i = new Intent(app, ContactActivity.class).putExtra("code", AppConstant.Code.CODE_OPEN_VIEW);
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, i).setup().get();
         ListView list = activity.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals("Andi Wijaya", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.tv_app).performClick();

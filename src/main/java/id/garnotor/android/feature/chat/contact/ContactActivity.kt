@@ -73,13 +73,12 @@ class ContactActivity: BaseActivity<ContactPresenter,ContactContract.View>(),
                 contactModel.setNumbers(numbers)
 
                 /*ADD VALUES*/
-                contactModelArrayList!!.add(contactModel)
-                // The entry is added once more when a listed entry matches the number
-                var duplicates = true
+                // The entry is skipped when a listed entry already matches the number
+                var duplicates = false
                 for (c in contactModelArrayList!!) {
                     // Returns true if phone1 and phone2 represents same phone number.
-                    if (PhoneNumberUtils.compare(c.toString(), numbers)) {
-                        duplicates = false
+                    if (PhoneNumberUtils.compare(c.getNumbers(), numbers)) {
+                        duplicates = true
                     }
                 }
                 if (duplicates == false) {
