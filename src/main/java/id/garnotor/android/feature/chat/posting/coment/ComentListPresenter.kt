@@ -97,7 +97,7 @@ class ComentListPresenter(val context: Context, private val view: ComentListCont
     }
 
     override fun onComent(data: Chat) {
-        interactor.callComentAPI(context, restModel, "1")
+        interactor.callComentAPI(context, restModel, data.id!!)
     }
 
     override fun onDestroy() {
