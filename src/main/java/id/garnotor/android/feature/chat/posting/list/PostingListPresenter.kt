@@ -54,7 +54,7 @@ class PostingListPresenter(
     }
 
     override fun onComent(data:Chat) {
-        interactor.callComentAPI(context, restModel, "1")
+        interactor.callComentAPI(context, restModel, data.id!!)
     }
 
     override fun onCheck(detail: String) {
