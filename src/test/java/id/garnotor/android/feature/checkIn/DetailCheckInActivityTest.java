@@ -42,6 +42,11 @@ public class DetailCheckInActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         activity.findViewById(R.id.btn_pay).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // backing out of the confirmation ends the loading too
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) org.junit.Assert.assertFalse(shown.isShowing());
+
+        activity.findViewById(R.id.btn_pay).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String refused = activity.getString(R.string.reason_permission_location);

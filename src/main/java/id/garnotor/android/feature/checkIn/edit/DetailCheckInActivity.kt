@@ -173,6 +173,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
         dialog.setTitle("Info")
         dialog.setMessage(getString(R.string.lbl_notif_confirm_pay))
         dialog.setCancelable(true)
+        dialog.setOnCancelListener { hideLoadingDialog() }
         dialog.setPositiveButton(getString(R.string.lbl_pay)) { dialogInterface, i ->
             this.onConfirmPayment(code, dialogInterface, i)
         }
