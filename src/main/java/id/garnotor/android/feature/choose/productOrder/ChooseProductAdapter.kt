@@ -165,8 +165,8 @@ class ChooseProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val start = itemCount
         if (items != null) {
             listProduct.addAll(items)
+            notifyItemRangeInserted(start, items.size)
         }
-        notifyItemRangeInserted(start, items!!.size)
     }
 
     interface ItemClickCallback {
