@@ -40,7 +40,7 @@ class PaxAdapter(
     fun setItems(list: List<CheckIn>?) {
         val position = listProduct.size
         list?.let { this.listProduct.addAll(it) }
-        notifyItemRangeInserted(position, list!!.size)
+        notifyItemRangeInserted(position, list?.size ?: 0)
     }
 
     /**
