@@ -156,8 +156,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Binds every Book in data. The payment choice is kept in the dialog-level field payment, so
-     * with several rows the last radio change wins.
+     * Binds every Book in data. The dialog-level field payment follows the last radio change,
+     * while sendFood reads the choice of its own row.
      */
     inner class ItemAdapter(val data: List<Book>, val selected: Book?) : RecyclerView.Adapter<ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -240,7 +240,9 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 }
 
                 // Registered before the check(R.id.rb_saldo) call below, so that call fires it and
-                // payment starts as "saldo" with the balance text filled.
+                // payment starts as "saldo" with the balance text filled. The group is cleared
+                // first, so a recycled holder that already had rb_saldo checked fires it too.
+                job.clearCheck()
                 job.setOnCheckedChangeListener { _, idRadio ->
                     when (idRadio) {
                         R.id.rb_cod -> {
@@ -462,7 +464,11 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val discount = holder.discount.text.toString()
             // payment starts as "" and is only ever assigned strings, so the !! below cannot
             // throw.
-            val pay = payment
+            val pay = when (holder.job.checkedRadioButtonId) {
+                R.id.rb_cod -> "cod"
+                R.id.rb_saldo -> "saldo"
+                else -> payment
+            }
             val act = dialog
             act.mListener?.onFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,discount,pay!!)
         }
