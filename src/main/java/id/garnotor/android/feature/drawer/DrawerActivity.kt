@@ -74,7 +74,12 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
     private fun loadLocate() {
         val sh = getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val language: String? = sh.getString("My_Lang", "")
-        language?.let { setLocate(it) }
+        language?.takeIf { it.isNotEmpty() }?.let { setLocate(it) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        loadLocate()
+        super.onCreate(savedInstanceState)
     }
 
     override fun createLayout(): Int {
