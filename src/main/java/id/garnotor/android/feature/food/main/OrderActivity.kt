@@ -115,7 +115,7 @@ class OrderActivity : BaseActivity<OrderPresenter, OrderContract.View>(), OrderC
             val f = java.text.NumberFormat.getInstance(java.util.Locale.GERMAN)
             val tmp = tv_total.text.toString()
             val amount = tmp.replace(AppConstant.CURRENCY.currencyData, "")
-            f.parse(amount).toDouble()
+            if (amount.isNotBlank()) f.parse(amount).toDouble()
             val tmp2 = tv_total.text.toString()
             val amount2 = tmp2.replace(AppConstant.CURRENCY.currencyData, "")
             if (amount2.isBlank() || amount2.isEmpty()) {
