@@ -180,6 +180,10 @@ class OrderPresenter(
             val countcart = cart.count!!
 
             val hasil = countcart + 1   //itu adalah qty 1
+            if (product.have_stock == "1" && hasil > product.stock!!.toDouble()) {
+                view.showMessage(999, "Max Stock " + product.stock)
+                return
+            }
             // Tiers are checked in list order and every tier whose minimal is reached overwrites
             // new_price, so the last match wins. Tiers should be in ascending minimal order.
             // Example: tiers (1 → 10000) and (5 → 9000) with a new count of 5 give 9000. If no
