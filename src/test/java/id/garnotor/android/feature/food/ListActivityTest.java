@@ -54,6 +54,10 @@ public class ListActivityTest {
         assertEquals(MainStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S5", next.getStringExtra("id"));
         assertEquals("food", next.getStringExtra("feature"));
+
+        shadowOf(activity).receiveResult(next, android.app.Activity.RESULT_OK, null); // back from the store: the search runs again
+        MainFoodActivityTest.row(rv, 0);
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -30,6 +30,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
     val adapter = ListAdapter()
     private lateinit var scrollListener: EndlessRecyclerViewScrollListener
     private val CODE_OPEN_ADD = 101
+    private var currentQuery = ""
 
     override fun createLayout(): Int {
         // Window features must be requested before the content view is set, so this call stays
@@ -122,6 +123,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
                 // Returning false keeps the default handling.
                 adapter.clearAdapter()
                 sw_refresh.isRefreshing = true
+                currentQuery = newText
                 presenter?.loadData(newText)
                 return false
             }
@@ -182,6 +184,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
     override fun reloadData() {
         sw_refresh.isRefreshing = true
         adapter.clearAdapter()
+        presenter?.loadData(currentQuery)
     }
 
     override fun setData(list: MutableList<Store>) {
