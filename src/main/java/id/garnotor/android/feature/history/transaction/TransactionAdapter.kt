@@ -90,7 +90,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         
         // Appends after the existing rows rather than replacing them, and notifies only the new
         // range, which starts at the old item count.
-        notifyItemRangeInserted(lastSize, list!!.size)
+        notifyItemRangeInserted(lastSize, itemCount - lastSize)
     }
 
     inner class ViewHolder : RecyclerView.ViewHolder {
