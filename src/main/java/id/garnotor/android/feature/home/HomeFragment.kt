@@ -130,6 +130,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 handler.postDelayed(this, delay)
             }
         }
+        this.myRunnable = myRunnable
 
         handler.postDelayed(myRunnable, delay)
 
@@ -196,10 +197,17 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        myRunnable?.let {
+            this.handler.removeCallbacks(it)
+            this.handler.postDelayed(it, 15000L)
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing every pending message is what stops the 15 second reload loop, since the
-        // runnable posted in renderView is held only in a local.
+        // Clearing every pending message is what stops the 15 second reload loop.
         this.handler.removeCallbacksAndMessages(null)
         myRunnable?.let {
             this.handler.removeCallbacks(it)
@@ -544,6 +552,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         // the first entry throws here.
         if (list.isEmpty()) return
         Log.d("Data Notif", list[0].type!!)
+        this.handler.removeCallbacksAndMessages(null)
         startActivityForResult(Intent(activity, IncomeOrderActivity::class.java).putExtra("data", getId()).putExtra("id", list[0].title!!).putExtra("type", list[0].type!!), CODE_OPEN_TRACK)
     }
 
