@@ -46,7 +46,7 @@ class OrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         if (list != null){
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(lastIndex, list!!.size)
+        notifyItemRangeInserted(lastIndex, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int  = listProduct.size
