@@ -54,7 +54,8 @@ class IncomeOrderPresenter(val context: Context,val view: IncomeOrderContract.Vi
 
     override fun onSuccessAccept(response: List<Tracking>) {
         // The first entry's invoice number is used to open the tracking screen.
-        view.onTracking(response[0].no_invoice)
+        if (response.isEmpty()) onFailedAPI(999,"Data is no longer available")
+        else view.onTracking(response[0].no_invoice)
     }
 
     override fun onSuccessCancel(response: List<Tracking>) {
