@@ -28,6 +28,7 @@ import id.garnotor.android.feature.book.ride.RideActivity
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
@@ -60,6 +61,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
      * replace it.
      */
     private var sydney = GeoPoint(3.926143, 108.376515)
+
+    private var geocodeJob: Job? = null
 
     private var handler: Handler = Handler()
     private var myRunnable: Runnable? = null
@@ -256,7 +259,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         var url = getURL(latlng)
 
         // Reverse-geocode the point to fill in the name and address fields
-        lifecycleScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = lifecycleScope.launch {
             // Any network, JSON or cast failure is only logged. The fields keep whatever they
             // showed before.
             try {
