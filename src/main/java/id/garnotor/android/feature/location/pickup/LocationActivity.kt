@@ -29,6 +29,7 @@ import id.garnotor.android.ui.ext.toast
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.views.MapView
@@ -49,6 +50,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 	private val handler: Handler = Handler()
 
 	private var myRunnable: Runnable? = null
+	private var geocodeJob: Job? = null
 	private var osmMap: org.osmdroid.views.MapView? = null
 
 	var locationLatLng : GeoPoint? = null
@@ -220,7 +222,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
 		val reqUrl = getURL(latlng)
 
-		lifecycleScope.launch{
+		geocodeJob?.cancel()
+		geocodeJob = lifecycleScope.launch{
 			try {
 				// The network read runs on the IO dispatcher, and the parse and view updates run
 				// back on the launching context. lifecycleScope is cancelled on destroy, so a
