@@ -26,6 +26,7 @@ import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.feature.location.sendTo.SendToActivity
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
@@ -55,6 +56,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     private val CODE_OPEN_PAGE = 1003
 
     private var myRunnable: Runnable? = null
+
+    private var geocodeJob: Job? = null
 
     /**
      * Current point. It starts as the initial map centre and is replaced by a place selection or
@@ -211,7 +214,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
         val url = getURL(latlng)
 
         // Reverse-geocode the point off the main thread and fill in the form
-        lifecycleScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = lifecycleScope.launch {
             try {
                 val jsonString = withContext(Dispatchers.IO) {
                     val connection = URL(url)
