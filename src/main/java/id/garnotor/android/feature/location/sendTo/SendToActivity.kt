@@ -28,6 +28,7 @@ import id.garnotor.android.feature.book.send.send.SendActivity
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
@@ -62,6 +63,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
     private var area = "ID"
 
     private var myRunnable: Runnable? = null
+    private var geocodeJob: Job? = null
     private var handler = Handler()
     /**
      * Builds a Geocoding reverse-lookup URL, e.g. GeoPoint(1.5, 2.5) gives
@@ -214,7 +216,8 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
 
         val readJSONFeed: String = getURL(latlng)
         // Reverse-geocode the point and fill in the name, address and coordinate fields
-        lifecycleScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = lifecycleScope.launch {
             // lifecycleScope cancels this work when the activity is destroyed; the network read
             // runs on IO, and the UI updates resume on the main thread.
             try {
