@@ -222,7 +222,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
         // The "Settings"/"My_Lang" pair must match what setLocate writes.
         val prerfs = getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val lang = prerfs.getString("My_Lang", "")
-        if (lang != null) {
+        if (!lang.isNullOrEmpty()) {
             setLocate(lang)
         }
     }
