@@ -41,6 +41,7 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
   private var myRunnable: Runnable? = null
   internal lateinit var center: LatLng
   private var gMap: GoogleMap? = null
+  private var zoomedIn = false
 
   override fun startingUpActivity(savedInstanceState: Bundle?) {
     renderView()
@@ -104,7 +105,10 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
     gMap?.clear()
     // Built only once the map is ready: CameraUpdateFactory throws until the map has initialised it.
     gMap?.moveCamera(CameraUpdateFactory.newLatLng(latlng))
-    gMap?.animateCamera(CameraUpdateFactory.zoomIn())
+    if (!zoomedIn) {
+      gMap?.animateCamera(CameraUpdateFactory.zoomIn())
+      zoomedIn = gMap != null
+    }
     gMap?.getUiSettings()?.let {
       try {
         it.isZoomControlsEnabled = true

@@ -42,7 +42,7 @@ public class TripMapTest {
         Backend.waitUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
         Backend.waitUntil(() -> a.findViewById(R.id.infoPanel).getVisibility() == View.VISIBLE);
-        assertEquals("0.0 km", text(a, R.id.tvDistance)); // the route is drawn from the marked point to itself
-        assertEquals("Rp0", text(a, R.id.tvPrice));
+        assertEquals("632.3 km", text(a, R.id.tvDistance)); // the route runs from the pickup to the searched destination
+        assertEquals("Rp158.076.250", text(a, R.id.tvPrice));
     }
 }
