@@ -230,7 +230,7 @@ override fun getDriver(): String {
             color(resources.getColor(R.color.status_success_text, null))
             width(20f)
         }
-        val url: String = getURL(latlng, latlng)
+        val url: String = getURL(sydney, opera)
         // lifecycleScope cancels this work when the activity is destroyed. The request runs on IO,
         // and everything after withContext runs back on the main thread, where the views are
         // touched.
