@@ -154,6 +154,6 @@ class ProductAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         // existing rows plus 5 new ones notify positions 10 to 14.
         val startIndex = itemCount
         list?.let { this.listProduct.addAll(it) }
-        this.notifyItemRangeInserted(startIndex, list!!.size)
+        this.notifyItemRangeInserted(startIndex, list?.size ?: 0)
     }
 }
