@@ -197,10 +197,11 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 val jsonResponse = Parser.default().parse(StringBuilder(jsonString)) as JsonObject
                 val results = jsonResponse.get("results") as JsonArray<*>?
 
-                if (results != null && results.size > 2) {
-                    val secondResult = results[2] as JsonObject
-                    val address = secondResult.get("formatted_address") as? String
-                    // Shown when the third result has no formatted_address or it is not a string.
+                if (results != null) {
+                    val secondResult = (results.getOrNull(2) ?: results.lastOrNull()) as? JsonObject
+                    val address = secondResult?.get("formatted_address") as? String
+                    // Shown when there are no results, or the chosen result has no formatted_address
+                    // or it is not a string.
                     val finalAddress = address ?: "Alamat tidak ditemukan"
                     findViewById<TextView>(R.id.et_namedest).setText(finalAddress)
                     findViewById<TextView>(R.id.et_dest).setText(latlng.latitude.toString())
