@@ -105,6 +105,8 @@ class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         ContextCompat.getColor(itemView.context, R.color.vermillion)
                     )
                 }
+            } else {
+                stockTv.visibility = View.GONE
             }
 
             // With no image URL the app logo is shown. Otherwise the logo shows while loading and
