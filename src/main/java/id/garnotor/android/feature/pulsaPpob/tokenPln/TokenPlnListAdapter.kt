@@ -109,6 +109,8 @@ class TokenPlnListAdapter() :
                     TextColorUtil.setTextColor(itemView,R.color.vermillion,stockTv)
                 }
 
+            } else {
+                stockTv.setVisibility(View.GONE)
             }
             // Without an image URL the logo is shown; otherwise the logo stands in while loading
             // and on error.
