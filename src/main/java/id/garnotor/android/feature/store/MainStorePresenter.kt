@@ -62,6 +62,7 @@ class MainStorePresenter(val context: Context, private val view: MainStoreContra
      * and a non-numeric part throws NumberFormatException.
      */
     override fun onSuccessGetUser(list: List<User>) {
+        if (list.isEmpty()) return
         val center: String = list[0].location!!
         val split = center.split(",").toTypedArray()
         val latitude = split[0].toDouble()
