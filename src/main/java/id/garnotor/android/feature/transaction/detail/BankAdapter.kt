@@ -35,7 +35,7 @@ class BankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // For example, 3 existing rows plus 2 new ones notifies positions 3 and 4.
         val initPos = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(initPos, list!!.size)
+        notifyItemRangeInserted(initPos, list?.size ?: 0)
     }
 
     fun clickItem(position: Int) {
