@@ -26,7 +26,7 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(list: List<DetailTransaction.Data>?) {
         val initPos = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(initPos, list!!.size)
+        notifyItemRangeInserted(initPos, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {
