@@ -339,8 +339,8 @@ class DetailPresenter(val context: Context, val view: DetailContract.View) : Bas
 
             val date = Helper.getDateFormat(context,
                     trxData?.date!!,
-                    "yyyy-MM-dd hh:mm",
-                    "dd MMMM yyyy hh:mm")
+                    "yyyy-MM-dd HH:mm",
+                    "dd MMMM yyyy HH:mm")
 
             if (decimal == "No Decimal") {
                 view.setInfo(receiptNumber,
