@@ -43,6 +43,8 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
         if (activeNetwork != null
                 && activeNetwork.state == NetworkInfo.State.CONNECTED) {
             presenter?.loadDetail()
+        } else {
+            sw_refresh.isRefreshing = false
         }
 
     }
