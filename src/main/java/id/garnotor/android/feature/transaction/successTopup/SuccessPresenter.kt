@@ -33,9 +33,14 @@ class SuccessPresenter(val context: Context, val view: SuccessContract.View) : B
     }
 
     override fun loadDetail() {
-        // This is also called by pull-to-refresh. It relies on onViewCreated having stored a
-        // non-null code.
-        interactor.callGetDetailAPI(context, restModel, code!!)
+        // This is also called by pull-to-refresh. A missing code is reported with 999 and no
+        // request is made.
+        val code = code
+        if (code == null) {
+            view.showMessage(999, "Kode topup tidak ditemukan")
+            return
+        }
+        interactor.callGetDetailAPI(context, restModel, code)
     }
 
     override fun onSuccessGetDetail(detail: DetailTransaction?) {
@@ -46,9 +51,14 @@ class SuccessPresenter(val context: Context, val view: SuccessContract.View) : B
             // The tab position is 1 when the struk status equals "hutang" ignoring case, and 0
             // otherwise.
             position = if ("hutang".equals(detail.struk?.status, true)) 1 else 0
-            // The struk and its date must be present. The date is reformatted from yyyy-MM-dd into
+            // A missing struk or date is reported with 999. The date is reformatted from yyyy-MM-dd into
             // a weekday, day, month-name and year form.
-            view.onSuccess(Helper.getDateFormat(context, detail.struk?.date!!, "yyyy-MM-dd", "EEE, dd MMMM yyyy"), code!!)
+            val date = detail.struk?.date
+            if (date == null) {
+                view.showMessage(999, "Kode Topup tidak ditemukan")
+            } else {
+                view.onSuccess(Helper.getDateFormat(context, date, "yyyy-MM-dd", "EEE, dd MMMM yyyy"), code!!)
+            }
 
         }
     }
