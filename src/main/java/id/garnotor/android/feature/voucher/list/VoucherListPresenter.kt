@@ -39,11 +39,10 @@ class VoucherListPresenter(
     }
 
     /**
-     * Results go to setData, which only displays them; the stored list is filled only through
-     * setNews.
+     * Results go to setNews, which displays them and also keeps the list for setList.
      */
     override fun onSuccessGetDiscount(list: List<Discount>) {
-        view.setData(list)
+        setNews(list)
     }
 
     override fun onFailedAPI(errorCode: Int, msg: String) {
