@@ -62,6 +62,8 @@ class LocationHelper(
     init {
         if (activity != null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 listener.onFailed(LocationFailedEnum.LocationPermissionNotGranted)
