@@ -51,7 +51,7 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         data?.let {
             listProduct.addAll(it)
         }
-        notifyItemRangeInserted(OldSize, data!!.size)
+        notifyItemRangeInserted(OldSize, data?.size ?: 0)
     }
 
     override fun getItemCount(): Int = listProduct.size

@@ -44,11 +44,11 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     // Appends rather than replaces, so the inserted range starts at the old size: with 3 rows and
-    // 2 new items, positions 3 and 4 are announced. The list must be non-null.
+    // 2 new items, positions 3 and 4 are announced.
     fun setItems(list: List<Price>?) {
         val position = listProduct.size
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(position, list!!.size)
+        notifyItemRangeInserted(position, list?.size ?: 0)
     }
     override fun getItemCount(): Int {
         return listProduct.size

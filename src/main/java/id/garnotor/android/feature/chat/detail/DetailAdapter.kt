@@ -68,12 +68,11 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     // Appends after the current rows. Callers that refresh the whole list call clearAdapter first.
-    // The list must be non-null.
     fun setItems(list: List<DetailChat.Data>?) {
         val position = listProduct.size
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(position, list!!.size)
-        notifyItemChanged(position,list.size)
+        notifyItemRangeInserted(position, list?.size ?: 0)
+        notifyItemChanged(position,list?.size)
     }
     override fun getItemCount(): Int {
         return listProduct.size

@@ -64,7 +64,7 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(list: List<Staff>?) {
         val positionStart = itemCount
         list?.let {listProduct.addAll(it)}
-        notifyItemRangeInserted(positionStart, list!!.size)
+        notifyItemRangeInserted(positionStart, list?.size ?: 0)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -62,7 +62,7 @@ class ChooseCityAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             listProduct.addAll(it)
         }
 
-        notifyItemRangeInserted(size, items!!.size)
+        notifyItemRangeInserted(size, items?.size ?: 0)
     }
 
     inner class ViewHolder(view: View): RecyclerView.ViewHolder(view) {

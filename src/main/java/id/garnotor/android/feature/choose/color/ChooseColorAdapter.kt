@@ -40,14 +40,14 @@ class ChooseColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Appends and notifies only the new range: with 5 rows and 3 new, rows 5 to 7 are inserted.
-     * The list must be non-null; a null one is skipped, then fails the size lookup.
+     * A null list adds nothing.
      */
     fun setItems(list: List<Color>?) {
         val cnt = itemCount
         if (list != null) {
             this.listProduct.addAll(list)
         }
-        notifyItemRangeInserted(cnt, list!!.size)
+        notifyItemRangeInserted(cnt, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

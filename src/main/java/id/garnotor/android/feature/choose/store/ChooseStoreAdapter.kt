@@ -41,7 +41,7 @@ class ChooseStoreAdapter
         listProduct?.let {
             this.listProduct.addAll(listProduct)
         }
-        this.notifyItemRangeInserted(lastPos, listProduct?.size!!)
+        this.notifyItemRangeInserted(lastPos, listProduct?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

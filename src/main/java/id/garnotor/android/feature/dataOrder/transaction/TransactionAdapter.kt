@@ -76,12 +76,12 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setItems(items: List<Transaction>?) {
         // Items are appended after the current ones. Example: 5 rows plus 3 new gives inserted
-        // positions 5 to 7. The list must not be null, because the size is read with !!.
+        // positions 5 to 7. A null list adds nothing.
         val position = itemCount
         if (items != null) {
             listProduct.addAll(items)
         }
-        notifyItemRangeInserted(position, items!!.size)
+        notifyItemRangeInserted(position, items?.size ?: 0)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

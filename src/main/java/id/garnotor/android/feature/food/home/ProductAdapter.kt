@@ -118,11 +118,10 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setItems(data: List<Product>?) {
         // New items go after the current ones and only that range is notified, e.g. 10 rows plus 5
-        // new ones notify positions 10 to 14. data must be non-null because its size is read with
-        // !!.
+        // new ones notify positions 10 to 14.
         val size = itemCount
         data?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(size, data!!.size)
+        notifyItemRangeInserted(size, data?.size ?: 0)
     }
 
     interface ItemClickCallback {

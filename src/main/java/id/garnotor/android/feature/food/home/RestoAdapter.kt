@@ -77,10 +77,10 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setItems(data: List<Store>?) {
         // Items are appended after the existing rows, e.g. 4 rows plus 3 new ones notify positions
-        // 4 to 6. data must be non-null because its size is read with !!.
+        // 4 to 6.
         val size = itemCount
         data?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(size, data!!.size)
+        notifyItemRangeInserted(size, data?.size ?: 0)
     }
 
     interface ItemClickCallback {

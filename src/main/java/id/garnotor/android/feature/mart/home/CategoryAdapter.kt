@@ -61,7 +61,7 @@ class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val index = itemCount
         if (items != null)
             listProduct.addAll(items)
-        notifyItemRangeInserted(index, items!!.size)
+        notifyItemRangeInserted(index, items?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

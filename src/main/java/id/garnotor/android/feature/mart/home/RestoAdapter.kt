@@ -41,12 +41,12 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Appends to the current items rather than replacing them; call clearAdapter first to replace.
      * posStart is the old count, so 3 existing items plus 2 new ones are announced as inserted at
-     * positions 3 and 4. The list must not be null.
+     * positions 3 and 4.
      */
     fun setItems(list: List<Store>?) {
         val posStart = itemCount
         if (list != null) listProduct.addAll(list)
-        notifyItemRangeInserted(posStart, list!!.size)
+        notifyItemRangeInserted(posStart, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

@@ -49,7 +49,7 @@ class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             listProduct.addAll(list)
         }
 
-        notifyItemRangeInserted(pos, list!!.size)
+        notifyItemRangeInserted(pos, list?.size ?: 0)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

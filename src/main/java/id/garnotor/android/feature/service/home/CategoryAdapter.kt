@@ -62,7 +62,7 @@ class CategoryAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // For example, with 3 rows held and 4 added, the notice covers positions 3 to 6.
         val lastPosition = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(lastPosition, list!!.size)
+        notifyItemRangeInserted(lastPosition, list?.size ?: 0)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

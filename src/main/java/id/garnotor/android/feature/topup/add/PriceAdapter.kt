@@ -67,7 +67,7 @@ class PriceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(posisi, list!!.size)
+        notifyItemRangeInserted(posisi, list?.size ?: 0)
     }
 
     fun setCheckStok(stok: Boolean) {

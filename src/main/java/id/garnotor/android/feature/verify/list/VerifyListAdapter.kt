@@ -46,8 +46,7 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // notifies positions 5 to 7.
         val posStart = itemCount
         list?.let { listProduct.addAll(it) }
-        // Callers must pass a non-null list; null passes the let but throws here.
-        notifyItemRangeInserted(posStart, list!!.size)
+        notifyItemRangeInserted(posStart, list?.size ?: 0)
     }
 
     fun clearAdapter() {

@@ -71,10 +71,10 @@ class WeightAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     fun setItems(list: List<Weight>?) {
         // Appends after the existing rows. With 3 rows and 4 new items, the insert is notified
-        // from position 3 with count 4. A null list adds nothing and then throws at size.
+        // from position 3 with count 4. A null list adds nothing.
         val lastPosition = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(lastPosition, list!!.size)
+        notifyItemRangeInserted(lastPosition, list?.size ?: 0)
     }
 
     fun setCheckStok(boolean: Boolean) {

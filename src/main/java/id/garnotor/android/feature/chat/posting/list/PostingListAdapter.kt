@@ -71,7 +71,7 @@ class PostingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // inserts positions 10 to 14.
         val oldLastIndex = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(oldLastIndex, list!!.size)
+        notifyItemRangeInserted(oldLastIndex, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int = listProduct.size

@@ -85,7 +85,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             listProduct.addAll(list)
         }
 
-        notifyItemRangeInserted(start, list!!.size)
+        notifyItemRangeInserted(start, list?.size ?: 0)
     }
 
     interface ItemClickCallback {

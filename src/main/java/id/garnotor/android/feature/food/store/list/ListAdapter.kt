@@ -52,7 +52,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(start, list!!.size)
+        notifyItemRangeInserted(start, list?.size ?: 0)
     }
 
     fun clearAdapter() {
