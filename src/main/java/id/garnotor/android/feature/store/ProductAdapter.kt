@@ -134,7 +134,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // selectable.
                     if ("0" == product.have_stock) {
                         adapter.callback?.onClick(product)
-                    } else if (product.stock!!.toDouble() > 0.0) {
+                    } else if ((product.stock?.toDoubleOrNull() ?: 0.0) > 0.0) {
                         adapter.callback?.onClick(product)
                     } else {
                         Toast.makeText(holder.itemView.context, "Out of stock", Toast.LENGTH_SHORT).show()

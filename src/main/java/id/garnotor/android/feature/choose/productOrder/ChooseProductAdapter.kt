@@ -95,7 +95,7 @@ class ChooseProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 wrapper.isClickable = true
             } else {
                 stockTv.visibility = View.VISIBLE
-                if (data.stock!!.toDouble() > 0) {
+                if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0) {
                     // "Personal" products count seats; every other type is described as a car.
                     if(data.type == "Personal"){
                         stockTv.text = "Seat Available : " + data.stock!! + " Seat"
@@ -146,7 +146,7 @@ class ChooseProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if ("0" == data.have_stock) {
                             callback?.onClick(data)
                         } else {
-                            if (data.stock!!.toDouble() > 0) {
+                            if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0) {
                                 callback?.onClick(data)
                             } else {
                                 Toast.makeText(itemView.context, "Please choose another date", Toast.LENGTH_SHORT).show()

@@ -134,8 +134,8 @@ class ProductAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                             callback?.onClick(data)
                         }else{
                             // Tracked stock is parsed at tap time. Zero or less shows the toast,
-                            // and a null stock throws NullPointerException.
-                            if (data.stock!!.toDouble()>0){
+                            // as does a missing stock or one that is not a number.
+                            if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0){
                                 callback?.onClick(data)
                             }else{
                                 Toast.makeText(itemView.context, "Out of stock",Toast.LENGTH_SHORT).show()

@@ -137,7 +137,7 @@ class ProductAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     if (product.have_stock == "0"){
                         adapter.callback?.onClick(product)
                     }else{
-                        if (product.stock!!.toDouble() > 0.0){
+                        if ((product.stock?.toDoubleOrNull() ?: 0.0) > 0.0){
                             adapter.callback?.onClick(product)
                         }else{
                             Toast.makeText(holder.itemView.context,"Out of stock",Toast.LENGTH_SHORT).show()
