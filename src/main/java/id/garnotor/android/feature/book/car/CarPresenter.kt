@@ -175,10 +175,10 @@ class CarPresenter(val context: Context,private val view: CarContract.View): Bas
         val req = RequestTransaction()
         if (AppConstant.DECIMAL.decimalData == "No Decimal") {
             req.total_order = price.replace(AppConstant.CURRENCY.currencyData.toString(), "").replace(".", "").toDouble()
-            req.discount = discount.replace(AppConstant.CURRENCY.currencyData.toString(), "").replace(".", "").toDouble()
+            req.discount = discount.replace(AppConstant.CURRENCY.currencyData.toString(), "").replace(".", "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         } else {
             req.total_order = price.replace(AppConstant.CURRENCY.currencyData.toString(), "").toDouble()
-            req.discount = discount.replace(AppConstant.CURRENCY.currencyData.toString(), "").toDouble()
+            req.discount = discount.replace(AppConstant.CURRENCY.currencyData.toString(), "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         }
 
         // Both coordinate strings are "lat,lng" pairs sent in LatLng's text form

@@ -95,10 +95,10 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
         val order = RequestTransaction()
         if (AppConstant.DECIMAL.decimalData == "No Decimal") {
             order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
-            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").replace(".", "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         } else {
             order.total_order = price.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
-            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").toDouble()
+            order.discount = discount.replace(AppConstant.CURRENCY.currencyData, "").let { if (it.isEmpty()) 0.00 else it.toDouble() }
         }
         // Each of `latitude` and `longitude` must contain a comma: "-6.2,106.8" becomes "lat/lng:
         // (-6.2,106.8)". Without a comma, lat[1] throws IndexOutOfBoundsException. Anything after
