@@ -173,11 +173,14 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                 holder.discount.text = AppConstant.CURRENCY.currencyData + data.discount!!
                 holder.price.text = AppConstant.CURRENCY.currencyData + data.price!!
             }
+            // The group is cleared first, so a recycled holder that already had rb_saldo checked
+            // fires the listener for this row too.
+            holder.job.clearCheck()
             holder.job.setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.rb_cod -> {
-                        // payment is a single field of the fragment, shared by every row, so the
-                        // most recently checked row decides what onOrder sends.
+                        // payment follows the most recently checked row, while onOrder sends the
+                        // choice of its own row.
                         payment = "cod"
                         holder.balancetext.text = getString(R.string.lbl_payment_cod)
                     }
@@ -311,7 +314,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                 builder.show()
             }
 
-            // payment is "cod" or "saldo" once a radio button has been checked. The discount is
+            // The row's own radio choice is sent, "cod" or "saldo". The discount is
             // the displayed text, including the currency.
             holder.order.setOnClickListener {
                 mListener?.onOrder(
@@ -327,7 +330,11 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                     holder.latitude.text.toString(),
                     holder.longitude.text.toString(),
                     holder.discount.text.toString(),
-                    payment!!
+                    when (holder.job.checkedRadioButtonId) {
+                        R.id.rb_cod -> "cod"
+                        R.id.rb_saldo -> "saldo"
+                        else -> payment!!
+                    }
                 )
             }
             // The wrapper is made inert so that taps on it are not handled as clicks.

@@ -234,7 +234,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             }
 
             // This listener is set before the check() call below, so that first check already
-            // fires it. That sets payment to "saldo" and fills balancetext without any tap.
+            // fires it. That sets payment to "saldo" and fills balancetext without any tap. The group
+            // is cleared first, so a recycled holder that already had rb_saldo checked fires it too.
+            holder.job.clearCheck()
             holder.job.setOnCheckedChangeListener { group, checkedId ->
 
                 when (checkedId) {
@@ -435,9 +437,12 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                 // The voucher argument of onSend is the discount TextView's text, not what was
                 // typed into the voucher EditText.
                 val voucher = holder.discount.text.toString()
-                // This captures the radio selection current at click time, which is the
-                // dialog-wide field.
-                val payment = payment
+                // This captures the radio selection of this row at click time.
+                val payment = when (holder.job.checkedRadioButtonId) {
+                    R.id.rb_cod -> "cod"
+                    R.id.rb_saldo -> "saldo"
+                    else -> payment
+                }
                 val add_pickup = holder.addpickup.text.toString()
 
                 if (mListener != null) {
