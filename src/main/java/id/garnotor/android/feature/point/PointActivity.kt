@@ -25,6 +25,7 @@ import id.garnotor.android.base.BaseActivity
 import id.garnotor.android.rest.entity.RestException
 import id.garnotor.android.ui.ext.toast
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
@@ -56,6 +57,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     )
     private var handler = Handler()
     private var myRunnable: Runnable? = null
+    private var geocodeJob: Job? = null
 
     /**
      * The osmdroid configuration and user agent are set before renderView configures the MapView,
@@ -189,7 +191,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         val url = getURL(latlng)
         // Reverse-geocode the point and fill in the address and coordinate fields
-        lifecycleScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = lifecycleScope.launch {
             try {
                 val jsonString = withContext(Dispatchers.IO) {
                     URL(url).readText()

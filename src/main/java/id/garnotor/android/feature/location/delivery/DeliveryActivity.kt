@@ -31,6 +31,7 @@ import id.garnotor.android.ui.ext.toast
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.views.MapController
@@ -64,6 +65,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * the marker but leaves this value unchanged.
      */
     private  var sydney: GeoPoint = GeoPoint(3.926143, 108.376515)
+    private var geocodeJob: Job? = null
     /**
      * Passed as the country filter for place autocomplete.
      */
@@ -212,7 +214,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
         val url =  getURL(latlng)
         // Reverse-geocode the point and fill in the form fields
-        lifecycleScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = lifecycleScope.launch {
             try {
                 val jsonData = withContext(Dispatchers.IO) {
                     URL(url).readText()
