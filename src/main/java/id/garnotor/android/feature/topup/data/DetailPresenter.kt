@@ -150,7 +150,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
                 0.0
             }
             total = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(amount).replace(",", ".")
-            paymentDate = Helper.getDateFormat(context, struk!!.date!!, "yyyy-MM-dd hh:mm", "dd MMMM yyyy hh:mm")
+            paymentDate = Helper.getDateFormat(context, struk!!.date!!, "yyyy-MM-dd HH:mm", "dd MMMM yyyy HH:mm")
             type_payment = struk.payment!!
             status = struk.status!!
             dueDate = struk.due_date!!
@@ -160,7 +160,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
             // Other settings show totallast exactly as received, with only the currency prefix
             // added.
             total = AppConstant.CURRENCY.currencyData + struk!!.totallast!!
-            paymentDate = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd hh:mm", "dd MMMM yyyy hh:mm")
+            paymentDate = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd HH:mm", "dd MMMM yyyy HH:mm")
             type_payment = struk.payment!!
             status = struk.status!!
             dueDate = struk.due_date!!
