@@ -33,6 +33,8 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
         val isConnected = activeNetwork != null && activeNetwork.state == NetworkInfo.State.CONNECTED
         if (isConnected) {
             presenter?.loadDetail()
+        } else {
+            sw_refresh.isRefreshing = false
         }
     }
 
