@@ -33,9 +33,9 @@ class ChoosePhotoHelperAll private constructor(
      */
     fun showChooser() {
         AlertDialog.Builder(activity)
-            .setTitle(R.string.areaB2_choose_photo)
+            .setTitle(R.string.choose_photo)
             .setItems(
-                arrayOf(activity.getString(R.string.areaB2_take_photo), activity.getString(R.string.areaB2_from_gallery)),
+                arrayOf(activity.getString(R.string.take_photo), activity.getString(R.string.from_gallery)),
                 ChoosePhotoClickListener(this, 0)
             )
             .show()

@@ -56,7 +56,7 @@ class CartCountDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val countEt = view.findViewById<EditText>(R.id.et_count)
-        view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.areaB2_title_count)
+        view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.title_count)
         countEt.setText(format(cart?.count ?: 1.0))
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }
         view.findViewById<ImageView>(R.id.btn_minus).setOnClickListener {
@@ -71,9 +71,9 @@ class CartCountDialog : BottomSheetDialogFragment() {
             val count = countEt.text.toString().toDoubleOrNull() ?: 0.0
             val stock = cart?.product?.stock?.toDoubleOrNull()
             when {
-                count <= 0 -> Toast.makeText(context, R.string.areaB2_err_count, Toast.LENGTH_SHORT).show()
+                count <= 0 -> Toast.makeText(context, R.string.err_count, Toast.LENGTH_SHORT).show()
                 checkStock && stock != null && count > stock ->
-                    Toast.makeText(context, R.string.areaB2_err_stock, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, R.string.err_stock, Toast.LENGTH_SHORT).show()
                 else -> {
                     cart?.let {
                         it.count = count

@@ -54,7 +54,7 @@ class NoteDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val noteEt = view.findViewById<EditText>(R.id.et_note)
-        view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.areaB2_title_note)
+        view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.title_note)
         noteEt.setText(cart?.note ?: "")
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.btn_save).setOnClickListener {

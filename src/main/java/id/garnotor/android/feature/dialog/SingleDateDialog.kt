@@ -55,7 +55,7 @@ class SingleDateDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.fragment_single_date_dialog, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tv_title).text = title.ifEmpty { getString(R.string.areaB2_title_date) }
+        view.findViewById<TextView>(R.id.tv_title).text = title.ifEmpty { getString(R.string.title_date) }
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }
         val calendarView = view.findViewById<CalendarView>(R.id.calendar_view)
         selected?.let {

@@ -99,7 +99,7 @@ public class PulsaPpobTest {
     public void orderRefusesEmptyOrForeignNumbers() throws Exception {
         OrderActivity order = openOrder("Indosat 10.000");
         order.findViewById(R.id.btn_order).performClick();
-        toast(order.getString(R.string.areaB2_err_phone));
+        toast(order.getString(R.string.err_phone));
 
         ((EditText) order.findViewById(R.id.et_phone)).setText("081234567890");
         order.findViewById(R.id.btn_order).performClick();

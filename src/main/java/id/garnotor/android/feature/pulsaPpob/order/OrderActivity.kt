@@ -77,7 +77,7 @@ class OrderActivity : AppCompatActivity() {
         fun handleClick(activity: OrderActivity, view: View) {
             val phone = activity.findViewById<EditText>(R.id.et_phone).text.toString().trim()
             if (phone.isEmpty()) {
-                toast(activity, activity.getString(R.string.areaB2_err_phone))
+                toast(activity, activity.getString(R.string.err_phone))
                 return
             }
             view.isEnabled = false
@@ -89,13 +89,13 @@ class OrderActivity : AppCompatActivity() {
                         result.putExtra("data", activity.product)
                         result.putExtra("phone", phone)
                         activity.setResult(Activity.RESULT_OK, result)
-                        toast(activity, message.message.ifEmpty { activity.getString(R.string.areaB2_order_sent) })
+                        toast(activity, message.message.ifEmpty { activity.getString(R.string.order_sent) })
                         activity.finish()
                     }
 
                     override fun onError(e: Throwable) {
                         view.isEnabled = true
-                        toast(activity, e.message ?: activity.getString(R.string.j11_err_order))
+                        toast(activity, e.message ?: activity.getString(R.string.err_order))
                     }
 
                     override fun onComplete() {}

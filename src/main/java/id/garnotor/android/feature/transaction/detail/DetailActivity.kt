@@ -264,8 +264,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         presenter?.getDataStruk()?.data?.forEach {
             text.append(it.amount).append("x ").append(it.name_product).append("  ").append(it.totalprice).append('\n')
         }
-        text.append('\n').append(getString(R.string.areaC1_total)).append(": ").append(findViewById<TextView>(R.id.tv_total).text).append('\n')
-        text.append(getString(R.string.areaC1_grand_total)).append(": ").append(tvTotalLast.text).append('\n')
+        text.append('\n').append(getString(R.string.total)).append(": ").append(findViewById<TextView>(R.id.tv_total).text).append('\n')
+        text.append(getString(R.string.grand_total)).append(": ").append(tvTotalLast.text).append('\n')
         text.append(findViewById<TextView>(R.id.tv_footer).text)
         val intent = Intent(this, PrinterActivity::class.java)
         intent.putExtra("data", text.toString())
