@@ -104,9 +104,9 @@ interface HomeContract {
         fun setAction(products: List<Store>)
         /**
          * Fourteen positional values, most of them String?, so swapped arguments still compile.
-         * close is the only one that cannot be null, and isAuto is text rather than Boolean.
+         * isPremium is the only one that cannot be null, and autoBid is text rather than Boolean.
          */
-        fun setStore(name: String?, tag: String?, address: String?, img: String?, bannerImg: String?, lon: String?, lat: String?, close: Boolean, isAuto: String?, distance: String?, activeLevelId: String?, limitDistance: String?, spEndDistance: String?, spDistance: String?)
+        fun setStore(name: String?, address: String?, phone: String?, omset: String?, numberStore: String?, transaksi: String?, order: String?, isPremium: Boolean, level: String?, photo: String?, chatCount: String?, status: String?, location: String?, autoBid: String?)
         fun setVerify()
         fun showErrorMessage(code: Int, message: String)
         fun openMapsPage(uri: String)

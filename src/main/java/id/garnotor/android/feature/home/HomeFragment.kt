@@ -476,7 +476,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setStore(name: String?, code: String?, phone: String?, omset: String?, address: String?, city: String?, zip: String?, isOpen: Boolean, category: String?, rating: String?, chatCount: String?, note: String?, location: String?, photo: String?) {
+    override fun setStore(name: String?, address: String?, phone: String?, omset: String?, numberStore: String?, transaksi: String?, order: String?, isPremium: Boolean, level: String?, photo: String?, chatCount: String?, status: String?, location: String?, autoBid: String?) {
         _view.et_location.text = location
         _view.tv_name.text = name
         val session = AppSession()
