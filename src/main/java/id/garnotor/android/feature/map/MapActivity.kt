@@ -160,10 +160,10 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
 
   }
 
-  override fun setData(overall: String?, totalToko: String?, route: String?, plate: String?, date: String?, status: String?, update: String?) {
+  override fun setData(fullname: String?, latlong: String?, route: String?, plate: String?, date: String?, status: String?, updateDate: String?) {
     // Each field is blanked first so a null value doesn't leave text from an earlier load.
     textView.text = ""
-    overall?.let { textView.text = overall }
+    fullname?.let { textView.text = fullname }
 
     et_route.text = ""
     route?.let { et_route.text = route }
@@ -190,7 +190,7 @@ class MapActivity : BaseActivity<MapPresenter, MapContract.View>(), MapContract.
     plate?.let { et_plate.text = plate }
 
     et_update.text = ""
-    update?.let { et_update.text = update }
+    updateDate?.let { et_update.text = updateDate }
     et_status.text = ""
     status?.let { et_status.text = status }
 

@@ -22,7 +22,7 @@ interface MapContract {
     /**
      * Any argument may be null; the view shows a null field as blank.
      */
-    fun setData(overall: String?, totalToko: String?, route: String?, plate: String?, date: String?, status: String?, update: String?)
+    fun setData(fullname: String?, latlong: String?, route: String?, plate: String?, date: String?, status: String?, updateDate: String?)
     /**
      * Replaces any existing markers with a single one at latlng.
      */
@@ -49,7 +49,7 @@ interface MapContract {
     /**
      * The result arrives through onSuccessGetData or onFailedAPI.
      */
-    fun callGetDataAPI(context: Context, restModel: TrackingRestModel, date: String)
+    fun callGetDataAPI(context: Context, restModel: TrackingRestModel, driver: String)
     fun getUserPaket(context: Context): String?
     fun getUserLevel(context: Context): String
   }

@@ -94,8 +94,8 @@ override fun getDriver(): String {
     }
 
     override fun setData(
-        id: String?, driver_id: String?, pick_up_address: String?,
-        status: String?, drop_address: String?, created_at: String?, updated_at: String?,
+        fullname: String?, latlong: String?, route: String?,
+        plate: String?, date: String?, status: String?, updateDate: String?,
     ) {
     }
 
