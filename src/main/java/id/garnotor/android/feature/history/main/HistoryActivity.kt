@@ -101,9 +101,9 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
         setupToolbar()
     }
 
-    override fun openFilterByStatusDialog(title: String, dataList: List<DialogModel>, type: DialogModel?, position: Int) {
+    override fun openFilterByStatusDialog(title: String, dataList: List<DialogModel>, selected: DialogModel?, code: Int) {
         BottomDialog.newInstance()
-                .apply { setData(title, position, dataList, type) }
+                .apply { setData(title, code, dataList, selected) }
                 .show(supportFragmentManager, "BottomDialog")
     }
 

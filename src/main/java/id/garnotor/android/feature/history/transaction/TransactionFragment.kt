@@ -223,6 +223,6 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
     }
 
     interface Listener {
-        fun openFilterByStatusDialog(title: String, filters: List<DialogModel>, selectedId: DialogModel?, code: Int)
+        fun openFilterByStatusDialog(title: String, filters: List<DialogModel>, selected: DialogModel?, code: Int)
     }
 }
