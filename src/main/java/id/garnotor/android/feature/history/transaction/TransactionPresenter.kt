@@ -80,12 +80,12 @@ class TransactionPresenter(val context: Context, val view : TransactionContract.
         loadTransaction()
     }
 
-    override fun onSearch(id: String) {
+    override fun onSearch(search: String) {
         // An empty query falls back to the history with the current date and status filters.
-        if (id.isEmpty()){
+        if (search.isEmpty()){
             loadTransaction()
         }else{
-            interactor.callGetSearchAPI(context,transactionRestModel, id)
+            interactor.callGetSearchAPI(context,transactionRestModel, search)
         }
     }
 
