@@ -55,7 +55,7 @@ interface TokenPlnContract {
         /**
          * Both the list and its entries may be null.
          */
-        fun onSuccessPrefix(version: List<PulsaPpob?>?)
+        fun onSuccessPrefix(list: List<PulsaPpob?>?)
         fun onFailedAPI(code: Int, message: String)
 
     }

@@ -38,8 +38,8 @@ class TokenPlnPresenter(val context: Context, val view: TokenPlnContract.View) :
         interactor.callPrefixAPI(context, restModel, JENIS, prefix)
     }
 
-    override fun onSuccessPrefix(version: List<PulsaPpob?>?) {
-        view.setData(version?.filterNotNull() ?: emptyList())
+    override fun onSuccessPrefix(list: List<PulsaPpob?>?) {
+        view.setData(list?.filterNotNull() ?: emptyList())
     }
 
     override fun onFailedAPI(code: Int, message: String) {
