@@ -42,7 +42,7 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
                 var message = e.message.toString()
                 if (e is RestException) {
                     code = e.errorCode
-                    message = (e as RestException?)?.message ?: "There is an error"
+                    message = e.message ?: "There is an error"
                 }
                 output?.onFailedAPI(code, message)
             }
@@ -66,7 +66,7 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
                 var message = e.message.toString()
                 if (e is RestException) {
                     code = e.errorCode
-                    message = (e as RestException?)?.message ?: "There is an error"
+                    message = e.message ?: "There is an error"
                 }
                 output?.onFailedAPI(code, message)
             }
@@ -87,7 +87,7 @@ class MenuInteractor(output: MenuContract.InteractorOutput?) : MenuContract.Inte
                 var message = e.message.toString()
                 if (e is RestException) {
                     code = e.errorCode
-                    message = (e as RestException?)?.message ?: "There is an error"
+                    message = e.message ?: "There is an error"
                 }
                 output?.onFailedAPI(code, message)
             }

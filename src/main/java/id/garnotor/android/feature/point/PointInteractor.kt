@@ -34,8 +34,7 @@ class PointInteractor(var output: PointContract.InteractorOutput?) : PointContra
                     // when it has no message. Other failures get code 999, and their message
                     // becomes "null" when absent.
                     if (e is RestException) {
-                        val exception = e as RestException
-                        code = exception.errorCode
+                        code = e.errorCode
                         message = if (e.message == null)
                             "There is an error"
                         else
