@@ -91,7 +91,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     override fun loadProfile(context: Context): User? {
         // Returns null when no "user" preference is stored.
         val userString = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return Gson().fromJson(userString, User::class.java) as User?
+        return Gson().fromJson(userString, User::class.java)
     }
 
     override fun onLogout() {

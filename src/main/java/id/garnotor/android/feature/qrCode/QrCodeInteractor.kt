@@ -30,7 +30,7 @@ class QrCodeInteractor : QrCodeContract.Interactor{
         // With no saved "user" entry there is no profile, so null is returned.
         val data = appSession.getSharedPreferenceString(context, "user") ?: return null
 
-        return Gson().fromJson(data, User::class.java) as User?
+        return Gson().fromJson(data, User::class.java)
     }
 
     override fun callGetProfileAPI(context : Context , restModel : UserRestModel){
