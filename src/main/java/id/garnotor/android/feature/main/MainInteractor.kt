@@ -21,7 +21,6 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     private val appConstant: AppConstant = AppConstant
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
-        val disposable = disposable
         val o: Observable<List<User>> = restModel.getProfileUser(getToken(context))
         val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
@@ -54,7 +53,6 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     }
 
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
-        val disposable = disposable
         val o: Observable<List<User>> = restModel.getSetting(getToken(context))
         val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
