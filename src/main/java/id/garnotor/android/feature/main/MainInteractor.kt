@@ -21,7 +21,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     private val appConstant: AppConstant = AppConstant
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
-        val o: Observable<List<User>> = restModel.getProfileUser(getToken(context))
+        val request: Observable<List<User>> = restModel.getProfileUser(getToken(context))
         val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
@@ -47,13 +47,13 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             }
         }
-        o.subscribe(observer)
+        request.subscribe(observer)
         // Added to the composite so onDestroy can dispose a call still in flight.
         disposable.add(observer)
     }
 
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
-        val o: Observable<List<User>> = restModel.getSetting(getToken(context))
+        val request: Observable<List<User>> = restModel.getSetting(getToken(context))
         val observer = object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
@@ -77,7 +77,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             }
         }
-        o.subscribe(observer)
+        request.subscribe(observer)
         disposable.add(observer)
     }
 
