@@ -22,7 +22,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val request: Observable<List<User>> = restModel.getProfileUser(getToken(context))
-        val observer = object : DisposableObserver<Any>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // 999 is the fallback code for errors that are not RestException. Their message
@@ -36,10 +36,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
                 output?.onFailedAPI(errorCode, message)
             }
 
-            override fun onNext(o: Any) {
-                // Unchecked cast: the call is expected to emit a List<User>, or a
-                // ClassCastException is thrown here.
-                val response: List<User> = o as List<User>
+            override fun onNext(response: List<User>) {
                 output?.onSuccessGetProfile(response)
             }
 
@@ -54,7 +51,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
         val request: Observable<List<User>> = restModel.getSetting(getToken(context))
-        val observer = object : DisposableObserver<Any>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -68,8 +65,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             // Setting results are reported through onSuccessGetProfile, the same callback as the
             // profile call.
-            override fun onNext(o: Any) {
-                val response: List<User> = o as List<User>
+            override fun onNext(response: List<User>) {
                 output?.onSuccessGetProfile(response)
             }
 
