@@ -237,9 +237,7 @@ override fun getDriver(): String {
         lifecycleScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    val url = URL(url)
-                    val text = url.readText()
-                    text
+                    URL(url).readText()
                 }
 
                 val jsonObject =
@@ -304,8 +302,7 @@ override fun getDriver(): String {
                         val map2 = gMap
                         if (map2 != null) {
                             val cameraUpdate = try {
-                                val update = CameraUpdateFactory.newLatLngBounds(bounds, 0)
-                                update
+                                CameraUpdateFactory.newLatLngBounds(bounds, 0)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
