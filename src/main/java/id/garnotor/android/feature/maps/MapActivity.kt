@@ -299,33 +299,29 @@ override fun getDriver(): String {
                             }
                         }
 
-                        val map2 = gMap
-                        if (map2 != null) {
+                        if (map != null) {
                             val cameraUpdate = try {
                                 CameraUpdateFactory.newLatLngBounds(bounds, 0)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
                             try {
-                                map2.moveCamera(cameraUpdate)
+                                map.moveCamera(cameraUpdate)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
                         }
 
-                        // Legs
-                        val legs2: JsonArray<*>? = firstRoute["legs"] as JsonArray<*>?
                         val distanceObject =
-                            (legs2?.get(0) as JsonObject?)?.get("distance") as JsonObject?
+                            (legs?.get(0) as JsonObject?)?.get("distance") as JsonObject?
                         val distanceValue = distanceObject?.get("value")
                         // The parser may return any Number type here, so it is narrowed with
                         // toInt() and falls back to 0 when absent.
                         val distance: Int =
                             (if (distanceValue is Number) distanceValue.toInt() else distanceValue as Int?) ?: 0
 
-                        val legs0: JsonArray<*>? = firstRoute["legs"] as JsonArray<*>?
                         val distanceText0 =
-                            (legs0?.get(0) as JsonObject?)?.get("distance") as JsonObject?
+                            (legs?.get(0) as JsonObject?)?.get("distance") as JsonObject?
                         val distanceText = distanceText0?.get("text") as String? ?: ""
 
                         // Price from the route distance value
