@@ -23,8 +23,8 @@ import io.reactivex.observers.DisposableObserver
 class HomeInteractor : HomeContract.Interactor {
     private val appSession = AppSession()
     /**
-     * Every call below registers its result object here through b, so onRestartDisposable and
-     * onDestroy reach all of them through this one field.
+     * Every call below registers its result object here through disposable.add, so
+     * onRestartDisposable and onDestroy reach all of them through this one field.
      */
     private var disposable: CompositeDisposable
     /**
@@ -473,8 +473,8 @@ class HomeInteractor : HomeContract.Interactor {
     }
 
     /**
-     * Swaps in the object f returns for the current one. Calls made after this register with the
-     * replacement.
+     * Swaps in the object DisposableUtil.restart returns for the current one. Calls made after
+     * this register with the replacement.
      */
     override fun onRestartDisposable() {
         disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)

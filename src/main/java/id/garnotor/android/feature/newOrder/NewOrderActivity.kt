@@ -22,7 +22,7 @@ import id.garnotor.android.ui.ext.toast
 
 /**
  * Order screen with a pickup field, a destination field and a map. It is handed to the map
- * fragment as f_2, so onMapReady below receives the map.
+ * fragment through getMapAsync, so onMapReady below receives the map.
  */
 class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(),
         NewOrderContract.View,

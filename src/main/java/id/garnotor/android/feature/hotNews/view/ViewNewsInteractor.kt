@@ -11,7 +11,8 @@ class ViewNewsInteractor(
     private val appSession = AppSession()
 
     /**
-     * disposable is replaced by the result of f, so later work must use the new instance.
+     * disposable is replaced by the result of DisposableUtil.restart, so later work must use the
+     * new instance.
      */
     override fun onRestartDisposable() {
         disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
