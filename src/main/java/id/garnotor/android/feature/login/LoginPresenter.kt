@@ -119,13 +119,13 @@ class LoginPresenter(val context: Context, private val view: LoginContract.View)
          * When the task fails, nothing is saved and any stored token stays. The result's token may
          * be null and is passed on as is.
          */
-        private fun handleTokenTask(th: LoginPresenter, it: Task<InstanceIdResult>) {
-            if (!it.isSuccessful) {
+        private fun handleTokenTask(presenter: LoginPresenter, task: Task<InstanceIdResult>) {
+            if (!task.isSuccessful) {
                 return
             }
 
-            val token = it.result?.token
-            th.interactor.saveDeviceToken(token)
+            val token = task.result?.token
+            presenter.interactor.saveDeviceToken(token)
         }
     }
 }
