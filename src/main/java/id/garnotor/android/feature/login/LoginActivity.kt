@@ -87,9 +87,9 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginContract.View>(), LoginC
         openRegisterPage()
     }
 
-    private fun onPasswordToggle(button: CompoundButton, b: Boolean) {
+    private fun onPasswordToggle(button: CompoundButton, isChecked: Boolean) {
         // Checked shows the password as plain text; unchecked restores masking.
-        if (b) {
+        if (isChecked) {
             findViewById<EditText>(R.id.et_password).transformationMethod = HideReturnsTransformationMethod.getInstance()
         } else {
             findViewById<EditText>(R.id.et_password).transformationMethod = PasswordTransformationMethod.getInstance()
