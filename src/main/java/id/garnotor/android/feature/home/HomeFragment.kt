@@ -81,8 +81,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     val adapter = MenuAdapter()
-    val adapter2 = OrderAdapter()
-    val adapter3 = DriverAdapter()
+    val orderAdapter = OrderAdapter()
+    val driverAdapter = DriverAdapter()
     var list2 = ArrayList<News>()
     /**
      * The handler is tied to the looper of the thread that creates the fragment, so the reload
@@ -148,16 +148,16 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
         val linearLayoutManager2 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         _view.rv_list2.layoutManager = linearLayoutManager2
-        _view.rv_list2.adapter = adapter2
-        adapter2.callback = (object : OrderAdapter.ItemClickCallback {
+        _view.rv_list2.adapter = orderAdapter
+        orderAdapter.callback = (object : OrderAdapter.ItemClickCallback {
             override fun onClick(data: Order) {
                 // Orders without a title are not clickable.
                 data.title?.let { openMapsPage(it) }
             }
         })
         // A driver's row shows his own orders instead, opened the same way.
-        if (AppSession().getTypeStore(context!!) == "driver") _view.rv_list2.adapter = adapter3
-        adapter3.callback = (object : DriverAdapter.ItemClickCallback {
+        if (AppSession().getTypeStore(context!!) == "driver") _view.rv_list2.adapter = driverAdapter
+        driverAdapter.callback = (object : DriverAdapter.ItemClickCallback {
             override fun onClick(order: Order) {
                 order.title?.let { openMapsPage(it) }
             }
@@ -567,13 +567,13 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     override fun setOrder(list: List<Order>) {
-        adapter2.clearAdapter()
-        adapter2.setItems(list)
+        orderAdapter.clearAdapter()
+        orderAdapter.setItems(list)
     }
 
     override fun setDriver(list: List<Order>) {
-        adapter3.clearAdapter()
-        adapter3.setItems(list)
+        driverAdapter.clearAdapter()
+        driverAdapter.setItems(list)
     }
 
     override fun setAction(list: List<Store>) {
