@@ -59,11 +59,11 @@ class MapPresenter(
 
             // Reads values such as "2020-01-06 13:05:09" using the device locale. The result keeps
             // only the English weekday and time, e.g. "Monday, 13:05:09".
-            val f1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val f2 = SimpleDateFormat("EEEE, HH:mm:ss", Locale("en", "EN"))
+            val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val outputFormat = SimpleDateFormat("EEEE, HH:mm:ss", Locale("en", "EN"))
             var updateDate: String?
             try {
-                updateDate = f2.format(f1.parse(lastUpdate))
+                updateDate = outputFormat.format(inputFormat.parse(lastUpdate))
             } catch (e: ParseException) {
                 e.printStackTrace()
                 // A null value is passed to setData as is, and the marker text becomes "Last
@@ -77,10 +77,10 @@ class MapPresenter(
             // fields are shown.
             val pos = LatLng(track.latitude!!.toDouble(), track.longitude!!.toDouble())
 
-            val date2 = "Last Update: $updateDate"
+            val snippet = "Last Update: $updateDate"
 
             // plate may be null for setData but must be non-null here.
-            view.addMarker(pos, track.plate!!, date2)
+            view.addMarker(pos, track.plate!!, snippet)
         }
 
     }
