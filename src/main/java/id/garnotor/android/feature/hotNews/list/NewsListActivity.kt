@@ -24,7 +24,7 @@ class NewsListActivity: BaseActivity<NewsListPresenter, NewsListContract.View>()
 
     val adapter = NewsListAdapter()
 
-    var list2 = ArrayList<News>()
+    var lastNews = ArrayList<News>()
 
     override fun createLayout(): Int = R.layout.activity_hot_news
 
@@ -121,7 +121,7 @@ class NewsListActivity: BaseActivity<NewsListPresenter, NewsListContract.View>()
     // Shows the list saved by the last setNews call again.
     fun setList() {
         adapter.clearAdapter()
-        adapter.setItems(list2)
+        adapter.setItems(lastNews)
         adapter.notifyDataSetChanged()
     }
 
@@ -129,7 +129,7 @@ class NewsListActivity: BaseActivity<NewsListPresenter, NewsListContract.View>()
         hideLoadingDialog()
         sw_refresh.isRefreshing = false
         // The presenter must pass an ArrayList here, or this cast throws ClassCastException.
-        list2 = list as ArrayList<News>
+        lastNews = list as ArrayList<News>
         adapter.setItems(list)
     }
 
