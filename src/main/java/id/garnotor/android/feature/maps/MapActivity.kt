@@ -60,11 +60,11 @@ class MapActivity(
     /**
      * Pickup point used until a place is chosen in the first search box.
      */
-    private var sydney = LatLng(-8.579892, 116.095239)
+    private var pickupPoint = LatLng(-8.579892, 116.095239)
     /**
      * Destination point used until a place is chosen in the second search box.
      */
-    private var opera = LatLng(-7.7460711, 110.4125726)
+    private var destinationPoint = LatLng(-7.7460711, 110.4125726)
 
     var PICK_UP = 0
         private set
@@ -157,9 +157,9 @@ override fun getDriver(): String {
             // A null place keeps the previous pickup point, and the marker is redrawn there.
             override fun onPlaceSelected(place: Place?) {
                 if (place != null) {
-                    sydney = place.latLng!!
+                    pickupPoint = place.latLng!!
                 }
-                addMarker(sydney, "", "")
+                addMarker(pickupPoint, "", "")
             }
         })
     }
@@ -186,9 +186,9 @@ override fun getDriver(): String {
             // A null place keeps the previous destination, and the marker is redrawn there.
             override fun onPlaceSelected(place: Place?) {
                 if (place != null) {
-                    opera = place.latLng!!
+                    destinationPoint = place.latLng!!
                 }
-                addMarker(opera, "", "")
+                addMarker(destinationPoint, "", "")
             }
         })
     }
@@ -230,7 +230,7 @@ override fun getDriver(): String {
             color(resources.getColor(R.color.status_success_text, null))
             width(20f)
         }
-        val url: String = getURL(sydney, opera)
+        val url: String = getURL(pickupPoint, destinationPoint)
         // lifecycleScope cancels this work when the activity is destroyed. The request runs on IO,
         // and everything after withContext runs back on the main thread, where the views are
         // touched.

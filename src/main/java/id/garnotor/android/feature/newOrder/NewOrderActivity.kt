@@ -46,7 +46,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
     /**
      * Starting coordinate, overwritten by setLocation whenever a location fix arrives.
      */
-    private var sydney = LatLng(3.926143, 108.376515)
+    private var currentLocation = LatLng(3.926143, 108.376515)
     var pickUpLatLng: LatLng? = null
     var locationLatLng: LatLng? = null
 
@@ -171,7 +171,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
     }
 
     override fun setLocation(latlong: LatLng) {
-        this.sydney = latlong
+        this.currentLocation = latlong
         addMarker(latlong,"","")
     }
 

@@ -51,7 +51,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * Starting map centre. Autocomplete picks and setLocation replace it, but map taps do not, so
      * it holds the last point chosen in those two ways.
      */
-    private var sydney = GeoPoint(
+    private var mapCenter = GeoPoint(
         3.926143,
         108.376515
     )
@@ -89,7 +89,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         osmMap?.setMultiTouchControls(true)
         osmMap?.setTileSource(TileSourceFactory.MAPNIK)
         osmMap?.controller?.setZoom(18.0)
-        osmMap?.controller?.setCenter(sydney)
+        osmMap?.controller?.setCenter(mapCenter)
 
         // A single tap moves the marker to the tapped point, and returning true consumes the tap.
         // Long presses return false, so they are passed on.
@@ -146,11 +146,11 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 place?.let {
                     // The fields are filled from the Place first. addMarker's reverse geocode may
                     // then overwrite et_namedest with the geocoder's address.
-                    this@PointActivity.sydney = GeoPoint(it.latLng.latitude, it.latLng.longitude)
+                    this@PointActivity.mapCenter = GeoPoint(it.latLng.latitude, it.latLng.longitude)
                     findViewById<TextView>(R.id.et_namedest).setText("${place.address}")
-                    findViewById<TextView>(R.id.et_dest).setText(this@PointActivity.sydney.latitude.toString())
-                    findViewById<TextView>(R.id.et_dest2).setText(this@PointActivity.sydney.longitude.toString())
-                    this@PointActivity.addMarker(this@PointActivity.sydney, "", "")
+                    findViewById<TextView>(R.id.et_dest).setText(this@PointActivity.mapCenter.latitude.toString())
+                    findViewById<TextView>(R.id.et_dest2).setText(this@PointActivity.mapCenter.longitude.toString())
+                    this@PointActivity.addMarker(this@PointActivity.mapCenter, "", "")
                 }
             }
 
@@ -227,8 +227,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     }
 
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
-        addMarker(sydney, "", "")
+        mapCenter = latlong
+        addMarker(mapCenter, "", "")
     }
 
     override fun onResume() {
