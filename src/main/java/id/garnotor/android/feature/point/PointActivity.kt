@@ -201,8 +201,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 val results = jsonResponse.get("results") as JsonArray<*>?
 
                 if (results != null) {
-                    val secondResult = (results.getOrNull(2) ?: results.lastOrNull()) as? JsonObject
-                    val address = secondResult?.get("formatted_address") as? String
+                    val chosenResult = (results.getOrNull(2) ?: results.lastOrNull()) as? JsonObject
+                    val address = chosenResult?.get("formatted_address") as? String
                     // Shown when there are no results, or the chosen result has no formatted_address
                     // or it is not a string.
                     val finalAddress = address ?: "Alamat tidak ditemukan"
