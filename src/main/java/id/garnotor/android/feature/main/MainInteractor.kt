@@ -21,9 +21,8 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     private val appConstant: AppConstant = AppConstant
 
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
-        val disposable = disposable
-        val o: Observable<List<User>> = restModel.getProfileUser(getToken(context))
-        val observer = object : DisposableObserver<Any>() {
+        val request: Observable<List<User>> = restModel.getProfileUser(getToken(context))
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // 999 is the fallback code for errors that are not RestException. Their message
@@ -37,10 +36,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
                 output?.onFailedAPI(errorCode, message)
             }
 
-            override fun onNext(o: Any) {
-                // Unchecked cast: the call is expected to emit a List<User>, or a
-                // ClassCastException is thrown here.
-                val response: List<User> = o as List<User>
+            override fun onNext(response: List<User>) {
                 output?.onSuccessGetProfile(response)
             }
 
@@ -48,15 +44,14 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             }
         }
-        o.subscribe(observer)
+        request.subscribe(observer)
         // Added to the composite so onDestroy can dispose a call still in flight.
         disposable.add(observer)
     }
 
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
-        val disposable = disposable
-        val o: Observable<List<User>> = restModel.getSetting(getToken(context))
-        val observer = object : DisposableObserver<Any>() {
+        val request: Observable<List<User>> = restModel.getSetting(getToken(context))
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -70,8 +65,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             // Setting results are reported through onSuccessGetProfile, the same callback as the
             // profile call.
-            override fun onNext(o: Any) {
-                val response: List<User> = o as List<User>
+            override fun onNext(response: List<User>) {
                 output?.onSuccessGetProfile(response)
             }
 
@@ -79,7 +73,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
             }
         }
-        o.subscribe(observer)
+        request.subscribe(observer)
         disposable.add(observer)
     }
 
@@ -91,7 +85,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     override fun loadProfile(context: Context): User? {
         // Returns null when no "user" preference is stored.
         val userString = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return Gson().fromJson(userString, User::class.java) as User?
+        return Gson().fromJson(userString, User::class.java)
     }
 
     override fun onLogout() {

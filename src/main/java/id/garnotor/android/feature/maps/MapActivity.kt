@@ -60,11 +60,11 @@ class MapActivity(
     /**
      * Pickup point used until a place is chosen in the first search box.
      */
-    private var sydney = LatLng(-8.579892, 116.095239)
+    private var pickupPoint = LatLng(-8.579892, 116.095239)
     /**
      * Destination point used until a place is chosen in the second search box.
      */
-    private var opera = LatLng(-7.7460711, 110.4125726)
+    private var destinationPoint = LatLng(-7.7460711, 110.4125726)
 
     var PICK_UP = 0
         private set
@@ -94,8 +94,8 @@ override fun getDriver(): String {
     }
 
     override fun setData(
-        id: String?, driver_id: String?, pick_up_address: String?,
-        status: String?, drop_address: String?, created_at: String?, updated_at: String?,
+        fullname: String?, latlong: String?, route: String?,
+        plate: String?, date: String?, status: String?, updateDate: String?,
     ) {
     }
 
@@ -157,9 +157,9 @@ override fun getDriver(): String {
             // A null place keeps the previous pickup point, and the marker is redrawn there.
             override fun onPlaceSelected(place: Place?) {
                 if (place != null) {
-                    sydney = place.latLng!!
+                    pickupPoint = place.latLng!!
                 }
-                addMarker(sydney, "", "")
+                addMarker(pickupPoint, "", "")
             }
         })
     }
@@ -186,9 +186,9 @@ override fun getDriver(): String {
             // A null place keeps the previous destination, and the marker is redrawn there.
             override fun onPlaceSelected(place: Place?) {
                 if (place != null) {
-                    opera = place.latLng!!
+                    destinationPoint = place.latLng!!
                 }
-                addMarker(opera, "", "")
+                addMarker(destinationPoint, "", "")
             }
         })
     }
@@ -230,16 +230,14 @@ override fun getDriver(): String {
             color(resources.getColor(R.color.status_success_text, null))
             width(20f)
         }
-        val url: String = getURL(sydney, opera)
+        val url: String = getURL(pickupPoint, destinationPoint)
         // lifecycleScope cancels this work when the activity is destroyed. The request runs on IO,
         // and everything after withContext runs back on the main thread, where the views are
         // touched.
         lifecycleScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    val url = URL(url)
-                    val text = url.readText()
-                    text
+                    URL(url).readText()
                 }
 
                 val jsonObject =
@@ -301,34 +299,29 @@ override fun getDriver(): String {
                             }
                         }
 
-                        val map2 = gMap
-                        if (map2 != null) {
+                        if (map != null) {
                             val cameraUpdate = try {
-                                val update = CameraUpdateFactory.newLatLngBounds(bounds, 0)
-                                update
+                                CameraUpdateFactory.newLatLngBounds(bounds, 0)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
                             try {
-                                map2.moveCamera(cameraUpdate)
+                                map.moveCamera(cameraUpdate)
                             } catch (e: RemoteException) {
                                 throw RuntimeRemoteException(e)
                             }
                         }
 
-                        // Legs
-                        val legs2: JsonArray<*>? = firstRoute["legs"] as JsonArray<*>?
                         val distanceObject =
-                            (legs2?.get(0) as JsonObject?)?.get("distance") as JsonObject?
+                            (legs?.get(0) as JsonObject?)?.get("distance") as JsonObject?
                         val distanceValue = distanceObject?.get("value")
                         // The parser may return any Number type here, so it is narrowed with
                         // toInt() and falls back to 0 when absent.
                         val distance: Int =
                             (if (distanceValue is Number) distanceValue.toInt() else distanceValue as Int?) ?: 0
 
-                        val legs0: JsonArray<*>? = firstRoute["legs"] as JsonArray<*>?
                         val distanceText0 =
-                            (legs0?.get(0) as JsonObject?)?.get("distance") as JsonObject?
+                            (legs?.get(0) as JsonObject?)?.get("distance") as JsonObject?
                         val distanceText = distanceText0?.get("text") as String? ?: ""
 
                         // Price from the route distance value

@@ -22,7 +22,7 @@ import id.garnotor.android.ui.ext.toast
 
 /**
  * Order screen with a pickup field, a destination field and a map. It is handed to the map
- * fragment as f_2, so onMapReady below receives the map.
+ * fragment through getMapAsync, so onMapReady below receives the map.
  */
 class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(),
         NewOrderContract.View,
@@ -46,7 +46,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
     /**
      * Starting coordinate, overwritten by setLocation whenever a location fix arrives.
      */
-    private var sydney = LatLng(3.926143, 108.376515)
+    private var currentLocation = LatLng(3.926143, 108.376515)
     var pickUpLatLng: LatLng? = null
     var locationLatLng: LatLng? = null
 
@@ -171,7 +171,7 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter, NewOrderContract.View>(
     }
 
     override fun setLocation(latlong: LatLng) {
-        this.sydney = latlong
+        this.currentLocation = latlong
         addMarker(latlong,"","")
     }
 
