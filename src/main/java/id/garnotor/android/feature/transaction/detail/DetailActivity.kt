@@ -113,63 +113,59 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
 
     override fun setInfo(
-        id: String,
+        receiptNumber: String,
+        totalOrder: String,
+        totalLast: String,
+        date: String,
+        operator: String?,
+        customer: String?,
+        table: String?,
+        supplier: String?,
+        payment: String,
         status: String,
-        token: String,
-        name: String,
-        tableId: String?,
-        backoffice: String?,
-        note: String?,
-        category: String?,
-        paymentMethod: String,
-        channelPayment: String,
-        dpTotal: String?,
-        total: String?,
-        action: String?,
-        payment: String?,
-        orderTime: String?,
-        sound: String?,
-        customerPhone: String,
-        roomOrder: String,
-        link: String,
-        name_customer: String,
-        licensePlate: String,
-        district: String?,
-        print: String,
-        extraInfo: String,
-        extraNote: String
+        paid: String?,
+        change: String?,
+        serviceCharge: String?,
+        tax: String?,
+        discount: String?,
+        debt: String?,
+        storeName: String,
+        storeAddress: String,
+        storeEmail: String,
+        storePhone: String,
+        footer: String,
+        logo: String?,
+        tableId: String,
+        orderLink: String,
+        dueDate: String
     ) {
-        // Arguments in the presenter's order: receipt number, total order, total to pay, date,
-        // operator, customer, table, supplier, payment, status, paid, change, service charge, tax,
-        // discount, outstanding debt, store name, address, email, phone, footer, logo, table id,
-        // order link, due date.
-        tvId.text = id
-        findViewById<TextView>(R.id.tv_total).text = status
-        tvTotalLast.text = token
-        findViewById<TextView>(R.id.tv_date).text = name
-        setRow(R.id.ll_operator, R.id.tv_operator, tableId)
-        setRow(R.id.ll_customer, R.id.tv_customer, backoffice)
-        setRow(R.id.ll_table, R.id.tv_table, note)
-        setRow(R.id.ll_supplier, R.id.tv_supplier, category)
-        findViewById<TextView>(R.id.tv_payment).text = paymentMethod
-        tvStatus.text = channelPayment
-        setRow(R.id.ll_pay, R.id.tv_pay, dpTotal)
-        setRow(R.id.ll_change, R.id.tv_change, total)
-        setRow(R.id.ll_service, R.id.tv_service, action)
-        setRow(R.id.ll_tax, R.id.tv_tax, payment)
-        setRow(R.id.ll_discount, R.id.tv_discount, orderTime)
-        setRow(R.id.ll_debt, R.id.tv_debt, sound)
-        findViewById<TextView>(R.id.tv_store_name).text = customerPhone
-        findViewById<TextView>(R.id.tv_store_address).text = roomOrder
-        findViewById<TextView>(R.id.tv_store_email).text = link
-        findViewById<TextView>(R.id.tv_store_phone).text = name_customer
-        findViewById<TextView>(R.id.tv_footer).text = licensePlate
+        tvId.text = receiptNumber
+        findViewById<TextView>(R.id.tv_total).text = totalOrder
+        tvTotalLast.text = totalLast
+        findViewById<TextView>(R.id.tv_date).text = date
+        setRow(R.id.ll_operator, R.id.tv_operator, operator)
+        setRow(R.id.ll_customer, R.id.tv_customer, customer)
+        setRow(R.id.ll_table, R.id.tv_table, table)
+        setRow(R.id.ll_supplier, R.id.tv_supplier, supplier)
+        findViewById<TextView>(R.id.tv_payment).text = payment
+        tvStatus.text = status
+        setRow(R.id.ll_pay, R.id.tv_pay, paid)
+        setRow(R.id.ll_change, R.id.tv_change, change)
+        setRow(R.id.ll_service, R.id.tv_service, serviceCharge)
+        setRow(R.id.ll_tax, R.id.tv_tax, tax)
+        setRow(R.id.ll_discount, R.id.tv_discount, discount)
+        setRow(R.id.ll_debt, R.id.tv_debt, debt)
+        findViewById<TextView>(R.id.tv_store_name).text = storeName
+        findViewById<TextView>(R.id.tv_store_address).text = storeAddress
+        findViewById<TextView>(R.id.tv_store_email).text = storeEmail
+        findViewById<TextView>(R.id.tv_store_phone).text = storePhone
+        findViewById<TextView>(R.id.tv_footer).text = footer
         GlideApp.with(this)
-            .load(district)
+            .load(logo)
             .error(R.drawable.logo_bulat)
             .placeholder(R.drawable.logo_bulat)
             .into(findViewById<ImageView>(R.id.iv_logo))
-        setRow(R.id.ll_due_date, R.id.tv_due_date, extraNote.ifBlank { null })
+        setRow(R.id.ll_due_date, R.id.tv_due_date, dueDate.ifBlank { null })
     }
 
     override fun setProducts(products: List<DetailTransaction.Data>) {

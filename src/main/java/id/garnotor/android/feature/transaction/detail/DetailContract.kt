@@ -53,31 +53,31 @@ interface DetailContract {
          * Keep callers in this exact parameter order.
          */
         fun setInfo(
-            id: String,
+            receiptNumber: String,
+            totalOrder: String,
+            totalLast: String,
+            date: String,
+            operator: String?,
+            customer: String?,
+            table: String?,
+            supplier: String?,
+            payment: String,
             status: String,
-            token: String,
-            name: String,
-            tableId: String?,
-            backoffice: String?,
-            note: String?,
-            category: String?,
-            paymentMethod: String,
-            channelPayment: String,
-            dpTotal: String?,
-            total: String?,
-            action: String?,
-            payment: String?,
-            orderTime: String?,
-            sound: String?,
-            customerPhone: String,
-            roomOrder: String,
-            link: String,
-            name_customer: String,
-            licensePlate: String,
-            district: String?,
-            print: String,
-            extraInfo: String,
-            extraNote: String
+            paid: String?,
+            change: String?,
+            serviceCharge: String?,
+            tax: String?,
+            discount: String?,
+            debt: String?,
+            storeName: String,
+            storeAddress: String,
+            storeEmail: String,
+            storePhone: String,
+            footer: String,
+            logo: String?,
+            tableId: String,
+            orderLink: String,
+            dueDate: String
         )
 
         fun showMessage(errCode: Int, msg: String?)
@@ -110,7 +110,7 @@ interface DetailContract {
         fun GetTracking(data: DetailTransaction?)
         fun loadDetail()
         fun onDestroy()
-        fun onPay(desc: String)
+        fun onPay(amount: String)
         fun getDataStruk(): DetailTransaction?
         fun isOpenMain(): Boolean
         fun onCheckBluetooth()

@@ -419,9 +419,9 @@ class DetailPresenter(val context: Context, val view: DetailContract.View) : Bas
         permissionUtil.checkWriteExternalPermission(storagePermission)
     }
 
-    override fun onPay(value: String) {
+    override fun onPay(amount: String) {
         // Requires a loaded detail with an invoice number, or this throws.
-        interactor.callPayPiutangAPI(context, restModel, data?.struk?.no_invoice!!, value)
+        interactor.callPayPiutangAPI(context, restModel, data?.struk?.no_invoice!!, amount)
     }
 
     override fun onSuccessPay(message: String?) {
