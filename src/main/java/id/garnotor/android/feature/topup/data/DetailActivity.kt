@@ -320,7 +320,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 		customer: String?,
 		payment: String,
 		status: String,
-		extra: String?
+		dueDate: String?
 	) {
 		tv_id.text = id
 		tv_total_big.text = total
@@ -369,7 +369,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 	}
 	
 	@SuppressLint("SetTextI18n")
-	override fun updateBank(data: Bank, total: String) {
+	override fun updateBank(bank: Bank, total: String) {
 		val decimal = DECIMAL.getDecimalData()
 		val amount: String
 		// Groups digits by three, then swaps commas for dots, so "1250000" becomes "1.250.000".
@@ -381,11 +381,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 		}
 		
 		
-		val result = "Transfer Amount $amount\nTo account ${data.name_bank}\n${data.detail}"
+		val result = "Transfer Amount $amount\nTo account ${bank.name_bank}\n${bank.detail}"
 		
 		et_bank.text = result
 		// Bank ids start at 1, adapter positions at 0
-		adapter2.clickItem(data.id_bank!!.toInt() - 1)
+		adapter2.clickItem(bank.id_bank!!.toInt() - 1)
 		hideLoadingDialog()
 	}
 	
