@@ -22,35 +22,34 @@ class Transaction : Serializable {
     var order: String? = ""
 
     /**
-     * Fills the row in one call. price and totalPrice both stand for the amount (nominal); when
-     * they differ, price wins.
+     * Fills the row in one call. fallbackNominal is used for nominal only when nominal is null.
      */
     fun set(
-        person: String?,
-        profile: String?,
-        name: String?,
-        image: String?,
-        invoice: String?,
+        nameTable: String?,
+        nameProduct: String?,
+        nameSupplier: String?,
+        img: String?,
+        noInvoice: String?,
         date: String?,
+        payment: String?,
+        totalOrder: String?,
+        fallbackNominal: String?,
+        nominal: String?,
         status: String?,
-        order: String?,
-        totalPrice: String?,
-        price: String?,
-        isRead: String?,
         type: String?,
-        service: String?
+        order: String?
     ) {
-        this.name_table = person
-        this.name_product = profile
-        this.name_supplier = name
-        this.img = image
-        this.no_invoice = invoice
+        this.name_table = nameTable
+        this.name_product = nameProduct
+        this.name_supplier = nameSupplier
+        this.img = img
+        this.no_invoice = noInvoice
         this.date = date
-        this.payment = status
-        this.totalorder = order
-        this.nominal = price ?: totalPrice
-        this.status = isRead
+        this.payment = payment
+        this.totalorder = totalOrder
+        this.nominal = nominal ?: fallbackNominal
+        this.status = status
         this.type = type
-        this.order = service
+        this.order = order
     }
 }

@@ -141,22 +141,20 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
 		val newList = mutableListOf<Transaction>()
 		list?.forEach { order ->
 			val trx = Transaction()
-			// Fields are remapped, not copied by name: payment goes to status, status to isRead,
-			// and nominal fills both price and totalPrice.
 			trx.set(
-					person = null,
-					profile = order.name_product,
-					name = order.name_supplier,
-					image = order.img,
-					invoice = order.no_invoice,
+					nameTable = null,
+					nameProduct = order.name_product,
+					nameSupplier = order.name_supplier,
+					img = order.img,
+					noInvoice = order.no_invoice,
 					date = order.date,
-					status = order.payment,
-					order = order.totalorder,
-					totalPrice = order.nominal,
-					price = order.nominal,
-					isRead = order.status,
+					payment = order.payment,
+					totalOrder = order.totalorder,
+					fallbackNominal = order.nominal,
+					nominal = order.nominal,
+					status = order.status,
 					type = order.type,
-					service = order.order
+					order = order.order
 				)
 			newList.add(trx)
 		}
