@@ -41,8 +41,8 @@ class BookRestModel : RestModel<BookRestInterface> {
     }
 
 
-    fun getData(id: String, no_invoice : String) : Observable<List<Tracking>>{
-        return restInterface.getData(id,no_invoice).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
+    fun getData(key: String, id : String) : Observable<List<Tracking>>{
+        return restInterface.getData(key,id).map(ResponseMapper.mapper).compose(SchedulerTransformer.get())
     }
 
     fun getConfirm(key: String, no_invoice: String): Observable<List<Tracking>> {
