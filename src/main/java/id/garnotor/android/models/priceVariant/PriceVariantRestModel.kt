@@ -33,8 +33,8 @@ class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterf
                     .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun add(key: String, nominal: String, id_product: String, price: String): Observable<Message?>? {
-        return getRestInterface().add(key, nominal, id_product, price)
+    fun add(key: String, minimal: String, price: String, id_product: String): Observable<Message?>? {
+        return getRestInterface().add(key, minimal, price, id_product)
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
     }
