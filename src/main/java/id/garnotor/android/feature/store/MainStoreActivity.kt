@@ -91,7 +91,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
     }
 
     @SuppressLint("PotentialBehaviorOverride")
-    override fun addMarker(latlng: LatLng, title: String, date: String) {
+    override fun addMarker(latlng: LatLng, title: String, address: String) {
         gMap?.clear()
         val center = CameraUpdateFactory.newLatLng(latlng)
         val zoom = CameraUpdateFactory.zoomIn()
@@ -111,7 +111,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
             MarkerOptions().apply {
                 this.position(latlng)
                 this.title(title)
-                this.snippet(date)
+                this.snippet(address)
                 this.icon(BitmapDescriptorFactory.fromResource(R.drawable.store))
                 this.flat(true)
             }

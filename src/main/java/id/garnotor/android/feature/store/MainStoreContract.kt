@@ -19,7 +19,7 @@ import id.garnotor.android.models.user.UserRestModel
  */
 interface MainStoreContract {
     interface View : BaseViewImpl {
-        fun addMarker(latlng: LatLng, title: String, date: String)
+        fun addMarker(latlng: LatLng, title: String, address: String)
         fun setData(products: List<Product>)
         fun onOrder(product: Product)
         /**

@@ -69,7 +69,7 @@ class MainStorePresenter(val context: Context, private val view: MainStoreContra
         val longitude = split[1].toDouble()
         val latLng = LatLng(latitude, longitude)
         // The profile is filled before the marker is placed. The address goes in as the marker's
-        // date. name_store and address must be non-null.
+        // snippet. name_store and address must be non-null.
         view.setUser(list)
         view.addMarker(latLng,list[0].name_store!!, list[0].address!!)
     }
