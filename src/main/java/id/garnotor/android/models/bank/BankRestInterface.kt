@@ -10,11 +10,8 @@ interface BankRestInterface {
     @GET("bank/list.php")
     fun getBank(@Query("key") key:String): Observable<List<Bank>>
 
-    /**
-     * The parameter named id carries the search text, sent as "search".
-     */
     @GET("bank/search.php")
-    fun searchBank(@Query("key") key:String, @Query("search") id: String): Observable<List<Bank>>
+    fun searchBank(@Query("key") key:String, @Query("search") search: String): Observable<List<Bank>>
 
     @GET("payment/bank.php")
     fun getBankAdmin(@Query("key") key:String, ): Observable<List<Bank>>

@@ -18,7 +18,7 @@ interface CategoryExpenseRestInterface {
     @GET("categoryextend/search.php")
     fun searchCategory(
         @Query("key") key: String,
-        @Query("search") id: String
+        @Query("search") search: String
     ): Observable<List<CategoryExpense>>
 
     /**

@@ -25,7 +25,7 @@ interface CheckInRestInterface {
     @GET("checkin/getorder.php")
     fun searchByBarcode(
         @Query("key") key: String,
-        @Query("code") id: String
+        @Query("code") code: String
     ) : Observable<List<CheckIn>>
 
     /**

@@ -14,7 +14,7 @@ interface CityRestInterface {
     fun gets(@Query("key") key: String) : Observable<List<City>>
 
     @GET("city/search.php")
-    fun search(@Query("key") key: String, @Query("search") id: String) : Observable<List<City>>
+    fun search(@Query("key") key: String, @Query("search") search: String) : Observable<List<City>>
 
     @GET("city/route.php")
     fun getRoute(@Query("key") key: String, @Query("id_car") id_car: String) : Observable<List<Route>>

@@ -45,20 +45,17 @@ interface StaffRestInterface {
 		@Query("key") key: String
 	): Observable<MutableList<Staff>>
 
-	/**
-	 * The search text goes out under "search", even though the parameter is named id.
-	 */
 	@GET("settings/searchstaff.php")
 	abstract fun search(
 		@Query("key") key: String,
-		@Query("search") id: String
+		@Query("search") search: String
 	): Observable<MutableList<Staff>>
 
 	//Delete Staff
 	@GET("settings/deletestaff.php")
 	abstract fun delete(
 		@Query("key") key: String,
-		@Query("phone_number") id: String,
+		@Query("phone_number") phoneNumber: String,
 	): Observable<Message>
 
 	/**
@@ -111,6 +108,6 @@ interface StaffRestInterface {
 	@GET("settings/searchchat.php")
 	abstract fun searchChat(
 		@Query("key") key: String,
-		@Query("search") id: String
+		@Query("search") search: String
 	): Observable<MutableList<Staff>>
 }
