@@ -125,7 +125,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
     }
 
     override fun onSuccessGetDetail(data: DetailTransaction?) {
-        val currencyData = AppConstant.DECIMAL.decimalData
+        val decimal = AppConstant.DECIMAL.decimalData
         if (data == null) {
             onFailedAPI(999, "no data")
             return
@@ -141,7 +141,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         val type_payment: String?
         val status: String?
         val dueDate: String?
-        if (currencyData == "No Decimal") {
+        if (decimal == "No Decimal") {
             noInvoice = context.getString(R.string.lbl_topup_id) + " " + struk?.no_invoice!!
             // an unparsable amount is shown as zero
             val amount = try {
@@ -228,7 +228,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
     override fun checkTunai(trx: DetailTransaction?) {
         val transactionCode = data?.struk?.no_invoice
         val amount = view.getTotalValue()
-        val mCurrencySelected = view.getBankValue()
+        val bank = view.getBankValue()
 
         // A fresh request each time keeps a discount or bank from an earlier attempt out of this
         // one.
@@ -236,7 +236,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         req.payment_type = 1
         req.payment_amount = amount
         req.id = transactionCode
-        req.bank = mCurrencySelected
+        req.bank = bank
 
         if (discount !== null)
             req.id_discount = discount!!.id_discount
@@ -246,12 +246,12 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         // The bank is checked before the photo, so only one message shows at a time. The API is
         // called only when both are present, and transactionCode!! throws if the detail has not
         // loaded.
-        if (mCurrencySelected.isBlank() || mCurrencySelected.isEmpty())
+        if (bank.isBlank() || bank.isEmpty())
             view.showMessage(999, context.getString(R.string.err_empty_bank))
         else if (photoPath == null) {
             view.showMessage(999, context.getString(R.string.err_empty_photo))
         } else {
-            interactor.callPayOrderAPI(context, transactionRestModel, req, transactionCode!!, mCurrencySelected, photoPath)
+            interactor.callPayOrderAPI(context, transactionRestModel, req, transactionCode!!, bank, photoPath)
         }
     }
 
