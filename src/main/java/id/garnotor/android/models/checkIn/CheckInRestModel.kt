@@ -15,11 +15,8 @@ import id.garnotor.android.rest.util.RequestBodyUtil
  * behaviour.
  */
 class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
-    /**
-     * The `as` cast throws ClassCastException if createService returns another type.
-     */
     override fun createRestInterface(): CheckInRestInterface =
-        RestClient.createService(CheckInRestInterface::class.java) as CheckInRestInterface
+        RestClient.createService(CheckInRestInterface::class.java)
 
     fun gets(key: String, id: String) : Observable<List<CheckIn>> = restInterface.gets(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

@@ -15,7 +15,7 @@ import id.garnotor.android.rest.util.RequestBodyUtil
  */
 class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
     override fun createRestInterface(): CityRestInterface =
-        RestClient.createService(CityRestInterface::class.java) as CityRestInterface
+        RestClient.createService(CityRestInterface::class.java)
 
     fun gets(key: String) : Observable<List<City>> = restInterface.gets(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

@@ -16,8 +16,6 @@ class TrackingRestModel(context: Context) : RestModel<TrackingRestInterface>(con
             .observeOn(AndroidSchedulers.mainThread())
     }
     override fun createRestInterface(): TrackingRestInterface {
-        // The cast is checked at runtime, so a service of another type throws ClassCastException
-        // here.
-        return RestClient.createService(TrackingRestInterface::class.java) as TrackingRestInterface
+        return RestClient.createService(TrackingRestInterface::class.java)
     }
 }

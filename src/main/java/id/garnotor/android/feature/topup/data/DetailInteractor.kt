@@ -51,7 +51,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                         // when it has none.
                         if (e is RestException) {
                             code = e.getErrorCode()
-                            message = if (e.message != null) (e as Throwable).message!! else "There is an error"
+                            message = if (e.message != null) e.message!! else "There is an error"
                         } else {
                             // Any other error maps to code 999. A null message arrives as the text
                             // "null".
@@ -82,7 +82,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                         var code: Int
                         if (e is RestException) {
                             code = e.getErrorCode()
-                            message = if (e.message != null) (e as Throwable).message!! else "There is an error"
+                            message = if (e.message != null) e.message!! else "There is an error"
                         } else {
                             message = e.message.toString()
                             code = 999
@@ -113,7 +113,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                         var code: Int
                         if (e is RestException) {
                             code = e.getErrorCode()
-                            message = if (e.message != null) (e as Throwable).message!! else "There is an error"
+                            message = if (e.message != null) e.message!! else "There is an error"
                         } else {
                             message = e.message.toString()
                             code = 999
@@ -144,7 +144,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                         var code: Int
                         if (e is RestException) {
                             code = e.getErrorCode()
-                            message = if (e.message != null) (e as Throwable).message!! else "There is an error"
+                            message = if (e.message != null) e.message!! else "There is an error"
                         } else {
                             message = e.message.toString()
                             code = 999
