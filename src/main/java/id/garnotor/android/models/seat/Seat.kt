@@ -16,8 +16,6 @@ class Seat : Serializable {
      * Gson leaves null properties, such as an unset id_seat, out of this string.
      */
     fun json(): String {
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
+        return Gson().toJson(this)
     }
 }

@@ -27,8 +27,6 @@ class Absent : Serializable {
     var distance: String? = ""
 
     fun json(): String {
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
+        return Gson().toJson(this)
     }
 }

@@ -30,8 +30,6 @@ class Report : Serializable {
     var presence: String? = "0"
 
     fun json(): String {
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
+        return Gson().toJson(this)
     }
 }

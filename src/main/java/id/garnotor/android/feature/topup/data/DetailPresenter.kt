@@ -120,8 +120,7 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
         val token = interactor.getToken(context)
         // The token is appended directly, so AppConstant.URL.TOPUP must end right where the token
         // value belongs, followed by "&code=".
-        val url = AppConstant.URL.TOPUP + token + "&code=" + code
-        return url
+        return AppConstant.URL.TOPUP + token + "&code=" + code
     }
 
     override fun onSuccessGetDetail(data: DetailTransaction?) {
