@@ -51,24 +51,22 @@ class RestClient {
 
             val client: OkHttpClient = builder.build()
 
-            val builders = Retrofit.Builder()
-            builders.baseUrl(BuildConfig.BASE_URL)
+            val retrofitBuilder = Retrofit.Builder()
+            retrofitBuilder.baseUrl(BuildConfig.BASE_URL)
 
             val gson = Gson()
 
             val converterFactory = GsonConverterFactory.create(gson)
 
-            builders.addConverterFactory(converterFactory)
+            retrofitBuilder.addConverterFactory(converterFactory)
 
             val adapterFactory = RxJava2CallAdapterFactory.create()
 
-            builders.addCallAdapterFactory(adapterFactory)
+            retrofitBuilder.addCallAdapterFactory(adapterFactory)
 
-            builders.client(client)
+            retrofitBuilder.client(client)
 
-            val retrofits = builders.build()
-
-            retrofits
+            retrofitBuilder.build()
 
         } catch (e: Exception) {
             // Any setup failure becomes an unchecked exception from the constructor, so
