@@ -58,10 +58,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
         // The adapters are attached before the presenter is asked for data, so the lists exist
         // when the set* callbacks arrive.
         renderView()
-        val prestner = getPresenter()
-        if (prestner != null) {
-            prestner.onViewCreated()
-        }
+        getPresenter()?.onViewCreated()
     }
 
     override fun createPresenter(): MainServicePresenter = MainServicePresenter(this, this)
@@ -271,10 +268,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
     }
     override fun onDestroy() {
         super.onDestroy()
-        val presenter = getPresenter()
-        if (presenter != null) {
-            presenter.onDestroy()
-        }
+        getPresenter()?.onDestroy()
     }
 
     /**
@@ -337,10 +331,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
      */
     override fun onResume() {
         super.onResume()
-        val presenter = getPresenter()
-        if (presenter != null) {
-            presenter.onViewCreated()
-        }
+        getPresenter()?.onViewCreated()
 
     }
 }
