@@ -41,16 +41,16 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
             // "null".
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                var errCad = 0
+                var errorCode = 0
                 var messageError: String
                 if (e is RestException) {
-                    errCad = e.errorCode
+                    errorCode = e.errorCode
                     messageError = e.message ?: "There is an error"
                 } else {
                     messageError = e.message.toString()
-                    errCad = 999
+                    errorCode = 999
                 }
-                output?.onFailedAPI(errCad, messageError)
+                output?.onFailedAPI(errorCode, messageError)
             }
 
         }
@@ -83,16 +83,16 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) :
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                var errCad = 0
+                var errorCode = 0
                 var messageError: String
                 if (e is RestException) {
-                    errCad = e.errorCode
+                    errorCode = e.errorCode
                     messageError = e.message ?: "There is an error"
                 } else {
                     messageError = e.message.toString()
-                    errCad = 999
+                    errorCode = 999
                 }
-                output?.onFailedAPI(errCad, messageError)
+                output?.onFailedAPI(errorCode, messageError)
             }
 
         }
