@@ -64,9 +64,9 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
         presenter?.onDestroy()
     }
 
-    // s is the topup code read from the launching intent.
-    override fun onSuccess(date: String, s: String) {
-        tv_id.text = s
+    // code is the topup code read from the launching intent.
+    override fun onSuccess(date: String, code: String) {
+        tv_id.text = code
         tv_date.text = date
 
         onSuccessView()
