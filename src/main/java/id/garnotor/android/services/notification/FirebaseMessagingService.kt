@@ -78,7 +78,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             if (remoteMessage.notification != null) {
                 // Falls back to the data "message" entry, then to an empty string, so message is
                 // never null.
-                val id: String = if (remoteMessage.data["message"] != null) {
+                val fallbackMessage: String = if (remoteMessage.data["message"] != null) {
                     remoteMessage.data["message"]!!
                 } else {
                     body
@@ -88,7 +88,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     title = remoteMessage.notification?.title.toString()
                 }
                 var message: String = ""
-                message = remoteMessage.notification?.body ?: id
+                message = remoteMessage.notification?.body ?: fallbackMessage
 
                 Log.d(TAG, "Message body : " + message + " , title : " + title)
                 try {
