@@ -76,12 +76,12 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
     override fun callGetCategoryAPI(
         context: Context,
         restModel: CategoryRestModel,
-        id: String
+        type: String
     ) {
         // token!! throws NullPointerException here when no token is stored. That happens before
         // any request exists, so onFailedAPI is not called and the exception goes to the caller.
         val token = appSession.getToken(context)
-        val categoryStore = restModel.getCategoryStore(token!!,id)
+        val categoryStore = restModel.getCategoryStore(token!!,type)
         val observer = object : DisposableObserver<List<Category>>() {
             override fun onNext(response: List<Category>) {
                 output?.onSuccessGetCategory(response)
