@@ -105,10 +105,10 @@ class CategoryAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         }
 
-        private fun onWrapperClick(context: CategoryAdapter, data: Category, view: View?) {
+        private fun onWrapperClick(adapter: CategoryAdapter, data: Category, view: View?) {
             // Taps are dropped when no callback is set.
-            if (context.callback != null) {
-                context.callback?.onClick(data)
+            if (adapter.callback != null) {
+                adapter.callback?.onClick(data)
             }
         }
     }
