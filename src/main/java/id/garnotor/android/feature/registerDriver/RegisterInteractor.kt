@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver
 class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : RegisterContract.Interactor {
 
     /**
-     * Each observer is added here after subscribing. This lets d() in onDestroy or
+     * Each observer is added here after subscribing. This lets dispose() in onDestroy or
      * onRestartDisposable reach every pending call.
      */
     private var disposable = CompositeDisposable()

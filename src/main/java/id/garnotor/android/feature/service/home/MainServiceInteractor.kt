@@ -24,8 +24,8 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput):MainSe
     // Every callback reads output with ?., so once this is null, results and errors are dropped
     // silently.
     var output:MainServiceContract.InteractorOutput?=null
-    // Every observer created below is also registered here, so the d() in onDestroy and the swap
-    // in onRestartDisposable cover all of them.
+    // Every observer created below is also registered here, so the dispose() in onDestroy and
+    // the swap in onRestartDisposable cover all of them.
     private var disposable: CompositeDisposable
         = CompositeDisposable()
     private val appSession = AppSession()

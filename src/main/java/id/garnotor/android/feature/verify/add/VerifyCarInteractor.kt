@@ -19,7 +19,7 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
     private val appSession = AppSession()
 
     /**
-     * Calls d() on the current holder and then swaps in a new one, so calls made afterwards
+     * Calls dispose() on the current holder and then swaps in a new one, so calls made afterwards
      * register with the new holder.
      */
     override fun onRestartDisposable() {
