@@ -41,7 +41,7 @@ interface VerifyCarContract {
         /**
          * Receives the raw text of the code field, which may be empty.
          */
-        fun onCheck(barcode: String)
+        fun onCheck(type: String)
         fun onCheckScan()
         fun onCheckPhoto()
         fun onCheckType()
@@ -54,7 +54,7 @@ interface VerifyCarContract {
     }
 
     interface Interactor : BaseInteractorImpl {
-        fun callVerifyAPI(context: Context, model: VerifyRestModel, type: String, value: String?)
+        fun callVerifyAPI(context: Context, model: VerifyRestModel, type: String, photoPath: String?)
         fun callGetTypeAPI(context: Context, restModel: CityRestModel)
         fun getUserPaket(context: Context): String
         fun onRestartDisposable()

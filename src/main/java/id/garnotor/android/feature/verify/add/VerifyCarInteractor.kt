@@ -27,11 +27,11 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
         disposable = CompositeDisposable()
     }
 
-    override fun callVerifyAPI(context: Context, model : VerifyRestModel, type: String, value: String?) {
+    override fun callVerifyAPI(context: Context, model : VerifyRestModel, type: String, photoPath: String?) {
         // The !! below throws if the session holds no token.
         val token = appSession.getToken(context)
 
-        val call = model.add(token!!, type, value)
+        val call = model.add(token!!, type, photoPath)
         // Any thrown error is turned into a code and message for onFailedAPI.
         val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
