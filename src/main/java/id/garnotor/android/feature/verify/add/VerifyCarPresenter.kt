@@ -97,15 +97,15 @@ class VerifyCarPresenter(val context: Context,
         }
         // The cache is rebuilt from scratch, so a repeated response does not duplicate entries.
         types = ArrayList()
-        list.forEach { city ->
+        list.forEach { carType ->
             val dialogModel = DialogModelTwo()
-            dialogModel.id = city.id_type
-            dialogModel.value = city.name_type
+            dialogModel.id = carType.id_type
+            dialogModel.value = carType.name_type
             types.add(dialogModel)
         }
 
-        var cars = Gson().toJson(types)
-        Log.d("cars", cars)
+        var typesJson = Gson().toJson(types)
+        Log.d("cars", typesJson)
 
         val title = context.getString(R.string.lbl_type_verify)
         view.openType(title, types, type)
