@@ -30,7 +30,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
 
     private lateinit var scrollListener: EndlessRecyclerViewScrollListener
 
-    var list2 = arrayListOf<Verify>()
+    var lastList = arrayListOf<Verify>()
     val adapter : VerifyListAdapter = VerifyListAdapter()
     private val CODE_OPEN_ADD = 1001
     private val CODE_OPEN_EDIT = 1002
@@ -169,7 +169,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
      */
     fun setList() {
         adapter.clearAdapter()
-        adapter.setItems(list2)
+        adapter.setItems(lastList)
         adapter.notifyDataSetChanged()
     }
 
@@ -178,7 +178,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing = false
 
         // The cast assumes the presenter passes an ArrayList; any other List type throws here.
-        list2 = list as ArrayList<Verify>
+        lastList = list as ArrayList<Verify>
         // The adapter appends, so this relies on reloadData having cleared it first.
         adapter.setItems(list)
     }

@@ -19,7 +19,7 @@ class VoucherListActivity : BaseActivity<VoucherListPresenter, VoucherListContra
 
     private lateinit var scrollListener: EndlessRecyclerViewScrollListener
     val adapter = VoucherListAdapter()
-    var list2 = ArrayList<Discount>()
+    var lastList = ArrayList<Discount>()
     private val CODE_OPEN_EDIT = 102
 
     override fun startingUpActivity(savedInstance: Bundle?) {
@@ -120,7 +120,7 @@ class VoucherListActivity : BaseActivity<VoucherListPresenter, VoucherListContra
 
     fun setList() {
         adapter.clearAdapter()
-        list2.let { adapter.setItems(it) }
+        lastList.let { adapter.setItems(it) }
         adapter.notifyDataSetChanged()
     }
 
@@ -128,7 +128,7 @@ class VoucherListActivity : BaseActivity<VoucherListPresenter, VoucherListContra
         hideLoadingDialog()
         sw_refresh.isRefreshing = false
         // The caller must pass an ArrayList, or this cast throws ClassCastException.
-        list2 = list as ArrayList<Discount>
+        lastList = list as ArrayList<Discount>
         adapter.setItems(list)
     }
 
