@@ -78,8 +78,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     private var myRunnable: Runnable? = null
     /**
      * Builds a Geocoding URL. `sensor` carries both `&` separators, so the parts join as
-     * "json?latlng=<b>,<a>&sensor=false&key=<key>". b goes before a here, the reverse of
-     * GeoPoint's constructor order.
+     * "json?latlng=<latitude>,<longitude>&sensor=false&key=<key>". Latitude goes before
+     * longitude, as in GeoPoint's constructor.
      */
     private fun getURL(latLng: GeoPoint): String {
         var apiKey = "key=" + resources.getString(R.string.google_maps_api_key)

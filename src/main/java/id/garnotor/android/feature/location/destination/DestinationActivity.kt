@@ -131,7 +131,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                 }
             })
 
-            // The events overlay is added once. addMarker removes only xb.f_2 overlays, so this
+            // The events overlay is added once. addMarker removes only Marker overlays, so this
             // one stays.
             it.overlays?.add(mapEventsOverlay)
             it.invalidate()
@@ -193,8 +193,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                     sydney = GeoPoint(it.latLng.latitude, it.latLng.longitude)
                     findViewById<TextView>(R.id.et_name).text = it.name.toString()
                     findViewById<TextView>(R.id.et_namedest).text = it.address.toString()
-                    // et_dest takes b and et_dest2 takes a. The geocode result and getURL use the
-                    // same order.
+                    // et_dest takes the latitude and et_dest2 the longitude. The geocode result and
+                    // getURL use the same order.
                     findViewById<TextView>(R.id.et_dest).text = sydney.latitude.toString()
                     findViewById<TextView>(R.id.et_dest2).text = sydney.longitude.toString()
                 }
@@ -211,8 +211,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     /**
-     * Builds a reverse-geocode query with b first, then a. For example, b=1.5 and a=2.5 give
-     * "latlng=1.5,2.5".
+     * Builds a reverse-geocode query with the latitude first, then the longitude. For example,
+     * latitude 1.5 and longitude 2.5 give "latlng=1.5,2.5".
      */
     private fun getURL(from: GeoPoint): String {
         val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
@@ -246,7 +246,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             }
         }
         // A new marker is created on each call rather than moving the old one, since all previous
-        // xb.f_2 overlays were just removed.
+        // Marker overlays were just removed.
         val startMarker = Marker(osmMap)
         startMarker.setPosition(latlng)
         startMarker.setIcon(resources.getDrawable(R.drawable.ic_destination, null))

@@ -80,8 +80,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     }
 
     /**
-     * Builds a reverse-geocode request with b first and a second. For b=3.9 and a=108.3 the query
-     * is "latlng=3.9,108.3&sensor=false&key=<key>".
+     * Builds a reverse-geocode request with the latitude first and the longitude second. For
+     * latitude 3.9 and longitude 108.3 the query is "latlng=3.9,108.3&sensor=false&key=<key>".
      */
     private fun getURL(from: GeoPoint): String {
         val origin = "latlng=" + from.latitude + ',' + from.longitude
@@ -164,7 +164,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
                     et_namedest.text = address.toString()
                     val et_dest = findViewById<TextView>(R.id.et_dest)
                     val et_dest2 = findViewById<TextView>(R.id.et_dest2)
-                    // Same order as the geocode result: b goes to et_dest and a goes to et_dest2.
+                    // Same order as the geocode result: the latitude goes to et_dest and the
+                    // longitude to et_dest2.
                     et_dest.text = sydney.latitude.toString()
                     et_dest2.text = sydney.longitude.toString()
                 }
@@ -202,7 +203,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun addMarker(latlng: GeoPoint, title: String, date: String) {
-        // Keeps at most one marker. Only xb.f_2 overlays are removed, so the tap receiver stays.
+        // Keeps at most one marker. Only Marker overlays are removed, so the tap receiver stays.
         osmMap?.overlays?.removeAll { it is Marker }
         val marker = Marker(osmMap)
         marker.setPosition(latlng)
