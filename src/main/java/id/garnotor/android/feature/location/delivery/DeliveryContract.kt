@@ -45,10 +45,10 @@ interface DeliveryContract {
     interface Interactor : BaseInteractorImpl {
         fun callSaveAPI(
             context: Context,
-            payload: StoreRestModel,
-            name: String,
-            alamat: String,
-            id_pelanggan: String
+            model: StoreRestModel,
+            location: String,
+            latitude: String,
+            longitude: String
         )
 
         fun getToken(context: Context): String?

@@ -53,7 +53,7 @@ interface DestinationContract {
         fun getUserPaket(context: Context): String?
         fun getUserLevel(context: Context): String?
         fun callSaveAPI(
-            context: Context, body: StoreRestModel, name: String, namedest: String, dest: String
+            context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String
         )
         fun getToken(context: Context): String?
         fun onRestartDisposable()

@@ -42,7 +42,7 @@ interface LocationContract {
 
 	interface Interactor: BaseInteractorImpl {
 		fun getUserLevel(context: Context): String
-		fun callSaveAPI(context: Context, requestModel: StoreRestModel, pIdOutlet: String, pIdPackage: String, pFloor: String)
+		fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String)
 		fun onDestroy()
 		fun onRestartDisposable()
 		fun getUserPaket(context: Context): String

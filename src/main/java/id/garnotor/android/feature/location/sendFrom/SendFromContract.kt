@@ -39,7 +39,7 @@ interface SendFromContract {
     fun getToken(context: Context): String?
     fun getUserLevel(context: Context): String?
     fun getUserPaket(context: Context): String?
-    fun callSaveAPI(context: Context, storeRestModel: StoreRestModel, name: String, namedest: String, dest_p2: String)
+    fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String)
     fun onRestartDisposable()
     fun onDestroy()
   }

@@ -51,10 +51,10 @@ interface SendToContract {
 
         fun callSaveAPI(
             context: Context,
-            parameters: StoreRestModel,
-            fileName: String,
-            fileContent: String,
-            lastId: String,
+            model: StoreRestModel,
+            location: String,
+            latitude: String,
+            longitude: String,
         )
 
         fun getToken(context: Context): String?
