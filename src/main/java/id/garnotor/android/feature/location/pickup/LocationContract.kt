@@ -33,7 +33,7 @@ interface LocationContract {
 		/**
 		 * Receives raw text of the name, address, latitude and longitude fields, in that order.
 		 */
-		fun onSave(name: String, a1: String, a2: String, a3: String)
+		fun onSave(name: String, location: String, latitude: String, longitude: String)
 		fun onCheckStaff()
 		fun loadData()
 		fun getMarkers()

@@ -25,7 +25,7 @@ interface SendFromContract {
      * The activity passes place name, formatted address and the et_dest and et_dest2 coordinate
      * texts, in that order.
      */
-    fun onSave(name: String, address: String, phone: String, latlong: String)
+    fun onSave(name: String, location: String, latitude: String, longitude: String)
     fun getMarkers()
   }
 
