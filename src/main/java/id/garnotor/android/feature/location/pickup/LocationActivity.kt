@@ -97,11 +97,11 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 		// travel as strings.
 		findViewById<Button>(R.id.btn_save).setOnClickListener {
 			val name = findViewById<TextView>(R.id.et_name).text.toString()
-			val a1 = findViewById<TextView>(R.id.et_namedest).text.toString()
-			val a2 = findViewById<TextView>(R.id.et_dest).text.toString()
-			val a3 = findViewById<TextView>(R.id.et_dest2).text.toString()
+			val address = findViewById<TextView>(R.id.et_namedest).text.toString()
+			val latitude = findViewById<TextView>(R.id.et_dest).text.toString()
+			val longitude = findViewById<TextView>(R.id.et_dest2).text.toString()
 
-			presenter?.onSave(name, a1,a2,a3)
+			presenter?.onSave(name, address,latitude,longitude)
 		}
 		findViewById<TextView>(R.id.et_location).setOnClickListener {
 			presenter?.loadData()
@@ -135,10 +135,10 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 					// marker below is redrawn at the previous point.
 					sydney = GeoPoint(place.latLng.latitude,place.latLng.longitude)
 					val name = place.name
-					val a1 = place.address
+					val address = place.address
 
 					findViewById<TextView>(R.id.et_name).setText(name.toString())
-					findViewById<TextView>(R.id.et_namedest).setText(a1.toString())
+					findViewById<TextView>(R.id.et_namedest).setText(address.toString())
 					findViewById<TextView>(R.id.et_dest).setText(sydney.latitude.toString())
 					findViewById<TextView>(R.id.et_dest2).setText(sydney.longitude.toString())
 
@@ -245,11 +245,11 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 					// [1]="Main St" gives "Main St, 12". With fewer than two components, or no
 					// results, the fields keep their previous text.
 					if (resAddressComponents != null && resAddressComponents.size >= 2) {
-						val a1 = (resAddressComponents[1] as JsonObject).get("short_name") as String? ?: ""
-						val a2= (resAddressComponents[0] as JsonObject).get("short_name") as String? ?: ""
+						val secondShortName = (resAddressComponents[1] as JsonObject).get("short_name") as String? ?: ""
+						val firstShortName= (resAddressComponents[0] as JsonObject).get("short_name") as String? ?: ""
 
 
-						var name = a1 + ", " +  a2
+						var name = secondShortName + ", " +  firstShortName
 
 						findViewById<TextView>(R.id.et_name).setText(name.toString())
 						findViewById<TextView>(R.id.et_namedest).setText(resAddressCompAddress)
