@@ -126,9 +126,9 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         findViewById<Button>(R.id.btn_save).setOnClickListener {
             val name = findViewById<TextView>(R.id.et_name).text.toString()
             val adress = findViewById<TextView>(R.id.et_namedest).text.toString()
-            val lng = findViewById<TextView>(R.id.et_dest).text.toString()
-            val lat = findViewById<TextView>(R.id.et_dest2).text.toString()
-            presenter?.onSave(name, adress,lng,lat)
+            val lat = findViewById<TextView>(R.id.et_dest).text.toString()
+            val lng = findViewById<TextView>(R.id.et_dest2).text.toString()
+            presenter?.onSave(name, adress,lat,lng)
         }
 
         findViewById<TextView>(R.id.et_location).setOnClickListener {
