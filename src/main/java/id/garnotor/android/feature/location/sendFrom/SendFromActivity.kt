@@ -270,9 +270,9 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
         val e_receiver = getIntent().getStringExtra("receiver");
         val e_phreceiver = getIntent().getStringExtra("phonereceiver");
-        val e_city_id_dest = getIntent().getStringExtra("name_goods");
-        val e_state_id_dest = getIntent().getStringExtra("fee");
-        val e_country_id_dest = getIntent().getStringExtra("name_weigth");
+        val e_goods_name = getIntent().getStringExtra("name_goods");
+        val e_fee = getIntent().getStringExtra("fee");
+        val e_goods_weight = getIntent().getStringExtra("name_weigth");
 
         val mainIntent = Intent(this, SendToActivity::class.java)
         mainIntent.putExtra("name", name)
@@ -281,9 +281,9 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
         mainIntent.putExtra("locationpointa2", longitude)
         mainIntent.putExtra("receiver", e_receiver)
         mainIntent.putExtra("phonereceiver", e_phreceiver)
-        mainIntent.putExtra("name_goods", e_city_id_dest)
-        mainIntent.putExtra("fee", e_state_id_dest)
-        mainIntent.putExtra("name_weigth", e_country_id_dest)
+        mainIntent.putExtra("name_goods", e_goods_name)
+        mainIntent.putExtra("fee", e_fee)
+        mainIntent.putExtra("name_weigth", e_goods_weight)
         startActivityForResult(mainIntent, CODE_OPEN_PAGE)
     }
 
