@@ -129,11 +129,11 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
         autocompleteFragment?.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             // These fields are filled from the place first; addMarker below may overwrite them
             // once its reverse geocode returns.
-            override fun onPlaceSelected(p0: Place?) {
-                p0?.let {
-                    sydney = GeoPoint(p0.latLng.latitude, p0.latLng.longitude)
-                    var name = p0.name
-                    var address = p0.address
+            override fun onPlaceSelected(place: Place?) {
+                place?.let {
+                    sydney = GeoPoint(place.latLng.latitude, place.latLng.longitude)
+                    var name = place.name
+                    var address = place.address
                     findViewById<TextView>(R.id.et_name).setText(name.toString())
                     findViewById<TextView>(R.id.et_namedest).setText(address.toString())
                     findViewById<TextView>(R.id.et_dest).setText(sydney.latitude.toString())
@@ -214,7 +214,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
 
         osmMap?.controller?.setCenter(latlng)
 
-        val readJSONFeed: String = getURL(latlng)
+        val url: String = getURL(latlng)
         // Reverse-geocode the point and fill in the name, address and coordinate fields
         geocodeJob?.cancel()
         geocodeJob = lifecycleScope.launch {
@@ -222,7 +222,7 @@ class SendToActivity : BaseActivity<SendToPresenter, SendToContract.View>(), Sen
             // runs on IO, and the UI updates resume on the main thread.
             try {
                 val jsonString = withContext(Dispatchers.IO) {
-                    URL(readJSONFeed).readText()
+                    URL(url).readText()
                 }
                 val pareser = Parser.default()
 
