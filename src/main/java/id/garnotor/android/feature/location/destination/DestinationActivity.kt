@@ -316,8 +316,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         val namea = intent.getStringExtra("name")
         val type = intent.getStringExtra("type")
         val namelocationa = intent.getStringExtra("locationtexta")
-        val nameid1 = intent.getStringExtra("locationpointa1")
-        val nameid2 = intent.getStringExtra("locationpointa2")
+        val pickupLatitude = intent.getStringExtra("locationpointa1")
+        val pickupLongitude = intent.getStringExtra("locationpointa2")
 
         if (type == "car") {
             // This local intent shadows the activity's intent for the rest of the branch.
@@ -326,8 +326,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             intent.putExtra("nameb", name)
             intent.putExtra("locationtexta", namelocationa)
             intent.putExtra("locationtextb", location)
-            intent.putExtra("locationpointa1", nameid1)
-            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointa1", pickupLatitude)
+            intent.putExtra("locationpointa2", pickupLongitude)
             intent.putExtra("locationpointb1", latitude)
             intent.putExtra("locationpointb2", longitude)
             intent.putExtra("type", type)
@@ -338,8 +338,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             intent.putExtra("nameb", name)
             intent.putExtra("locationtexta", namelocationa)
             intent.putExtra("locationtextb", location)
-            intent.putExtra("locationpointa1", nameid1)
-            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointa1", pickupLatitude)
+            intent.putExtra("locationpointa2", pickupLongitude)
             intent.putExtra("locationpointb1", latitude)
             intent.putExtra("locationpointb2", longitude)
             intent.putExtra("type", type)
