@@ -226,12 +226,12 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
      * Three codes redirect to another screen. Any other code shows a toast, and only when a
      * message is present.
      */
-    override fun showMessage(i: Int, s: String?) {
-        when (i) {
+    override fun showMessage(code: Int, message: String?) {
+        when (code) {
             RestException.CODE_USER_NOT_FOUND -> this.restartLoginActivity()
             RestException.CODE_MAINTENANCE -> this.openMaintenanceActivity()
             RestException.CODE_UPDATE_APP -> this.openUpdateActivity()
-            else -> s?.let {
+            else -> message?.let {
                 toast(this, this, it)
             }
         }
