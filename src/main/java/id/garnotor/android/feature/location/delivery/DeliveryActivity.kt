@@ -18,7 +18,6 @@ import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 import id.garnotor.android.BuildConfig
@@ -53,8 +52,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * so the map reads them at creation.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0));
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android";
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", 0));
+        Configuration.getInstance().userAgentValue = "id.garnotor.android";
         renderView()
         presenter?.onViewCreated()
     }

@@ -32,7 +32,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -101,8 +100,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     override fun startingUpActivity(bundle: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0))
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", 0))
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         // renderView must run before presenter?.onViewCreated(). addMarker and setLocation read
         // osmMap and the text fields, which are only found there.
         renderView()

@@ -30,7 +30,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
@@ -184,8 +183,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
      * Both setup calls run before renderView, which is where the map view is first configured.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         renderView()
         presenter?.onViewCreated()
     }
