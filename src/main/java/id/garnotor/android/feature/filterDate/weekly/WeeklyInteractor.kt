@@ -6,8 +6,8 @@ class WeeklyInteractor(var output: WeeklyContract.InteractorOutput) : WeeklyCont
     private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
-        // Replaces the held instance with the one built from it; onDestroy calls d() on whichever
-        // is current.
+        // Replaces the held instance with the one built from it; onDestroy calls dispose() on
+        // whichever is current.
         disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }
 

@@ -27,14 +27,14 @@ class WeeklyPresenter constructor(
     private fun generateModel(date: LocalDate, i: Int): FilterDialogDate {
         val year = date.year
         val month = date.monthValue
-        // week index 0..3; the last week ends at day date.U()
+        // week index 0..3; the last week ends at day date.lengthOfMonth()
         val week = i * 7
         val firstDate = CalendarDay.from(year, month, week + 1)
         val model = FilterDialogDate()
         model.id = AppConstant.FilterDate.MONTHLY
         model.firstDate = (firstDate)
-        // Ranges are days 1-7, 8-14, 15-21, then 22 up to date.U(); for example i = 2 gives days
-        // 15 to 21.
+        // Ranges are days 1-7, 8-14, 15-21, then 22 up to date.lengthOfMonth(); for example i = 2
+        // gives days 15 to 21.
         model.lastDate = if (i == 3) CalendarDay.from(year, month, date.lengthOfMonth()) else CalendarDay.from(year, month, week + 7)
         return model
     }
