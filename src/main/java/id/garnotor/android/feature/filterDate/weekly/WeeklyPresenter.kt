@@ -55,7 +55,7 @@ class WeeklyPresenter constructor(
         val month = selectedDate.monthValue
 
         val calendar = Calendar.getInstance()
-        calendar.set(year, month.toInt(), selectedDate.dayOfMonth.toInt())
+        calendar.set(year, month, selectedDate.dayOfMonth)
         calendar.add(Calendar.MONTH, 1)
         val newMonth = calendar.get(Calendar.MONTH)
         // only move forward while the selected date is before maxDate
@@ -76,7 +76,7 @@ class WeeklyPresenter constructor(
      */
     override fun onPrevMonth() {
         val calendar = Calendar.getInstance()
-        calendar.set(selectedDate.year, selectedDate.monthValue.toInt(), selectedDate.dayOfMonth.toInt())
+        calendar.set(selectedDate.year, selectedDate.monthValue, selectedDate.dayOfMonth)
         calendar.add(Calendar.MONTH, -1)
         val newMonth = calendar.get(Calendar.MONTH)
         selectedDate = selectedDate.minusMonths(1)
