@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.google.android.material.navigation.NavigationView
@@ -125,10 +124,9 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
     // when menu is selected, call replaceContent function
     // pass id of menu item as argument of replaceContent to replace proper fragment in content view
     private fun replaceContent(id: Int) {
-        val transaction: FragmentManager = supportFragmentManager
         // Each call starts a new transaction and stores it in ft, which hideFragment then
         // receives.
-        ft = transaction.beginTransaction()
+        ft = supportFragmentManager.beginTransaction()
 
         // Every id is recorded before the switch, including history and web-page ids. Back press
         // then returns to home instead of exiting when the last pick was not a fragment tab.
