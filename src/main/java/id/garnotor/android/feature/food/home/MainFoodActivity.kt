@@ -202,10 +202,10 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
         val imgListSlider = arrayListOf<ImageSliderItem>()
         for (i in 0..list.size - 1) {
             val name = list.get(i).title
-            val tea = list.get(i).img
+            val img = list.get(i).img
             imgListSlider.add(
                 ImageSliderItem(
-                    tea,
+                    img,
                     name
                 )
             )
