@@ -71,9 +71,9 @@ class ChatListPresenter(
         // Only the first user is read. toString() turns a null field into the text "null".
         if (list.isEmpty()) onFailedAPI(999, "No Data")
         else {
-            val count: User = list.get(0)
-            data=count.phone_number.toString()
-            name=count.full_name.toString()
+            val user: User = list.get(0)
+            data=user.phone_number.toString()
+            name=user.full_name.toString()
             Log.d("data qr", data)
         }
     }
