@@ -234,7 +234,7 @@ class OrderActivity : BaseActivity<OrderPresenter, OrderContract.View>(), OrderC
     override fun openChooseProduct() {
         // The store id is read here, before the local val intent below shadows the activity's own
         // intent.
-        val it = intent.getStringExtra("id")
+        val storeId = intent.getStringExtra("id")
         // The choice depends on the companion data, which all instances share. When it is empty,
         // the plain product list opens; otherwise the subcategory screen opens and gets that
         // value.
@@ -243,17 +243,17 @@ class OrderActivity : BaseActivity<OrderPresenter, OrderContract.View>(), OrderC
         } else {
             Intent(this, ActivitySubCategory::class.java).putExtra("data", data)
         }
-        intent.putExtra("id_store", it)
+        intent.putExtra("id_store", storeId)
         startActivityForResult(intent, codeOpenChooseProduct)
     }
 
     fun openChooseProductData(){
         // Unlike openChooseProduct, this always opens ChooseProductActivity, whatever the
         // companion data holds.
-        val it = intent.getStringExtra("id")
+        val storeId = intent.getStringExtra("id")
         val intent =Intent(this, ChooseProductActivity::class.java)
 
-        intent.putExtra("id_store", it)
+        intent.putExtra("id_store", storeId)
         startActivityForResult(intent, codeOpenChooseProduct)
     }
     override fun openCountDialog(selected: Cart, position: Int) {
