@@ -111,7 +111,7 @@ class OrderPresenter(
         return carts.size
     }
 
-    override fun setSelectedProduct(product: AddOn, count: Int) {
+    override fun setSelectedProduct(product: AddOn, position: Int) {
         val cartID = product.id_product
         val adnId = product.number
         if (carts.containsKey(cartID)) {
@@ -142,7 +142,7 @@ class OrderPresenter(
                 cart.note = cart.note.toString()+ "- " + name + " (+"+ nominal +")\n"
                 cart.nominal_addon = hasil.toString()
                 carts[cartID!!] = cart
-                view.updateCart(cart, count)
+                view.updateCart(cart, position)
                 countCart()
             } else {
                 view.showMessage(999, "Add On Already selected")
@@ -160,16 +160,16 @@ class OrderPresenter(
     /**
      * Only ids already in the cart are replaced. Unknown products are ignored.
      */
-    override fun updateCart(product: Cart, count: Int) {
+    override fun updateCart(product: Cart, position: Int) {
         val cartID = product.product!!.id_product
         if (carts.containsKey(cartID)) {
             carts[cartID!!] = product
-            carts[cartID]?.let { view.updateCart(it, count) }
+            carts[cartID]?.let { view.updateCart(it, position) }
             countCart()
         }
     }
 
-    override fun increaseCart(product: Cart, count: Int) {
+    override fun increaseCart(product: Cart, pos: Int) {
         var received : String? = null
         val cartID = product.product!!.id_product
         if (carts.containsKey(cartID)) {
@@ -205,12 +205,12 @@ class OrderPresenter(
             }
             cart.count = hasil
             carts[cartID!!] = cart
-            view.updateCart(cart, count)
+            view.updateCart(cart, pos)
             countCart()
         }
     }
 
-    override fun decreaseCart(product: Cart, count: Int) {
+    override fun decreaseCart(product: Cart, pos: Int) {
         var received : String? = null
         val cartID = product.product!!.id_product
         if (carts.containsKey(cartID)) {
@@ -239,19 +239,19 @@ class OrderPresenter(
             // Dropping to zero removes the whole line through deleteCart, which also recounts, so
             // this return skips the update below.
             if (hasil == 0.0) {
-                deleteCart(product, count)
+                deleteCart(product, pos)
                 return
             }
             cart.count = hasil
             carts[cartID!!] = cart
-            view.updateCart(cart, count)
+            view.updateCart(cart, pos)
             countCart()
         }
     }
 
-    override fun deleteCart(product: Cart, count: Int) {
+    override fun deleteCart(product: Cart, position: Int) {
         carts.remove(product.product!!.id_product)
-        view.deleteCart(count)
+        view.deleteCart(position)
         countCart()
     }
 
@@ -270,8 +270,8 @@ class OrderPresenter(
         }
     }
 
-    override fun onCheckVariable(product: Cart, count: Int) {
-        interactor.callGetAddonAPI(context, addonRestModel, product.product?.id_product!!, count)
+    override fun onCheckVariable(product: Cart, pos: Int) {
+        interactor.callGetAddonAPI(context, addonRestModel, product.product?.id_product!!, pos)
     }
 
     override fun onCheckVariable2(idProduct: String) {
