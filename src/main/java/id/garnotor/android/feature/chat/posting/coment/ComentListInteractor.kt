@@ -39,8 +39,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
                 // literal text "null" when absent.
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
@@ -72,8 +72,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
@@ -107,8 +107,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
@@ -140,8 +140,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
@@ -174,8 +174,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
@@ -213,8 +213,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) : C
 
                 when (throwable) {
                     is RestException -> {
-                        statusCode = (throwable as RestException).errorCode
-                        message = (throwable as RestException).message ?: "There is an error"
+                        statusCode = throwable.errorCode
+                        message = throwable.message ?: "There is an error"
                     }
 
                     else -> {
