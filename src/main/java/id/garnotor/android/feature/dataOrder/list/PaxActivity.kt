@@ -303,7 +303,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
 
     }
 
-    // The list must be an ArrayList, or the casts throw. list2 keeps the same instance that the
+    // The list must be an ArrayList, or the cast throws. list2 keeps the same instance that the
     // adapter receives.
     override fun setProducts(list: List<CheckIn>) {
 
@@ -312,7 +312,7 @@ class PaxActivity  : BaseActivity<PaxPresenter, PaxContract.View>() , PaxContrac
 
         list2 = (list as ArrayList<CheckIn>)
         adapter.clearAdapter()
-        adapter.setItems(list as ArrayList<CheckIn>)
+        adapter.setItems(list)
 
         // Refreshes the header after the products arrive, through the variant that does not
         // trigger another product load.
