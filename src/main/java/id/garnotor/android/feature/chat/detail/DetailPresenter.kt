@@ -62,8 +62,7 @@ class DetailPresenter(
         val typeData = AppConstant.TYPESTORE.typeData
         val id: String? = this.view.id
 
-        val model = this.interactor
-        model.callGetDetailAPI(this.context, this.restModel, phone!!, typeData, id!!)
+        this.interactor.callGetDetailAPI(this.context, this.restModel, phone!!, typeData, id!!)
     }
 
     override fun onCheck(message: String) {
@@ -76,8 +75,7 @@ class DetailPresenter(
             var typeData: String = AppConstant.TYPESTORE.typeData
             val id: String? = this.view.id
 
-            val model = this.interactor
-            model.callSendAPI(this.context, this.restModel, message, phone!!, typeData, id!!)
+            this.interactor.callSendAPI(this.context, this.restModel, message, phone!!, typeData, id!!)
         }
     }
 
