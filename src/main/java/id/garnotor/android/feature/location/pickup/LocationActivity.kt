@@ -65,8 +65,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 		val apiAddress = "${BuildConfig.MAPS_URL}maps/api/geocode/json?"
 		val latlng = "latlng=" + from.latitude + "," + from.longitude
 		val output = "&sensor=false&"
-		val url: String = apiAddress + latlng + output + api_key
-		return url
+		return apiAddress + latlng + output + api_key
 	}
 
 	private fun renderView() {

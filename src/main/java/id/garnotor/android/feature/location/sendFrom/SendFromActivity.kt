@@ -86,8 +86,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
         val origin = "latlng=" + from.latitude + ',' + from.longitude
         val apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
         val url = "${BuildConfig.MAPS_URL}maps/api/geocode/json?"
-        val urlString = url + origin + "&sensor=false&" + apiKey
-        return urlString
+        return url + origin + "&sensor=false&" + apiKey
     }
 
 
