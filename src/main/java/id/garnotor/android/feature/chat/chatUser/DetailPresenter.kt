@@ -125,9 +125,9 @@ class DetailPresenter(val context: Context, private val view: DetailContract.Vie
 
         // Info values are read but not shown on this page
         val name: String? = info?.name
-        val status: String? = info?.detail
+        val detail: String? = info?.detail
         val date: String? = info?.date
-        val total: String? = info?.status
+        val status: String? = info?.status
 
         view.setProducts(products!!)
         view.hideShowActionButton(View.VISIBLE)
