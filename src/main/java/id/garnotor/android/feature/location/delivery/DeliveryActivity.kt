@@ -18,7 +18,6 @@ import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 import id.garnotor.android.BuildConfig
@@ -53,8 +52,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * so the map reads them at creation.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0));
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android";
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", 0));
+        Configuration.getInstance().userAgentValue = "id.garnotor.android";
         renderView()
         presenter?.onViewCreated()
     }
@@ -78,8 +77,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     private var myRunnable: Runnable? = null
     /**
      * Builds a Geocoding URL. `sensor` carries both `&` separators, so the parts join as
-     * "json?latlng=<b>,<a>&sensor=false&key=<key>". b goes before a here, the reverse of
-     * GeoPoint's constructor order.
+     * "json?latlng=<latitude>,<longitude>&sensor=false&key=<key>". Latitude goes before
+     * longitude, as in GeoPoint's constructor.
      */
     private fun getURL(latLng: GeoPoint): String {
         var apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
@@ -126,9 +125,9 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         findViewById<Button>(R.id.btn_save).setOnClickListener {
             val name = findViewById<TextView>(R.id.et_name).text.toString()
             val adress = findViewById<TextView>(R.id.et_namedest).text.toString()
-            val lng = findViewById<TextView>(R.id.et_dest).text.toString()
-            val lat = findViewById<TextView>(R.id.et_dest2).text.toString()
-            presenter?.onSave(name, adress,lng,lat)
+            val lat = findViewById<TextView>(R.id.et_dest).text.toString()
+            val lng = findViewById<TextView>(R.id.et_dest2).text.toString()
+            presenter?.onSave(name, adress,lat,lng)
         }
 
         findViewById<TextView>(R.id.et_location).setOnClickListener {

@@ -32,7 +32,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -101,8 +100,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     override fun startingUpActivity(bundle: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", 0))
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", 0))
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         // renderView must run before presenter?.onViewCreated(). addMarker and setLocation read
         // osmMap and the text fields, which are only found there.
         renderView()
@@ -131,7 +130,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                 }
             })
 
-            // The events overlay is added once. addMarker removes only xb.f_2 overlays, so this
+            // The events overlay is added once. addMarker removes only Marker overlays, so this
             // one stays.
             it.overlays?.add(mapEventsOverlay)
             it.invalidate()
@@ -193,8 +192,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
                     sydney = GeoPoint(it.latLng.latitude, it.latLng.longitude)
                     findViewById<TextView>(R.id.et_name).text = it.name.toString()
                     findViewById<TextView>(R.id.et_namedest).text = it.address.toString()
-                    // et_dest takes b and et_dest2 takes a. The geocode result and getURL use the
-                    // same order.
+                    // et_dest takes the latitude and et_dest2 the longitude. The geocode result and
+                    // getURL use the same order.
                     findViewById<TextView>(R.id.et_dest).text = sydney.latitude.toString()
                     findViewById<TextView>(R.id.et_dest2).text = sydney.longitude.toString()
                 }
@@ -211,8 +210,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
     }
 
     /**
-     * Builds a reverse-geocode query with b first, then a. For example, b=1.5 and a=2.5 give
-     * "latlng=1.5,2.5".
+     * Builds a reverse-geocode query with the latitude first, then the longitude. For example,
+     * latitude 1.5 and longitude 2.5 give "latlng=1.5,2.5".
      */
     private fun getURL(from: GeoPoint): String {
         val urlString = "key=" + resources.getString(R.string.google_maps_api_key)
@@ -226,12 +225,12 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
      * Three codes redirect to another screen. Any other code shows a toast, and only when a
      * message is present.
      */
-    override fun showMessage(i: Int, s: String?) {
-        when (i) {
+    override fun showMessage(code: Int, message: String?) {
+        when (code) {
             RestException.CODE_USER_NOT_FOUND -> this.restartLoginActivity()
             RestException.CODE_MAINTENANCE -> this.openMaintenanceActivity()
             RestException.CODE_UPDATE_APP -> this.openUpdateActivity()
-            else -> s?.let {
+            else -> message?.let {
                 toast(this, this, it)
             }
         }
@@ -246,7 +245,7 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             }
         }
         // A new marker is created on each call rather than moving the old one, since all previous
-        // xb.f_2 overlays were just removed.
+        // Marker overlays were just removed.
         val startMarker = Marker(osmMap)
         startMarker.setPosition(latlng)
         startMarker.setIcon(resources.getDrawable(R.drawable.ic_destination, null))
@@ -316,8 +315,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
         val namea = intent.getStringExtra("name")
         val type = intent.getStringExtra("type")
         val namelocationa = intent.getStringExtra("locationtexta")
-        val nameid1 = intent.getStringExtra("locationpointa1")
-        val nameid2 = intent.getStringExtra("locationpointa2")
+        val pickupLatitude = intent.getStringExtra("locationpointa1")
+        val pickupLongitude = intent.getStringExtra("locationpointa2")
 
         if (type == "car") {
             // This local intent shadows the activity's intent for the rest of the branch.
@@ -326,8 +325,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             intent.putExtra("nameb", name)
             intent.putExtra("locationtexta", namelocationa)
             intent.putExtra("locationtextb", location)
-            intent.putExtra("locationpointa1", nameid1)
-            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointa1", pickupLatitude)
+            intent.putExtra("locationpointa2", pickupLongitude)
             intent.putExtra("locationpointb1", latitude)
             intent.putExtra("locationpointb2", longitude)
             intent.putExtra("type", type)
@@ -338,8 +337,8 @@ class DestinationActivity : BaseActivity<DestinationPresenter, DestinationContra
             intent.putExtra("nameb", name)
             intent.putExtra("locationtexta", namelocationa)
             intent.putExtra("locationtextb", location)
-            intent.putExtra("locationpointa1", nameid1)
-            intent.putExtra("locationpointa2", nameid2)
+            intent.putExtra("locationpointa1", pickupLatitude)
+            intent.putExtra("locationpointa2", pickupLongitude)
             intent.putExtra("locationpointb1", latitude)
             intent.putExtra("locationpointb2", longitude)
             intent.putExtra("type", type)

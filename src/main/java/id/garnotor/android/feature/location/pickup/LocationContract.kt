@@ -33,7 +33,7 @@ interface LocationContract {
 		/**
 		 * Receives raw text of the name, address, latitude and longitude fields, in that order.
 		 */
-		fun onSave(name: String, a1: String, a2: String, a3: String)
+		fun onSave(name: String, location: String, latitude: String, longitude: String)
 		fun onCheckStaff()
 		fun loadData()
 		fun getMarkers()
@@ -42,7 +42,7 @@ interface LocationContract {
 
 	interface Interactor: BaseInteractorImpl {
 		fun getUserLevel(context: Context): String
-		fun callSaveAPI(context: Context, requestModel: StoreRestModel, pIdOutlet: String, pIdPackage: String, pFloor: String)
+		fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String)
 		fun onDestroy()
 		fun onRestartDisposable()
 		fun getUserPaket(context: Context): String

@@ -30,7 +30,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
@@ -80,15 +79,14 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
     }
 
     /**
-     * Builds a reverse-geocode request with b first and a second. For b=3.9 and a=108.3 the query
-     * is "latlng=3.9,108.3&sensor=false&key=<key>".
+     * Builds a reverse-geocode request with the latitude first and the longitude second. For
+     * latitude 3.9 and longitude 108.3 the query is "latlng=3.9,108.3&sensor=false&key=<key>".
      */
     private fun getURL(from: GeoPoint): String {
         val origin = "latlng=" + from.latitude + ',' + from.longitude
         val apiKey = "key=" + resources.getString(R.string.google_maps_api_key)
         val url = "${BuildConfig.MAPS_URL}maps/api/geocode/json?"
-        val urlString = url + origin + "&sensor=false&" + apiKey
-        return urlString
+        return url + origin + "&sensor=false&" + apiKey
     }
 
 
@@ -164,7 +162,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
                     et_namedest.text = address.toString()
                     val et_dest = findViewById<TextView>(R.id.et_dest)
                     val et_dest2 = findViewById<TextView>(R.id.et_dest2)
-                    // Same order as the geocode result: b goes to et_dest and a goes to et_dest2.
+                    // Same order as the geocode result: the latitude goes to et_dest and the
+                    // longitude to et_dest2.
                     et_dest.text = sydney.latitude.toString()
                     et_dest2.text = sydney.longitude.toString()
                 }
@@ -183,8 +182,8 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
      * Both setup calls run before renderView, which is where the map view is first configured.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (Configuration.getInstance() as IConfigurationProvider).load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         renderView()
         presenter?.onViewCreated()
     }
@@ -202,7 +201,7 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun addMarker(latlng: GeoPoint, title: String, date: String) {
-        // Keeps at most one marker. Only xb.f_2 overlays are removed, so the tap receiver stays.
+        // Keeps at most one marker. Only Marker overlays are removed, so the tap receiver stays.
         osmMap?.overlays?.removeAll { it is Marker }
         val marker = Marker(osmMap)
         marker.setPosition(latlng)
@@ -269,9 +268,9 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
 
         val e_receiver = getIntent().getStringExtra("receiver");
         val e_phreceiver = getIntent().getStringExtra("phonereceiver");
-        val e_city_id_dest = getIntent().getStringExtra("name_goods");
-        val e_state_id_dest = getIntent().getStringExtra("fee");
-        val e_country_id_dest = getIntent().getStringExtra("name_weigth");
+        val e_goods_name = getIntent().getStringExtra("name_goods");
+        val e_fee = getIntent().getStringExtra("fee");
+        val e_goods_weight = getIntent().getStringExtra("name_weigth");
 
         val mainIntent = Intent(this, SendToActivity::class.java)
         mainIntent.putExtra("name", name)
@@ -280,9 +279,9 @@ class SendFromActivity : BaseActivity<SendFromPresenter, SendFromContract.View>(
         mainIntent.putExtra("locationpointa2", longitude)
         mainIntent.putExtra("receiver", e_receiver)
         mainIntent.putExtra("phonereceiver", e_phreceiver)
-        mainIntent.putExtra("name_goods", e_city_id_dest)
-        mainIntent.putExtra("fee", e_state_id_dest)
-        mainIntent.putExtra("name_weigth", e_country_id_dest)
+        mainIntent.putExtra("name_goods", e_goods_name)
+        mainIntent.putExtra("fee", e_fee)
+        mainIntent.putExtra("name_weigth", e_goods_weight)
         startActivityForResult(mainIntent, CODE_OPEN_PAGE)
     }
 
