@@ -73,11 +73,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
 
 
     /**
-     * sydney and opera hold the current origin and second point. addMarker overwrites them for
+     * originPoint and targetPoint hold the current origin and second point. addMarker overwrites them for
      * every status except the two that return early.
      */
-    private var sydney = GeoPoint(-7.797068, 110.370529)
-    private var opera = GeoPoint(3.926264, 108.377685)
+    private var originPoint = GeoPoint(-7.797068, 110.370529)
+    private var targetPoint = GeoPoint(3.926264, 108.377685)
     private var locationDes = "-7.7460711, 110.4125726"
     /**
      * The Handler is created on the thread that builds the activity, so posted reloads run on the
@@ -209,13 +209,13 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
         }
         handler.postDelayed(runnable, 10000)
 
-        // The map is centered on sydney's starting value until the first addMarker sets real
+        // The map is centered on originPoint's starting value until the first addMarker sets real
         // points.
         osmMap = findViewById<View>(R.id.maps) as MapView?
         osmMap?.setTileSource(TileSourceFactory.MAPNIK)
         osmMap?.setMultiTouchControls(true)
         osmMap?.controller?.setZoom(17.0)
-        osmMap?.controller?.setCenter(sydney)
+        osmMap?.controller?.setCenter(originPoint)
         val btnNext = findViewById<Button>(R.id.btn_next)
         // Both next buttons are wired here. setData decides which one is visible for the order
         // type.
@@ -262,9 +262,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
         // daddr value.
         locationDes = locationDestination
 
-        // The status picks the two points shown. sydney is the origin marker, drawn with the rider
-        // icon and titled titles2. opera is the second marker, titled titles. The route runs from
-        // sydney to opera.
+        // The status picks the two points shown. originPoint is the origin marker, drawn with the rider
+        // icon and titled originTitle. targetPoint is the second marker, titled targetTitle. The route runs from
+        // originPoint to targetPoint.
         when (status) {
             "new order" -> {
                 val ll_ve = findViewById<LinearLayout>(R.id.ll_vendor)
@@ -319,72 +319,72 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
                     fc.visibility = View.GONE
                     val il = findViewById<LinearLayout>(R.id.infoPanel)
                     il.visibility = View.GONE
-                    sydney = locpick
-                    opera = locdes
-                    titles = getString(R.string.lbl_destinastion_location)
-                    titles2 = getString(R.string.lbl_driver_location)
+                    originPoint = locpick
+                    targetPoint = locdes
+                    targetTitle = getString(R.string.lbl_destinastion_location)
+                    originTitle = getString(R.string.lbl_driver_location)
                 }
             }
             "in pickup" -> {
                 run {
-                    sydney = driver
-                    opera = locpick
-                    titles = getString(R.string.lbl_pickup_location)
-                    titles2 = getString(R.string.lbl_driver_location)
+                    originPoint = driver
+                    targetPoint = locpick
+                    targetTitle = getString(R.string.lbl_pickup_location)
+                    originTitle = getString(R.string.lbl_driver_location)
                 }
             }
             "on the way" -> {
                 run {
-                    sydney = driver
-                    opera = locdes
-                    titles = getString(R.string.lbl_destinastion_location)
-                    titles2 = getString(R.string.lbl_driver_location)
+                    originPoint = driver
+                    targetPoint = locdes
+                    targetTitle = getString(R.string.lbl_destinastion_location)
+                    originTitle = getString(R.string.lbl_driver_location)
                 }
             }
             "process" -> {
                 run {
-                    sydney = locpick
-                    opera = locdes
-                    titles = getString(R.string.lbl_delivery_location)
-                    titles2 = getString(R.string.store)
+                    originPoint = locpick
+                    targetPoint = locdes
+                    targetTitle = getString(R.string.lbl_delivery_location)
+                    originTitle = getString(R.string.store)
                 }
             }
             else -> {
                 run {
-                    sydney = locpick
-                    opera = locdes
-                    titles = getString(R.string.lbl_destinastion_location)
-                    titles2 = getString(R.string.lbl_driver_location)
+                    originPoint = locpick
+                    targetPoint = locdes
+                    targetTitle = getString(R.string.lbl_destinastion_location)
+                    originTitle = getString(R.string.lbl_driver_location)
                 }
             }
         }
         // The map is re-centered on the origin each refresh, before the route fetch can rezoom it.
-        osmMap?.controller?.setCenter(sydney)
+        osmMap?.controller?.setCenter(originPoint)
         val marker = Marker(osmMap)
-        marker.setPosition(sydney)
-        marker.title = titles2
+        marker.setPosition(originPoint)
+        marker.title = originTitle
         marker.snippet = date
         // getDrawable with a null theme resolves the drawable without theme attributes.
         marker.icon = resources.getDrawable(R.drawable.ic_ridelitle, null)
         osmMap?.overlays?.add(marker)
 
         val marker2 = Marker(osmMap)
-        marker2.setPosition(opera)
-        marker2.title = titles
+        marker2.setPosition(targetPoint)
+        marker2.title = targetTitle
         marker2.icon = resources.getDrawable(R.drawable.ic_destination, null)
         osmMap?.overlays?.add(marker2)
 
         // This runs on every poll that reaches here, so each refresh issues a new directions
         // request and adds a new polyline.
-        drawRoute(sydney, opera)
+        drawRoute(originPoint, targetPoint)
     }
 
     /**
-     * These titles are set in addMarker before the markers are built. titles goes on the second
-     * marker and titles2 on the first.
+     * These titles are set in addMarker before the markers are built. targetTitle goes on the second
+     * marker and originTitle on the first.
      */
-    internal var titles = ""
-    internal var titles2 = ""
+    internal var targetTitle = ""
+    internal var originTitle = ""
 
     override fun getId(): String {
         // This throws if the launching intent has no "id" extra. The detail screen cannot load
