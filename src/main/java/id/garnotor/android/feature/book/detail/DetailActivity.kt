@@ -249,8 +249,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
         driver: GeoPoint,
         locpick: GeoPoint,
         locdes: GeoPoint,
-        title: String,
-        date: String,
+        plate: String,
+        plateLabel: String,
         status: String,
         type: String,
         locationDestination: String
@@ -363,7 +363,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
         val marker = Marker(osmMap)
         marker.setPosition(originPoint)
         marker.title = originTitle
-        marker.snippet = date
+        marker.snippet = plateLabel
         // getDrawable with a null theme resolves the drawable without theme attributes.
         marker.icon = resources.getDrawable(R.drawable.ic_ridelitle, null)
         osmMap?.overlays?.add(marker)

@@ -24,7 +24,7 @@ public interface DetailContract {
     interface View extends BaseViewImpl {
         String getId();
         void setData(String totaldriver, String name_pickup, String name_dest, String pickup, String dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String goods, String weight, String driver_name, String phone, String image, String image_user, String plate, String no_invoice, String name_user, String phone_user, String chat);
-        void addMarker(GeoPoint driver, GeoPoint locpick, GeoPoint locdes, String title, String date, String status, String type, String locationDestination);
+        void addMarker(GeoPoint driver, GeoPoint locpick, GeoPoint locdes, String plate, String plateLabel, String status, String type, String locationDestination);
         void openOrder(String title, List<Book> list, Book book);
         void openSend(String title, List<Book> list, Book book);
         void openFood(String title, List<Book> list, Book book);
