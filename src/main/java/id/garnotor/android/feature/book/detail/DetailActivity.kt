@@ -1012,7 +1012,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(),
             val latitude = ""
             val longitude = ""
             val discount = ""
-            // The invoice number goes last, in the discount slot, after an empty fee, latitude and
+            // The invoice number goes last, in the no_invoice slot, after an empty fee, latitude and
             // longitude.
             activity.getPresenter()?.onNextSend(
                 et_totaldriver,

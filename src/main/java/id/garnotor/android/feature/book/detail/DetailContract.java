@@ -46,19 +46,19 @@ public interface DetailContract {
         void onConfirmation(String no_invoice);
         void onFinish(String no_invoice);
         void onOrder(String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String latitude, String longitude, String discount);
-        void onNext(String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String latitude, String longitude, String discount);
+        void onNext(String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String latitude, String longitude, String no_invoice);
         void onSend(String totaldriver, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String nameweigth, String goods, String fee, String latitude, String longitude, String discount);
         void onFood(String totaldriver, String id_store, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String nameweigth, String goods, String fee, String latitude, String longitude, String discount);
-        void onNextSend(String totaldriver, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String name_goods, String name_weigth, String fee, String latitude, String longitude, String discount);
+        void onNextSend(String totaldriver, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String name_goods, String name_weigth, String fee, String latitude, String longitude, String no_invoice);
     }
 
     interface Interactor extends BaseInteractorImpl {
         void callDataAPI(Context context, BookRestModel restModel, String id);
         void callGetOrderAPI(Context context, TransactionRestModel restModel, RequestTransaction req);
-        void callFinishAPI(Context context, BookRestModel restModel, String finish);
-        void callConfirmAPI(Context context, BookRestModel restModel, String confir);
-        void callGetDataAPI(Context context, BookRestModel restModel, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String latitude, String longitude, String bid);
-        void callGetDataSendAPI(Context context, BookRestModel restModel, String totaldriver, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String name_goods, String name_weigth, String fee, String latitude, String longitude, String bid);
+        void callFinishAPI(Context context, BookRestModel restModel, String no_invoice);
+        void callConfirmAPI(Context context, BookRestModel restModel, String no_invoice);
+        void callGetDataAPI(Context context, BookRestModel restModel, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String latitude, String longitude, String no_invoice);
+        void callGetDataSendAPI(Context context, BookRestModel restModel, String totaldriver, String name_pickup, String name_dest, String add_pickup, String add_dest, String duration, String distance, String distancemeter, String price, String type, String receiver, String phonereceiver, String name_goods, String name_weigth, String fee, String latitude, String longitude, String no_invoice);
         void getDeviceToken(Context context, UserRestModel restModel, RequestLogout req);
         void onRestartDisposable();
         String getToken(Context context);

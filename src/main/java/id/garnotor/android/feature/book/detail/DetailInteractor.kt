@@ -127,7 +127,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         disposable.add(observer)
     }
 
-    override fun callFinishAPI(context: Context, restModel: BookRestModel, finish: String?) {
+    override fun callFinishAPI(context: Context, restModel: BookRestModel, no_invoice: String?) {
         val key = appSession.getToken(context)
         val observer = object : DisposableObserver<List<Tracking>>(){
                 override fun onComplete() {
@@ -154,9 +154,9 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        // Both key and finish are forced non-null. A null finish throws before the request is
+        // Both key and no_invoice are forced non-null. A null no_invoice throws before the request is
         // built, not through onError.
-        restModel.getFinish(key!!, finish!!).subscribeWith(observer)
+        restModel.getFinish(key!!, no_invoice!!).subscribeWith(observer)
         disposable.add(observer)
     }
 
@@ -174,7 +174,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         type: String,
         latitude: String,
         longitude: String,
-        bid: String?
+        no_invoice: String?
     ) {
         val key = appSession.getToken(context)
         val observer = object : DisposableObserver<List<Book>>(){
@@ -202,9 +202,9 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        // bid may be null and is passed through unchanged. No argument is checked here before
+        // no_invoice may be null and is passed through unchanged. No argument is checked here before
         // sending.
-        restModel.getDetail(key!!, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,latitude, longitude, bid).subscribeWith(observer)
+        restModel.getDetail(key!!, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,latitude, longitude, no_invoice).subscribeWith(observer)
         disposable.add(observer)
     }
 
@@ -228,7 +228,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
         fee: String,
         latitude: String,
         longitude: String,
-        bid: String?
+        no_invoice: String?
     ) {
         val key = appSession.getToken(context)
         val observer = object : DisposableObserver<List<Book>>(){
@@ -256,11 +256,11 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        restModel.getDetailOrder(key!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, bid).subscribeWith(observer)
+        restModel.getDetailOrder(key!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, no_invoice).subscribeWith(observer)
         disposable.add(observer)
     }
 
-    override fun callConfirmAPI(context: Context, restModel: BookRestModel, confir: String?) {
+    override fun callConfirmAPI(context: Context, restModel: BookRestModel, no_invoice: String?) {
         val key = appSession.getToken(context)
         val observer = object : DisposableObserver<List<Tracking>>(){
                 override fun onComplete() {
@@ -287,8 +287,8 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
                 }
 
             }
-        // A null confir throws NullPointerException here, in the caller, not through onError.
-        restModel.getConfirm(key!!, confir!!).subscribeWith(observer)
+        // A null no_invoice throws NullPointerException here, in the caller, not through onError.
+        restModel.getConfirm(key!!, no_invoice!!).subscribeWith(observer)
         disposable.add(observer)
     }
 

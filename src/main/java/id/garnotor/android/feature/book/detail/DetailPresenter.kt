@@ -354,9 +354,9 @@ class DetailPresenter(
         type: String,
         latitude: String,
         longitude: String,
-        discount: String?
+        no_invoice: String?
     ) {
-        // discount may be null here and is passed through unchanged.
+        // no_invoice may be null here and is passed through unchanged.
         interactor.callGetDataAPI(
             context,
             restModel,
@@ -371,7 +371,7 @@ class DetailPresenter(
             type,
             latitude,
             longitude,
-            discount
+            no_invoice
         )
     }
 
@@ -539,7 +539,7 @@ class DetailPresenter(
         fee: String,
         latitude: String,
         longitude: String,
-        discount: String?
+        no_invoice: String?
     ) {
         interactor.callGetDataSendAPI(
             context,
@@ -561,7 +561,7 @@ class DetailPresenter(
             fee,
             latitude,
             longitude,
-            discount
+            no_invoice
         )
 
     }
