@@ -86,20 +86,20 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
 
 
-        var latty = intent.getStringExtra("locationtexta")
-        var latby = intent.getStringExtra("locationtextb")
+        var pickupAddress = intent.getStringExtra("locationtexta")
+        var destinationAddress = intent.getStringExtra("locationtextb")
         val namea = intent.getStringExtra("namea")
         val nameb = intent.getStringExtra("nameb")
 
 
         // Each address goes into two fields: the pickup and dest fields are the ones read by
         // handleNextClick.
-        findViewById<TextView>(R.id.et_destination).setText(latby)
-        findViewById<TextView>(R.id.et_pickups).setText(latty)
-        findViewById<TextView>(R.id.et_pickup).setText(latty)
+        findViewById<TextView>(R.id.et_destination).setText(destinationAddress)
+        findViewById<TextView>(R.id.et_pickups).setText(pickupAddress)
+        findViewById<TextView>(R.id.et_pickup).setText(pickupAddress)
         findViewById<TextView>(R.id.et_namedest).setText(nameb)
         findViewById<TextView>(R.id.et_namepickup).setText(namea)
-        findViewById<TextView>(R.id.et_dest).setText(latby)
+        findViewById<TextView>(R.id.et_dest).setText(destinationAddress)
 
 
         findViewById<Button>(R.id.btn_next).setOnClickListener { handleNextClick(it) }
@@ -283,16 +283,16 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     // The network read runs on the IO dispatcher because Android rejects network
                     // access on the main thread. Parsing and view updates then resume on the main
                     // thread.
-                    val restopath = withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    val streamString = java.net.URL(route)
+                    val responseText = withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    val url = java.net.URL(route)
 
-                    val response = streamString.readBytes()
+                    val response = url.readBytes()
                     String(response)
                 }
 
                 // Any unexpected JSON shape throws a ClassCastException that the outer catch only
                 // logs.
-                val json = Parser.default().parse(StringBuilder(restopath)) as JsonObject
+                val json = Parser.default().parse(StringBuilder(responseText)) as JsonObject
                 val features = json.get("features") as JsonArray<*>?
 
                 if (!features.isNullOrEmpty()) {
@@ -332,17 +332,17 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                             val segment = segments[0] as JsonObject
                             // A missing key falls back to 0.0. A number of another type fails the
                             // cast and lands in the catch below.
-                            val distancerutew = segment.get("distance") as Double? ?: 0.0
-                            val durationn = segment.get("duration") as Double? ?: 0.0
+                            val distanceMeters = segment.get("distance") as Double? ?: 0.0
+                            val durationSeconds = segment.get("duration") as Double? ?: 0.0
 
 
                             // Truncates rather than rounds, e.g. 3500 m gives "3 km" and 150 s
                             // gives "2 min".
-                            val distance = ((distancerutew / 1000).toInt()).toString()  + " km"
-                            val duration = (((durationn / 60).toInt()).toString() + " min")
+                            val distance = ((distanceMeters / 1000).toInt()).toString()  + " km"
+                            val duration = (((durationSeconds / 60).toInt()).toString() + " min")
                             // Shadows the rate field with the total, the rate times the route
                             // distance plus the base fare, e.g. 2.0 * 3500 + 5000 = 12000.0.
-                            val price = (price * distancerutew + basic_price)
+                            val price = (price * distanceMeters + basic_price)
 
                             findViewById<TextView>(R.id.tvPrice).text =
                                 if (AppConstant.DECIMAL.decimalData == "No Decimal"){
@@ -355,7 +355,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
                             // Compares the raw segment distance against max as given by setPrice.
                             // Above it, the Next button is hidden so no order can be submitted.
-                            if (distancerutew > max) {
+                            if (distanceMeters > max) {
                                 toast(this@CarActivity, getString(R.string.max_distance))
                                 findViewById<Button>(R.id.btn_next).visibility = View.GONE
 
@@ -367,7 +367,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                             findViewById<TextView>(R.id.et_price).setText(price.toString())
 
                             findViewById<TextView>(R.id.et_distance).setText(distance)
-                            findViewById<TextView>(R.id.et_distancemeter).setText(distancerutew.toString())
+                            findViewById<TextView>(R.id.et_distancemeter).setText(distanceMeters.toString())
                             findViewById<TextView>(R.id.et_duration).setText(duration)
 
                             findViewById<TextView>(R.id.et_locpick).setText(pickup.toString())
@@ -426,14 +426,14 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
         this.max = max
 
-        var prices = intent.getStringExtra("locationpointa1")
-        var prices2 = intent.getStringExtra("locationpointa2")
+        var pickupLat = intent.getStringExtra("locationpointa1")
+        var pickupLng = intent.getStringExtra("locationpointa2")
 
-        var prices3 = intent.getStringExtra("locationpointb1")
-        var prices4 = intent.getStringExtra("locationpointb2")
+        var destinationLat = intent.getStringExtra("locationpointb1")
+        var destinationLng = intent.getStringExtra("locationpointb2")
         // All four location extras must be present and numeric, otherwise this throws before any
         // marker or route is drawn. Routing starts only from here, never from renderView.
-        addMarkerAndRoute(GeoPoint(prices?.toDouble()!!, prices2?.toDouble()!!), GeoPoint(prices3?.toDouble()!!, prices4?.toDouble()!!))
+        addMarkerAndRoute(GeoPoint(pickupLat?.toDouble()!!, pickupLng?.toDouble()!!), GeoPoint(destinationLat?.toDouble()!!, destinationLng?.toDouble()!!))
 
     }
 
