@@ -79,14 +79,14 @@ class CarPresenter(val context: Context,private val view: CarContract.View): Bas
     }
 
     override fun onSuccessGetPrice(list: List<Price>) {
-        val minKmPrice = list[0].nominal!!.toDouble()
-        val baseFare = list[0].basic_price!!.toDouble()
-        val basePrice = list[0].initial!!
-        val minKm = list[0].distance!!
+        val nominalPrice = list[0].nominal!!.toDouble()
+        val basicPrice = list[0].basic_price!!.toDouble()
+        val initial = list[0].initial!!
+        val distance = list[0].distance!!
 
         // The argument order differs from the field order above: basic_price is passed first as
-        // baseFare, and nominal second.
-        view.setPrice(baseFare, minKmPrice, basePrice, minKm)
+        // basicPrice, and nominal second.
+        view.setPrice(basicPrice, nominalPrice, initial, distance)
     }
 
     override fun onNext(
