@@ -185,10 +185,10 @@ class CarPresenter(val context: Context,private val view: CarContract.View): Bas
         val lat = latitude.split(",")
         // For example, "-6.2,106.8" becomes "lat/lng: (-6.2,106.8)". A string with no comma throws
         // at lat[1], and anything after a second comma is dropped.
-        val lang = "lat/lng: (${lat[0]},${lat[1]})"
+        val latitudeText = "lat/lng: (${lat[0]},${lat[1]})"
 
-        val l2 = longitude.split(",")
-        val l = "lat/lng: (${l2[0]},${l2[1]})"
+        val longitudeParts = longitude.split(",")
+        val longitudeText = "lat/lng: (${longitudeParts[0]},${longitudeParts[1]})"
 
 
         // Fixed at 1 whatever the payment argument holds.
@@ -201,8 +201,8 @@ class CarPresenter(val context: Context,private val view: CarContract.View): Bas
         req.duration = duration
         req.distance = distance
         req.distancemeter = distancemeter
-        req.latitude = lang
-        req.longitude = l
+        req.latitude = latitudeText
+        req.longitude = longitudeText
         req.payment = payment
         interactor.callGetOrderAPI(context, transactionRestModel, req)
     }
