@@ -69,10 +69,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
 
     private fun getURL(pickup: GeoPoint, dropoff: GeoPoint): String {
-        val waslatdir = "${pickup.longitude},${pickup.latitude}"
-        val waslatdes = "${dropoff.longitude},${dropoff.latitude}"
+        val startCoordinates = "${pickup.longitude},${pickup.latitude}"
+        val endCoordinates = "${dropoff.longitude},${dropoff.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
+        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=$apiKey&start=$startCoordinates&end=$endCoordinates"
     }
     private fun renderView() {
         osmMap = findViewById(R.id.mapsp)
@@ -90,7 +90,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val feature = intent.getStringExtra("feature")
         // A missing or differently typed "data" extra throws here, before any view is filled.
         val data = intent.getSerializableExtra("data") as RequestTransactionFood
-        val dataRecipientPhone = data.product
+        val product = data.product
 
         // Mendapatkan data dari intent
         val pickUp = intent.getStringExtra("locationtexta")
@@ -98,8 +98,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val pNamepi = intent.getStringExtra("namea")
         val pNamedes = intent.getStringExtra("nameb")
 
-        val pickupA = findViewById<TextView>(R.id.et_destination)
-        pickupA.text = address
+        val destinationView = findViewById<TextView>(R.id.et_destination)
+        destinationView.text = address
 
         val pickup = findViewById<TextView>(R.id.et_pickups)
         pickup.text = pickUp
@@ -123,7 +123,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val btn_next = findViewById<Button>(R.id.btn_next)
         btn_next.setOnClickListener {
             showLoadingDialog() // Show a progress bar/spinner
-            val transactionId = intent.getStringExtra("id_store") // ID toko
+            val idStore = intent.getStringExtra("id_store") // ID toko
             val nameA = findViewById<TextView>(R.id.et_namepickup).text.toString()
             val nameB = findViewById<TextView>(R.id.et_namedest).text.toString()
             val addpickup = findViewById<TextView>(R.id.et_pickup).text.toString()
@@ -143,13 +143,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
             // Without an "id_store" extra nothing is sent, although the loading dialog is already
             // showing.
-            if (transactionId != null) {
+            if (idStore != null) {
                 // The feature, receiver, phonereceiver and fee extras must be present; a missing
                 // one throws NullPointerException on tap.
                 presenter?.onNext(
                   totaldriver,
                     req,
-                    transactionId,
+                    idStore,
                     nameA,
                     nameB,
                     addpickup,
@@ -193,8 +193,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // Tambahkan marker pickup
         val pickupMarker = Marker(osmMap)
         pickupMarker.setPosition(pickup)
-        val imageReceipe = resources.getDrawable(R.drawable.ic_pickup, null)
-        pickupMarker.setIcon(imageReceipe)
+        val pickupIcon = resources.getDrawable(R.drawable.ic_pickup, null)
+        pickupMarker.setIcon(pickupIcon)
         pickupMarker.infoWindow = null
 
         osmMap?.overlays?.add(pickupMarker)
@@ -202,8 +202,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // Tambahkan marker destination
         val destinationMarker = Marker(osmMap)
         destinationMarker.setPosition(destination)
-        val imageReceipes = resources.getDrawable(R.drawable.ic_destination, null)
-        destinationMarker.setIcon(imageReceipes)
+        val destinationIcon = resources.getDrawable(R.drawable.ic_destination, null)
+        destinationMarker.setIcon(destinationIcon)
         destinationMarker.infoWindow = null
 
         osmMap?.overlays?.add(destinationMarker)
@@ -421,13 +421,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         // All four point extras must be present and parse as doubles, or this throws before any
         // route is requested.
-        val pickupA1 = intent.getStringExtra("locationpointa1")
-        val pickupA2 = intent.getStringExtra("locationpointa2")
-        val pickupB1 = intent.getStringExtra("locationpointb1")
-        val pickupB2 = intent.getStringExtra("locationpointb2")
-        val pickup = GeoPoint(pickupA1!!.toDouble(), pickupA2!!.toDouble()
+        val pickupLat = intent.getStringExtra("locationpointa1")
+        val pickupLng = intent.getStringExtra("locationpointa2")
+        val destinationLat = intent.getStringExtra("locationpointb1")
+        val destinationLng = intent.getStringExtra("locationpointb2")
+        val pickup = GeoPoint(pickupLat!!.toDouble(), pickupLng!!.toDouble()
         )
-        val destination = GeoPoint( pickupB1!!.toDouble(), pickupB2!!.toDouble()
+        val destination = GeoPoint( destinationLat!!.toDouble(), destinationLng!!.toDouble()
         )
         addMarkerAndRoute(pickup,destination)
 
