@@ -267,11 +267,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     duration /= 60 // Convert to minutes
                     val durationMin = "${duration.toInt()} min"
 
-                    val passingPrice = basic_price
                     // Price grows linearly with the route distance as returned, plus the flat
                     // basic_price; e.g. distance 2500.0, price 2.0, basic_price 5000.0 gives
                     // 10000.0.
-                    val calculatedPrice = (distance * price) + passingPrice
+                    val calculatedPrice = (distance * price) + basic_price
                     val f = findViewById<TextView>(R.id.tvPrice)
                     // The no-decimal branch drops the fraction, rounding half-even. Where the
                     // locale groups with commas, those become dots, so 12500.0 shows as the
