@@ -33,7 +33,6 @@ import id.garnotor.android.utils.AppConstant
 import java.text.DecimalFormat
 
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
 
@@ -145,10 +144,10 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
      */
     override fun startingUpActivity(savedInstanceState: Bundle?) {
 
-        (Configuration.getInstance() as IConfigurationProvider).load(this
+        Configuration.getInstance().load(this
 
             , getSharedPreferences("osmdroid", MODE_PRIVATE))
-            (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+            Configuration.getInstance().userAgentValue = "id.garnotor.android"
 
             renderView()
 

@@ -36,7 +36,6 @@ import java.net.URL
 import java.text.DecimalFormat
 
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
@@ -462,9 +461,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         val context = this
         val prefs = getSharedPreferences("osmdroid", MODE_PRIVATE)
-        (Configuration.getInstance() as IConfigurationProvider).load(context, prefs)
+        Configuration.getInstance().load(context, prefs)
 
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         renderView()
 
         // The presenter starts only after the views and the Next listener exist.

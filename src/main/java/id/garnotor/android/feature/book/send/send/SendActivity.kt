@@ -32,7 +32,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -267,7 +266,7 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
 
     override fun startingUpActivity(bundle: Bundle?) {
         Configuration.getInstance().load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         renderView()
         presenter?.onViewCreated()
     }
