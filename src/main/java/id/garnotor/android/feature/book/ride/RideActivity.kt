@@ -74,15 +74,15 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
         val pickupNames = intent.getStringExtra("namea")
         val destinationName = intent.getStringExtra("nameb")
 
-        val et_pickup = findViewById<TextView>(R.id.et_destination)
-        val et_dest = findViewById<TextView>(R.id.et_pickups)
+        val et_destination = findViewById<TextView>(R.id.et_destination)
+        val et_pickups = findViewById<TextView>(R.id.et_pickups)
         val et_pickup2 = findViewById<TextView>(R.id.et_pickup)
         val et_dest2 = findViewById<TextView>(R.id.et_namedest)
         val et_pickup3 = findViewById<TextView>(R.id.et_namepickup)
         val et_dest3 = findViewById<TextView>(R.id.et_dest)
 
-        et_pickup.text = destinationtext
-        et_dest.text = pickuptexts
+        et_destination.text = destinationtext
+        et_pickups.text = pickuptexts
         et_pickup2.text = pickuptexts
         et_dest2.text = destinationName
         et_pickup3.text = pickupNames
