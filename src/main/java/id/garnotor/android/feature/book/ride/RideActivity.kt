@@ -205,14 +205,14 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
                 if (segments != null && segments.isNotEmpty()) {
                     // The raw segment distance is divided by 1000 for display, and toInt
                     // truncates: 2500.0 gives "2 km".
-                    val distanceKM = ((segments[0] as JsonObject)["distance"] as Double?) ?: 0.0
-                    val distance = "${(distanceKM / 1000).toInt()} km"
+                    val distanceMeters = ((segments[0] as JsonObject)["distance"] as Double?) ?: 0.0
+                    val distance = "${(distanceMeters / 1000).toInt()} km"
                     // Segment duration is divided by 60 and truncated: 390.0 gives "6 min".
                     val duration = "${((((segments[0] as JsonObject)["duration"] as Double?) ?: 0.0) / 60).toInt()} min"
 
                     // The fare is the per-unit rate times the raw segment distance, plus the base
                     // fare: 2.0 * 2500.0 + 5000.0 = 10000.0.
-                    val price = (this@RideActivity.price * distanceKM) + basic_price
+                    val price = (this@RideActivity.price * distanceMeters) + basic_price
                     val priceText = findViewById<TextView>(R.id.tvPrice)
                     // The pattern prints no fraction digits and groups with commas, which are then
                     // swapped for dots: 12500.4 gives "12.500".
@@ -225,7 +225,7 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
 
                     // The raw segment distance is compared with max. When it is greater, the next
                     // button is hidden so no order can be sent.
-                    if (distanceKM > max) {
+                    if (distanceMeters > max) {
                         this@RideActivity.toast(this@RideActivity, getString(R.string.max_distance))
                         findViewById<Button>(R.id.btn_next).visibility = View.GONE
                     } else {
@@ -236,7 +236,7 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
                     // order uses the last route that was computed.
                     with(findViewById<TextView>(R.id.et_price)) { text = "$price" }
                     with(findViewById<TextView>(R.id.et_distance)) { text = distance }
-                    with(findViewById<TextView>(R.id.et_distancemeter)) { text = "$distanceKM" }
+                    with(findViewById<TextView>(R.id.et_distancemeter)) { text = "$distanceMeters" }
                     with(findViewById<TextView>(R.id.et_duration)) { text = duration }
                     // These two fields each hold a whole GeoPoint's string form, not a single
                     // number.
