@@ -160,8 +160,7 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
                 // Blocking URL.readText runs on the IO dispatcher; the rest of the block resumes
                 // on the main thread, so views can be touched directly.
                 val jsonResponse = withContext(Dispatchers.IO) {
-                    val response = URL(url).readText()
-                    response
+                    URL(url).readText()
                 }
                 val routeJsonObject = Parser.default().parse(
                     StringBuilder(jsonResponse)
