@@ -96,12 +96,12 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
             infoWindow = null
         }
         osmMap?.overlays?.add(pickupMarker)
-        val destirboialah = Marker(osmMap).apply {
+        val destinationMarker = Marker(osmMap).apply {
             setPosition(destination)
             setIcon(resources.getDrawable(R.drawable.ic_destination, null))  // Set destination marker icon
             infoWindow = null
         }
-        osmMap?.overlays?.add(destirboialah)
+        osmMap?.overlays?.add(destinationMarker)
         val link = getURL(pickup, destination)
         lifecycleScope.launch {
             try {
