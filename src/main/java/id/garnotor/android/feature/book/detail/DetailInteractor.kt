@@ -30,7 +30,7 @@ class DetailInteractor(output: DetailContract.InteractorOutput?) : DetailContrac
 
 
     override fun onRestartDisposable() {
-        // Replaces the field with what f returns. Observers registered after this go to the
+        // Replaces the field with what DisposableUtil.restart returns. Observers registered after this go to the
         // returned instance.
         disposable = id.garnotor.android.utils.DisposableUtil.restart(disposable)
     }

@@ -57,7 +57,7 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
         }
         dataAPI.subscribeWith(dataObserver)
         // Registering in `disposable` ties this observer to onDestroy, which calls
-        // `disposable.d()`.
+        // `disposable.dispose()`.
         disposable.add(dataObserver)
     }
 
@@ -179,7 +179,7 @@ class RideInteractor(output: RideContract.InteractorOutput?) : RideContract.Inte
      */
     override fun onDestroy() {
         // Called from RidePresenter.onDestroy. Results that arrive later still go to `output` only
-        // if the observers were not reached by `d()`.
+        // if the observers were not reached by `dispose()`.
         disposable.dispose()
     }
 }

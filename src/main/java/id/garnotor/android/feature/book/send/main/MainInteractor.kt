@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class MainInteractor(var output: MainContract.InteractorOutput?): MainContract.Interactor{
     /**
-     * onDestroy and onRestartDisposable call d() on this. onRestartDisposable then swaps in a new
+     * onDestroy and onRestartDisposable call dispose() on this. onRestartDisposable then swaps in a new
      * instance, so later observers are added to that one.
      */
     private var disposable = CompositeDisposable()
