@@ -43,7 +43,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
     /**
      * onSend and onVoucherSend take the same order fields in the same order. onSend also carries
-     * the payment choice, and its voucher is a String instead of an Editable.
+     * the payment choice, and a discount String where onVoucherSend has the voucher Editable.
      */
     interface Listener {
         fun onSend(
@@ -64,7 +64,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             fee: String,
             latitude: String,
             longitiude: String,
-            voucher: String,
+            discount: String,
             payment: String,
         )
 
@@ -434,9 +434,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                 val fee = holder.fee.text.toString()
                 val latitude = holder.latitude.text.toString()
                 val longitiude = holder.longitude.text.toString()
-                // The voucher argument of onSend is the discount TextView's text, not what was
+                // The discount argument of onSend is the discount TextView's text, not what was
                 // typed into the voucher EditText.
-                val voucher = holder.discount.text.toString()
+                val discount = holder.discount.text.toString()
                 // This captures the radio selection of this row at click time.
                 val payment = when (holder.job.checkedRadioButtonId) {
                     R.id.rb_cod -> "cod"
@@ -464,7 +464,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                         fee,
                         latitude,
                         longitiude,
-                        voucher,
+                        discount,
                         payment
                     )
                 }
