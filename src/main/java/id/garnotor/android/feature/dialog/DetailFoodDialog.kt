@@ -409,8 +409,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 "OK"
             ) { dialogInterface, which ->
                 dialogInterface.dismiss()
-                val act = dialog
-                act.mListener?.onConfirmFood(place.no_invoice!!)
+                dialog.mListener?.onConfirmFood(place.no_invoice!!)
                 dialog.dismiss()
             }
             builder.show()
@@ -433,8 +432,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
          */
         private fun finishFoodConfirmed(dialog: DetailFoodDialog, place: Book, dialogInterface: DialogInterface, which: Int) {
             dialogInterface.dismiss()
-            val act = dialog
-            act.mListener?.onFinishFood(place.no_invoice!!)
+            dialog.mListener?.onFinishFood(place.no_invoice!!)
             dialog.dismiss()
         }
 
@@ -469,8 +467,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 R.id.rb_saldo -> "saldo"
                 else -> payment
             }
-            val act = dialog
-            act.mListener?.onFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,discount,pay!!)
+            dialog.mListener?.onFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,discount,pay!!)
         }
 
         /**
@@ -497,10 +494,9 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val latitude = holder.latitude.text.toString()
             val longitude = holder.longitude.text.toString()
             val voucher = holder.voucher.text
-            val act = dialog
             // Dismissed before the callback, so the sheet is gone before the voucher's answer shows it again.
             dialog.dismiss()
-            act.mListener?.onVoucherFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,voucher)
+            dialog.mListener?.onVoucherFood(totaldriver,id_store,namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,voucher)
         }
 
         override fun getItemCount(): Int {
