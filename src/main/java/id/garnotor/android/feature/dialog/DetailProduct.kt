@@ -162,8 +162,7 @@ class DetailProduct : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view = inflater.inflate(R.layout.fragment_detail_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_detail_dialog, container, false)
     }
 
     override fun onDestroyView() {

@@ -120,8 +120,7 @@ class MenuDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view = inflater.inflate(R.layout.fragment_menu_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_menu_dialog, container, false)
     }
 
     override fun onDestroyView() {
