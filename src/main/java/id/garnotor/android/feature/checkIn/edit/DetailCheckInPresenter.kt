@@ -88,8 +88,7 @@ class DetailCheckInPresenter(val context: Context, val view: DetailCheckInContra
         }
 
         // The cast throws if the "data" extra is missing or is not a CheckIn.
-        val receiver = intent.getSerializableExtra("data") as CheckIn
-        data = receiver
+        data = intent.getSerializableExtra("data") as CheckIn
         checkProduct()
     }
 
