@@ -212,7 +212,6 @@ class ChooseProductActivity : BaseActivity<ChooseProductPresenter, ChooseProduct
     override fun startingUpActivity(bundle: Bundle?) {
         // The list and scroll listener must exist before the presenter starts delivering data.
         renderView()
-        val intent = intent
         presenter?.onViewCreated(intent)
     }
 
