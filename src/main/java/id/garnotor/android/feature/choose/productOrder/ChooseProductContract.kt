@@ -48,15 +48,15 @@ interface ChooseProductContract {
 
     interface Interactor : BaseInteractorImpl {
         /**
-         * type, from, to and checkAvail may be null; currentDate never is.
+         * id, type, from and to may be null; date never is.
          */
         fun callGetProductsAPI(
                 context: Context, model: ProductRestModel,
-                type: String?, from: String?, to: String?, checkAvail: String?, currentDate: String
+                id: String?, type: String?, from: String?, to: String?, date: String
         )
         fun callSearchProductAPI(
                 context: Context, model: ProductRestModel, query: String,
-                type: String?, from: String?, to: String?, checkAvail: String?, currentDate: String
+                id: String?, type: String?, from: String?, to: String?, date: String
         )
 
         fun callGetProductsVariableAPI(
