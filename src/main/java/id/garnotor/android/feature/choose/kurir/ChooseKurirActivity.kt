@@ -49,7 +49,7 @@ class ChooseKurirActivity : BaseActivity<ChooseKurirPresenter, ChooseKurirContra
         }
 
         scrollListener = object : EndlessRecyclerViewScrollListener(layoutManager) {
-            override fun onLoadMore(totalItemsCount: Int, firstVisibleItemPosition: Int, view: RecyclerView) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
             }
 
