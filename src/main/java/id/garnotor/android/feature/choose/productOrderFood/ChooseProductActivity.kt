@@ -104,8 +104,8 @@ class ChooseProductActivity : BaseActivity<ChooseProductPresenter, ChooseProduct
         presenter?.loadProducts()
     }
 
-    override fun checkStockProducts(Empty: Boolean) {
-        adapter.setCheckStok(Empty)
+    override fun checkStockProducts(needCheck: Boolean) {
+        adapter.setCheckStok(needCheck)
     }
 
     override fun createLayout(): Int {

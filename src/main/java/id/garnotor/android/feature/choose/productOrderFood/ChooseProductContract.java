@@ -34,7 +34,7 @@ public interface ChooseProductContract {
         void onSelected(Product data);
 
         /** True blocks taps on tracked products that have no stock left. */
-        void checkStockProducts(boolean empty);
+        void checkStockProducts(boolean needCheck);
 
         void showMessage(int code, String message);
 
