@@ -53,14 +53,14 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
 
     private fun setupTab() {
         // Only one tab is built, so the pager always holds a single page.
-        val arraySize = ArrayList<TabModel>()
-        val pending = TabModel()
+        val tabs = ArrayList<TabModel>()
+        val salesTab = TabModel()
 
-        pending.setFragment(transactionFragment)
-        pending.setTitle(getString(R.string.sales))
+        salesTab.setFragment(transactionFragment)
+        salesTab.setTitle(getString(R.string.sales))
 
-        arraySize.add(pending)
-        setupViewPager(arraySize)
+        tabs.add(salesTab)
+        setupViewPager(tabs)
     }
 
     private fun setupToolbar() {
