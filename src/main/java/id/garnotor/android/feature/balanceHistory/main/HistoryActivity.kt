@@ -105,9 +105,9 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
         setupToolbar()
     }
 
-    override fun openFilterByStatusDialog(title: String, data: List<DialogModel>, type: DialogModel? , viewId: Int) {
+    override fun openFilterByStatusDialog(title: String, data: List<DialogModel>, selected: DialogModel? , code: Int) {
         val dialog = BottomDialog.newInstance()
-        dialog.setData(title, viewId, data, type)
+        dialog.setData(title, code, data, selected)
         dialog.show(supportFragmentManager, "BottomDialog")
     }
 
