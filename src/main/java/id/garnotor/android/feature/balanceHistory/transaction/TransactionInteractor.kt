@@ -57,11 +57,11 @@ class TransactionInteractor constructor(var output: TransactionContract.Interact
     }
 
     /**
-     * Same token rule and error mapping as the history call; only the id is sent.
+     * Same token rule and error mapping as the history call; only the search text is sent.
      */
-    override fun callGetSearchAPI(context: Context, restModel: TransactionRestModel, id: String) {
+    override fun callGetSearchAPI(context: Context, restModel: TransactionRestModel, search: String) {
         val token = appSession.getToken(context)
-        val call = restModel.searchBalance(token!!,id)
+        val call = restModel.searchBalance(token!!,search)
         val observer = object :
             DisposableObserver<List<Transaction>>() {
             override fun onError(e: Throwable) {

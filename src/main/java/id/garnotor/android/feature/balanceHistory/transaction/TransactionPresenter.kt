@@ -80,13 +80,13 @@ class TransactionPresenter constructor(val context: Context, private val view: T
     }
 
     /**
-     * An empty id drops the search and shows the filtered history again.
+     * An empty search drops it and shows the filtered history again.
      */
-    override fun onSearch(id: String) {
-        if(id.isEmpty()){
+    override fun onSearch(search: String) {
+        if(search.isEmpty()){
             loadTransaction()
         }else {
-            interactor.callGetSearchAPI(context, transactionRestModel, id)
+            interactor.callGetSearchAPI(context, transactionRestModel, search)
         }
     }
 
