@@ -99,7 +99,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
     @SuppressLint("SetTextI18n")
     override fun setUser(value: String) {
         var session: AppSession = AppSession()
-        var pax = session.getCurrency(this)
+        var amountText = session.getCurrency(this)
 
         // Only the exact "No Decimal" setting reformats the amount. Any other setting appends the
         // raw value after the currency prefix.
@@ -115,11 +115,11 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
 
             // Example with a comma-grouping locale: "1234567.8" rounds to "1,234,568", which
             // becomes "1.234.568" after the prefix.
-            pax += formatter.format(amount).replace(",", ".")
+            amountText += formatter.format(amount).replace(",", ".")
 
-            findViewById<TextView>(R.id.et_user).setText(pax)
+            findViewById<TextView>(R.id.et_user).setText(amountText)
         }else{
-            findViewById<TextView>(R.id.et_user).text = "$pax$value"
+            findViewById<TextView>(R.id.et_user).text = "$amountText$value"
 
         }
 
