@@ -88,9 +88,9 @@ class PaymentDialog : BottomSheetDialogFragment() {
     if (selected?.struk != null) {
 
       selected?.struk?.let {
-        val touno = it.no_invoice
+        val invoiceNumber = it.no_invoice
 
-        val qrCode = QrBuilder(touno)
+        val qrCode = QrBuilder(invoiceNumber)
         qrCode.colors =
           QrColors(0xff3771c8.toInt(), Color.WHITE)
         qrCode.width = 750
