@@ -154,23 +154,23 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
         // A new list is built for each response, so items from earlier calls never mix in. Each
         // Book is a field-by-field copy of the server item.
         books = ArrayList()
-        for (user in dataBook) {
+        for (item in dataBook) {
             val book = Book()
-            book.name_pickup = user.name_pickup
-            book.name_dest = user.name_dest
-            book.add_pickup = user.add_pickup
-            book.add_dest = user.add_dest
-            book.duration = user.duration
-            book.distance = user.distance
-            book.distancemeter = user.distancemeter
-            book.subtotal = user.subtotal
-            book.admin = user.admin
-            book.price = user.price
-            book.discount = user.discount
-            book.type = user.type
-            book.balance = user.balance
-            book.latitude = user.latitude
-            book.longitude = user.longitude
+            book.name_pickup = item.name_pickup
+            book.name_dest = item.name_dest
+            book.add_pickup = item.add_pickup
+            book.add_dest = item.add_dest
+            book.duration = item.duration
+            book.distance = item.distance
+            book.distancemeter = item.distancemeter
+            book.subtotal = item.subtotal
+            book.admin = item.admin
+            book.price = item.price
+            book.discount = item.discount
+            book.type = item.type
+            book.balance = item.balance
+            book.latitude = item.latitude
+            book.longitude = item.longitude
             books.add(book)
         }
         Log.d("books",Gson().toJson(books))
@@ -211,23 +211,23 @@ class RidePresenter(val context : Context, val view: RideContract.View) :
         // Same copy as onSuccessGetData. Only the triggering request differs, so both open the
         // same order view.
         books = ArrayList()
-        for (user in dataBook) {
+        for (item in dataBook) {
             val book = Book()
-            book.name_pickup = user.name_pickup
-            book.name_dest = user.name_dest
-            book.add_pickup = user.add_pickup
-            book.add_dest = user.add_dest
-            book.duration = user.duration
-            book.distance = user.distance
-            book.distancemeter = user.distancemeter
-            book.subtotal = user.subtotal
-            book.admin = user.admin
-            book.price = user.price
-            book.discount = user.discount
-            book.type = user.type
-            book.balance = user.balance
-            book.latitude = user.latitude
-            book.longitude = user.longitude
+            book.name_pickup = item.name_pickup
+            book.name_dest = item.name_dest
+            book.add_pickup = item.add_pickup
+            book.add_dest = item.add_dest
+            book.duration = item.duration
+            book.distance = item.distance
+            book.distancemeter = item.distancemeter
+            book.subtotal = item.subtotal
+            book.admin = item.admin
+            book.price = item.price
+            book.discount = item.discount
+            book.type = item.type
+            book.balance = item.balance
+            book.latitude = item.latitude
+            book.longitude = item.longitude
             books.add(book)
         }
         Log.d("books",Gson().toJson(books))
