@@ -145,12 +145,12 @@ class BottomDialog : BottomSheetDialogFragment() {
     // The adapter
     inner class ItemAdapter(val data: List<DialogModel>, val selected: DialogModel?) : RecyclerView.Adapter<ViewHolder>() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val color = data[position]
-            holder.button.text = color.value
+            val item = data[position]
+            holder.button.text = item.value
             // Reset first because holders are recycled. Only the row whose id matches the selected
             // item shows the check.
             holder.check.visibility = View.INVISIBLE
-            if (selected != null && color.id == selected.id) {
+            if (selected != null && item.id == selected.id) {
                 holder.check.visibility = View.VISIBLE
             }
         }
