@@ -36,7 +36,6 @@ import java.net.URL
 import java.text.DecimalFormat
 
 import org.osmdroid.config.Configuration
-import org.osmdroid.config.IConfigurationProvider
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
@@ -69,10 +68,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
 
     private fun getURL(pickup: GeoPoint, dropoff: GeoPoint): String {
-        val waslatdir = "${pickup.longitude},${pickup.latitude}"
-        val waslatdes = "${dropoff.longitude},${dropoff.latitude}"
+        val startCoordinates = "${pickup.longitude},${pickup.latitude}"
+        val endCoordinates = "${dropoff.longitude},${dropoff.latitude}"
         val apiKey = "YOUR_OPENROUTESERVICE_API_KEY"
-        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=$apiKey&start=$waslatdir&end=$waslatdes"
+        return "${BuildConfig.ROUTES_URL}v2/directions/driving-car?api_key=$apiKey&start=$startCoordinates&end=$endCoordinates"
     }
     private fun renderView() {
         osmMap = findViewById(R.id.mapsp)
@@ -90,7 +89,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val feature = intent.getStringExtra("feature")
         // A missing or differently typed "data" extra throws here, before any view is filled.
         val data = intent.getSerializableExtra("data") as RequestTransactionFood
-        val dataRecipientPhone = data.product
+        val product = data.product
 
         // Mendapatkan data dari intent
         val pickUp = intent.getStringExtra("locationtexta")
@@ -98,8 +97,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val pNamepi = intent.getStringExtra("namea")
         val pNamedes = intent.getStringExtra("nameb")
 
-        val pickupA = findViewById<TextView>(R.id.et_destination)
-        pickupA.text = address
+        val destinationView = findViewById<TextView>(R.id.et_destination)
+        destinationView.text = address
 
         val pickup = findViewById<TextView>(R.id.et_pickups)
         pickup.text = pickUp
@@ -123,7 +122,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         val btn_next = findViewById<Button>(R.id.btn_next)
         btn_next.setOnClickListener {
             showLoadingDialog() // Show a progress bar/spinner
-            val transactionId = intent.getStringExtra("id_store") // ID toko
+            val idStore = intent.getStringExtra("id_store") // ID toko
             val nameA = findViewById<TextView>(R.id.et_namepickup).text.toString()
             val nameB = findViewById<TextView>(R.id.et_namedest).text.toString()
             val addpickup = findViewById<TextView>(R.id.et_pickup).text.toString()
@@ -143,13 +142,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
             // Without an "id_store" extra nothing is sent, although the loading dialog is already
             // showing.
-            if (transactionId != null) {
+            if (idStore != null) {
                 // The feature, receiver, phonereceiver and fee extras must be present; a missing
                 // one throws NullPointerException on tap.
                 presenter?.onNext(
                   totaldriver,
                     req,
-                    transactionId,
+                    idStore,
                     nameA,
                     nameB,
                     addpickup,
@@ -193,8 +192,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // Tambahkan marker pickup
         val pickupMarker = Marker(osmMap)
         pickupMarker.setPosition(pickup)
-        val imageReceipe = resources.getDrawable(R.drawable.ic_pickup, null)
-        pickupMarker.setIcon(imageReceipe)
+        val pickupIcon = resources.getDrawable(R.drawable.ic_pickup, null)
+        pickupMarker.setIcon(pickupIcon)
         pickupMarker.infoWindow = null
 
         osmMap?.overlays?.add(pickupMarker)
@@ -202,8 +201,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // Tambahkan marker destination
         val destinationMarker = Marker(osmMap)
         destinationMarker.setPosition(destination)
-        val imageReceipes = resources.getDrawable(R.drawable.ic_destination, null)
-        destinationMarker.setIcon(imageReceipes)
+        val destinationIcon = resources.getDrawable(R.drawable.ic_destination, null)
+        destinationMarker.setIcon(destinationIcon)
         destinationMarker.infoWindow = null
 
         osmMap?.overlays?.add(destinationMarker)
@@ -267,11 +266,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     duration /= 60 // Convert to minutes
                     val durationMin = "${duration.toInt()} min"
 
-                    val passingPrice = basic_price
                     // Price grows linearly with the route distance as returned, plus the flat
                     // basic_price; e.g. distance 2500.0, price 2.0, basic_price 5000.0 gives
                     // 10000.0.
-                    val calculatedPrice = (distance * price) + passingPrice
+                    val calculatedPrice = (distance * price) + basic_price
                     val f = findViewById<TextView>(R.id.tvPrice)
                     // The no-decimal branch drops the fraction, rounding half-even. Where the
                     // locale groups with commas, those become dots, so 12500.0 shows as the
@@ -421,13 +419,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         // All four point extras must be present and parse as doubles, or this throws before any
         // route is requested.
-        val pickupA1 = intent.getStringExtra("locationpointa1")
-        val pickupA2 = intent.getStringExtra("locationpointa2")
-        val pickupB1 = intent.getStringExtra("locationpointb1")
-        val pickupB2 = intent.getStringExtra("locationpointb2")
-        val pickup = GeoPoint(pickupA1!!.toDouble(), pickupA2!!.toDouble()
+        val pickupLat = intent.getStringExtra("locationpointa1")
+        val pickupLng = intent.getStringExtra("locationpointa2")
+        val destinationLat = intent.getStringExtra("locationpointb1")
+        val destinationLng = intent.getStringExtra("locationpointb2")
+        val pickup = GeoPoint(pickupLat!!.toDouble(), pickupLng!!.toDouble()
         )
-        val destination = GeoPoint( pickupB1!!.toDouble(), pickupB2!!.toDouble()
+        val destination = GeoPoint( destinationLat!!.toDouble(), destinationLng!!.toDouble()
         )
         addMarkerAndRoute(pickup,destination)
 
@@ -463,9 +461,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         val context = this
         val prefs = getSharedPreferences("osmdroid", MODE_PRIVATE)
-        (Configuration.getInstance() as IConfigurationProvider).load(context, prefs)
+        Configuration.getInstance().load(context, prefs)
 
-        (Configuration.getInstance() as IConfigurationProvider).userAgentValue = "id.garnotor.android"
+        Configuration.getInstance().userAgentValue = "id.garnotor.android"
         renderView()
 
         // The presenter starts only after the views and the Next listener exist.
