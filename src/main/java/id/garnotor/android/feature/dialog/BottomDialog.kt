@@ -105,7 +105,7 @@ class BottomDialog : BottomSheetDialogFragment() {
 
 
     interface Listener {
-        fun onItemClicked(dialogModel: DialogModel, position: Int)
+        fun onItemClicked(dialogModel: DialogModel, type: Int)
     }
 
     fun setData(title: String, type: Int, list: List<DialogModel>,selected: DialogModel?) {
@@ -129,8 +129,7 @@ class BottomDialog : BottomSheetDialogFragment() {
                     data?.let { data ->
                         val model = data[adapterPosition]
                         model?.let {
-                            // The second argument is the type from setData, not the row position,
-                            // despite the parameter name.
+                            // The second argument is the type from setData, not the row position.
                             this.onItemClicked(model, type!!)
                         }
                     }

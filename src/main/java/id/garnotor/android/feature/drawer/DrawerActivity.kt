@@ -460,7 +460,7 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
     fun onEvent(event: onMenuClicked) {
         selectMenu(event.id)
     }
-    override fun onItemClicked(data: DialogModel, position: Int) {
+    override fun onItemClicked(data: DialogModel, type: Int) {
         getPresenter()?.setSelectedType(data)
     }
 

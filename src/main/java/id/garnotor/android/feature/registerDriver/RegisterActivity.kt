@@ -102,7 +102,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
         typeDialog.show(supportFragmentManager, "currency")
     }
 
-    override fun onItemClicked(data: DialogModel, position: Int) {
+    override fun onItemClicked(data: DialogModel, type: Int) {
         presenter?.setSelectedType(data)
     }
 

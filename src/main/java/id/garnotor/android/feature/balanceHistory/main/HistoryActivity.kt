@@ -111,8 +111,8 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
         dialog.show(supportFragmentManager, "BottomDialog")
     }
 
-    override fun onItemClicked(data: DialogModel, viewId: Int) {
-        // viewId is ignored, so every dialog choice goes to the transaction filter.
+    override fun onItemClicked(data: DialogModel, type: Int) {
+        // type is ignored, so every dialog choice goes to the transaction filter.
         transactionFragment.onFilterStatusSelected(data)
     }
 

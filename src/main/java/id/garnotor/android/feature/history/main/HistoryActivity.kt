@@ -108,9 +108,9 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
     }
 
     /**
-     * The position is ignored; only the chosen model is forwarded.
+     * The type is ignored; only the chosen model is forwarded.
      */
-    override fun onItemClicked(data: DialogModel, position: Int) {
+    override fun onItemClicked(data: DialogModel, type: Int) {
         transactionFragment.onFilterStatusSelected(data)
     }
 
