@@ -320,9 +320,7 @@ override fun getDriver(): String {
                         val distance: Int =
                             (if (distanceValue is Number) distanceValue.toInt() else distanceValue as Int?) ?: 0
 
-                        val distanceText0 =
-                            (legs?.get(0) as JsonObject?)?.get("distance") as JsonObject?
-                        val distanceText = distanceText0?.get("text") as String? ?: ""
+                        val distanceText = distanceObject?.get("text") as String? ?: ""
 
                         // Price from the route distance value
                         val price = distance * 250.0
