@@ -88,12 +88,13 @@ class AddOnDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = context ?: return
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        val data = data ?: return dismiss()
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context)
         //Set the title
         requireView().apply {
             findViewById<TextView>(R.id.tv_title).text = title
-            // setData must run before the view is created, or this throws on the missing list.
-            findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!,selected)
+            findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data,selected)
             findViewById<ImageView>(R.id.close_btn).setOnClickListener{
                 dismiss()
             }

@@ -61,14 +61,15 @@ class BottomDialogTwo : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         context ?: return
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        val data = data ?: return dismiss()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<TextView>(R.id.tv_title).text = title
 
-        // data!! throws unless setData ran before the view was created. Title, list and selection
-        // live only in fields, not in arguments.
-        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
+        // Title, list and selection live only in fields, not in arguments.
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data, selected)
 
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener { onCloseClicked(it) }
     }

@@ -57,14 +57,15 @@ class BottomProductDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         context ?: return
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        val data = data ?: return dismiss()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<TextView>(R.id.tv_title).text = title
 
-        // data!! throws unless setData ran before the view was created. Nothing is read from
-        // arguments, so these fields are the only source.
-        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
+        // Nothing is read from arguments, so these fields are the only source.
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data, selected)
 
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener { onCloseClicked(it) }
     }

@@ -55,6 +55,8 @@ class CartCountDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.fragment_cart_count_dialog, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        if (cart == null) return dismiss()
         val countEt = view.findViewById<EditText>(R.id.et_count)
         view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.title_count)
         countEt.setText(format(cart?.count ?: 1.0))

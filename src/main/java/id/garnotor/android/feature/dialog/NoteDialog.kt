@@ -53,6 +53,8 @@ class NoteDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.fragment_note_dialog, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        if (cart == null) return dismiss()
         val noteEt = view.findViewById<EditText>(R.id.et_note)
         view.findViewById<TextView>(R.id.tv_title).text = cart?.product?.name_product ?: getString(R.string.title_note)
         noteEt.setText(cart?.note ?: "")

@@ -1,6 +1,7 @@
 package id.garnotor.android.feature.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -28,6 +30,7 @@ import id.garnotor.android.feature.food.main.OrderActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CartDialogsTest {
 
+    private ActivityController<OrderActivity> controller;
     private OrderActivity order;
 
     @Before
@@ -37,7 +40,8 @@ public class CartDialogsTest {
         MainFoodActivity home = Robolectric.buildActivity(MainFoodActivity.class).setup().get();
         MainFoodActivityTest.row(home.findViewById(R.id.rv_list), 1).performClick();   // Es Teh Manis 5.000, 50 in stock
         Intent sent = shadowOf(home).getNextStartedActivity();
-        order = Robolectric.buildActivity(OrderActivity.class, sent).setup().get();
+        controller = Robolectric.buildActivity(OrderActivity.class, sent).setup();
+        order = controller.get();
     }
 
     private View line() throws Exception {
@@ -62,6 +66,15 @@ public class CartDialogsTest {
         d.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rp30.000", total());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesTheCountSheetItCanNoLongerSave() throws Exception {
+        line().findViewById(R.id.tv_count).performClick();
+        shown("CartCountDialog");
+        OrderActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("CartCountDialog"));
     }
 
     @Test

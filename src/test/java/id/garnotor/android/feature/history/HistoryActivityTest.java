@@ -1,6 +1,7 @@
 package id.garnotor.android.feature.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import id.garnotor.android.Backend;
 import id.garnotor.android.R;
@@ -79,6 +81,16 @@ public class HistoryActivityTest {
 
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(java.util.Arrays.asList("INV-1001"), texts(list, R.id.tv_id));
+    }
+
+    @Test
+    public void theStatusSheetClosesWhenTheScreenIsRecreated() {
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        screen.get().findViewById(R.id.btn_sort).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HistoryActivity again = screen.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
     }
 
     @Test
