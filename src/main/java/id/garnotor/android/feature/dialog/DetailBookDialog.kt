@@ -77,10 +77,10 @@ class DetailBookDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (context == null) return
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        if (!::data.isInitialized) return dismiss()
         view.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context)
         view.findViewById<TextView>(R.id.tv_title).text = title
-        // data is lateinit, so setData must run before the view is created or this read throws
-        // UninitializedPropertyAccessException.
         view.findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data, selected)
 
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener {
@@ -210,9 +210,13 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             holder.job.check(R.id.rb_saldo)
 
             // A row without a latitude gets neither the order button nor the payment section.
+            // Shown again otherwise, since holders are recycled.
             if(data.latitude == ""){
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
 
             // Both branches are set because holders are recycled and a hidden view must be shown
@@ -226,6 +230,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             if(data.no_invoice == ""){
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
 
             // Drivers get confirm while the status is "in pickup" and finish while it is "on the
@@ -261,6 +268,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
 
             if(data.discount == ""){
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
 
             holder.invoice.text = data.no_invoice

@@ -116,6 +116,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         if (context == null) {
             return
         }
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        val data = data ?: return dismiss()
 
         view.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@DetailFoodDialog.context)
@@ -123,8 +125,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
 
         view.findViewById<TextView>(R.id.tv_title).text = "${title}"
 
-        // data is read with !!, so this throws if setData has not run before the view is created.
-        view.findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
+        view.findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data, selected)
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener{ dismissOnClose(this,it) }
     }
 
@@ -281,16 +282,22 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 // initial empty string.
                 job.check(R.id.rb_saldo)
 
-                // Only an empty latitude hides the order button and payment choice. A null
-                // latitude leaves them visible.
+                // Only an empty latitude hides the order button and payment choice. Any other,
+                // null included, shows them again, since holders are recycled.
                 if (place?.latitude == ""){
                     order.visibility = View.GONE
                     halpayment.visibility = View.GONE
+                } else {
+                    order.visibility = View.VISIBLE
+                    halpayment.visibility = View.VISIBLE
                 }
 
                 if (place?.no_invoice == ""){
                     invoice.visibility = View.GONE
                     status.visibility = View.GONE
+                } else {
+                    invoice.visibility = View.VISIBLE
+                    status.visibility = View.VISIBLE
                 }
 
                 // Set both ways because a recycled row may carry the other visibility.
@@ -382,6 +389,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 // layout sets it.
                 if (place?.discount == ""){
                     discounthide.visibility = View.GONE
+                } else {
+                    discounthide.visibility = View.VISIBLE
                 }
 
                 // Handlers are rebound on every bind so they capture this row's place. The !!

@@ -136,14 +136,15 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val ctx = context ?: return
+        // Recreated by the system (rotation, process restore) without setData: close the sheet.
+        val data = data ?: return dismiss()
         val manager = LinearLayoutManager(ctx)
         view.findViewById<RecyclerView>(R.id.list).layoutManager = manager
 
         view.findViewById<TextView>(R.id.tv_title).text = title
 
-        // setData must have been called before the view is created. data is not stored in the
-        // arguments, and a null list throws here.
-        val detailAdapter = ItemAdapter(data!!, selected)
+        // data is not stored in the arguments.
+        val detailAdapter = ItemAdapter(data, selected)
 
         view.findViewById<RecyclerView>(R.id.list).adapter = detailAdapter
 
@@ -270,16 +271,23 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             // bound row.
             holder.job.check(R.id.rb_saldo)
 
-            // An empty latitude hides both the order button and the payment section.
+            // An empty latitude hides both the order button and the payment section; any other
+            // shows them again, since holders are recycled.
             if (data.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
 
             // An empty invoice number hides the invoice and status fields together.
             if (data.no_invoice == "") {
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
 
             if (data.payment == "") {
@@ -325,6 +333,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
             if (data.discount == "") {
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
 
             // The values are read back from the shown TextViews, not from the Book. So
