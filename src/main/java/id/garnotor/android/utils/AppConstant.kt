@@ -46,6 +46,7 @@ object AppConstant {
     object FilterDate {
         const val DAILY = 1
         const val MONTHLY = 2
+        const val WEEKLY = 3
     }
 
     /**

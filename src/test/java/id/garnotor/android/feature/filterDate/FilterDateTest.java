@@ -22,6 +22,7 @@ import id.garnotor.android.R;
 import id.garnotor.android.feature.filterDate.main.MainActivity;
 import id.garnotor.android.feature.filterDate.weekly.WeeklyFragment;
 import id.garnotor.android.models.FilterDialogDate;
+import id.garnotor.android.utils.AppConstant;
 
 /** The date filter screen returns the tapped range; weeks and months end on the month's last day, across years. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,6 @@ public class FilterDateTest {
         FilterDialogDate range = shadowOf(screen).getResultIntent().getParcelableExtra("data");
         assertEquals(bp(month.withDayOfMonth(22)), range.getFirstDate().getDate());
         assertEquals(bp(month.withDayOfMonth(month.lengthOfMonth())), range.getLastDate().getDate());
+        assertEquals(Integer.valueOf(AppConstant.FilterDate.WEEKLY), range.getId());
     }
 }

@@ -40,6 +40,8 @@ class MainActivity : AppCompatActivity(), DailyFragment.Listener, WeeklyFragment
         val selected = intent.getParcelableExtra<FilterDialogDate>("data")
         if (selected?.id == AppConstant.FilterDate.MONTHLY) {
             viewpager.currentItem = 2
+        } else if (selected?.id == AppConstant.FilterDate.WEEKLY) {
+            viewpager.currentItem = 1
         }
     }
 

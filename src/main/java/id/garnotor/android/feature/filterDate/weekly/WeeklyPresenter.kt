@@ -31,7 +31,7 @@ class WeeklyPresenter constructor(
         val week = i * 7
         val firstDate = CalendarDay.from(year, month, week + 1)
         val model = FilterDialogDate()
-        model.id = AppConstant.FilterDate.MONTHLY
+        model.id = AppConstant.FilterDate.WEEKLY
         model.firstDate = (firstDate)
         // Ranges are days 1-7, 8-14, 15-21, then 22 up to date.lengthOfMonth(); for example i = 2
         // gives days 15 to 21.
@@ -88,13 +88,13 @@ class WeeklyPresenter constructor(
         when {
             selected == null -> {
                 selected = FilterDialogDate()
-                selected?.id = AppConstant.FilterDate.MONTHLY
+                selected?.id = AppConstant.FilterDate.WEEKLY
             }
-            // Any incoming selection whose id is not MONTHLY is dropped for a fresh MONTHLY one,
+            // Any incoming selection whose id is not WEEKLY is dropped for a fresh WEEKLY one,
             // so selected is never null after this block.
-            selected != null && (AppConstant.FilterDate.MONTHLY != selected?.id) -> {
+            selected != null && (AppConstant.FilterDate.WEEKLY != selected?.id) -> {
                 selected = FilterDialogDate()
-                selected?.id = AppConstant.FilterDate.MONTHLY
+                selected?.id = AppConstant.FilterDate.WEEKLY
             }
         }
 
