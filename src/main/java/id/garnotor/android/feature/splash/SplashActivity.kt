@@ -17,6 +17,11 @@ class SplashActivity : BaseActivity<SplashPresenter, SplashContract.View>(), Spl
         presenter?.onViewCreated()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+
     /**
      * This hands off to the base activity's login restart.
      */

@@ -17,6 +17,8 @@ interface SplashContract {
 
     interface Presenter : BasePresenterImpl<View> {
         fun onViewCreated()
+
+        fun onDestroy()
     }
 
     interface Interactor : BaseInteractorImpl {
@@ -24,6 +26,8 @@ interface SplashContract {
          * The delay is in milliseconds, as passed to Handler.postDelayed.
          */
         fun delayScreen(context: Context, delay: Long)
+
+        fun onDestroy()
     }
 
     interface InteractorOutput : BaseInteractorOutputImpl {

@@ -12,6 +12,10 @@ class SplashPresenter(val context: Context, val view: SplashContract.View) : Bas
         interactor.delayScreen(context, 2000)
     }
 
+    override fun onDestroy() {
+        interactor.onDestroy()
+    }
+
     override fun delaySuccess(needLogin: Boolean) {
         // Without a saved token the user goes to login. Otherwise the user goes to the main
         // screen.

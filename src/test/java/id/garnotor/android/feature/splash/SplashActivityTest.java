@@ -34,6 +34,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheDelayOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void withSavedTokenOpensMain() {
         new AppSession().setSharedPreferenceString("token", "t-1");
         assertEquals(MainActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
