@@ -446,6 +446,7 @@ class DrawerActivity : BaseActivity<DrawerPresenter, DrawerContract.View>(), Dra
         super.onDestroy()
         // Pairs with the register call in startingUpActivity.
         EventBus.getDefault().unregister(this)
+        getPresenter()?.onDestroy()
     }
 
     override fun onDateClicked(date: CalendarDay?, position: Int) {

@@ -80,6 +80,8 @@ interface DrawerContract {
         fun getPremiumUrl(): String
 
         fun loadSetting()
+
+        fun onDestroy()
     }
 
     interface Interactor : BaseInteractorImpl {
@@ -92,6 +94,8 @@ interface DrawerContract {
         fun callGetTypeAPI(context: Context, cityRestModel: CityRestModel)
 
         fun callGetSettingAPI(context: Context, rest: UserRestModel)
+
+        fun onDestroy()
     }
 
     /**

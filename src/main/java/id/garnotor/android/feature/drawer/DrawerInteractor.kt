@@ -104,4 +104,8 @@ class DrawerInteractor(var output : DrawerContract.InteractorOutput?) : DrawerCo
         disposable.add(observer)
     }
 
+    override fun onDestroy() {
+        disposable.dispose()
+    }
+
 }

@@ -113,6 +113,10 @@ class DrawerPresenter(val context : Context, val view: DrawerContract.View) : Ba
         view.showErrorMessage(errorCode, msg)
     }
 
+    override fun onDestroy() {
+        interactor.onDestroy()
+    }
+
     override fun onLogout() {
         interactor.onLogout()
     }

@@ -74,6 +74,15 @@ public class DrawerActivityTest {
     }
 
     @Test
+    public void helpAnsweredAfterLeavingOpensNothing() throws Exception {
+        pick(R.id.nav_help);
+        controller.pause().stop().destroy();
+        Thread.sleep(2000);    // the stand-in answers within milliseconds
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(drawer).getNextStartedActivity());
+    }
+
+    @Test
     public void afterTheLanguageSwitchSettingShowsOnlyItsFragmentInIndonesian() {
         pick(R.id.nav_setting);
         shadowOf(drawer).clickMenuItem(R.id.action_language);
