@@ -103,6 +103,7 @@ public class TopupTest {
     public void transferWithReceiptOpensSuccess() throws Exception {
         DetailActivity detail = openInvoice(newTopup("150000"));
         assertEquals("Rp150.000", text(detail, R.id.tv_total_big));
+        assertEquals("Balance top-up", ((TextView) row(detail.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_name)).getText().toString());
         row(detail.findViewById(R.id.rv_list2), 0).findViewById(R.id.ll_wrapper).performClick();
         assertTrue(text(detail, R.id.et_bank).contains("Bank Central Asia"));
 

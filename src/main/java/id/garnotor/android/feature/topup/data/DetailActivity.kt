@@ -57,6 +57,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 		}
 		
 		
+		rv_list.layoutManager = LinearLayoutManager(this)
+		rv_list.adapter = adapter
+		
 		val manager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 		
 		rv_list2.layoutManager = manager
