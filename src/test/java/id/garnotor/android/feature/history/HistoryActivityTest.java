@@ -34,6 +34,7 @@ import id.garnotor.android.feature.transaction.detail.DetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
+    private ActivityController<HistoryActivity> controller;
     private HistoryActivity activity;
     private RecyclerView list;
 
@@ -41,7 +42,8 @@ public class HistoryActivityTest {
     public void setUp() throws Exception {
         Backend.restart();
         Backend.signIn("081234567890", "secret123");
-        activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.rv_list);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
     }
@@ -85,10 +87,9 @@ public class HistoryActivityTest {
 
     @Test
     public void theStatusSheetClosesWhenTheScreenIsRecreated() {
-        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
-        screen.get().findViewById(R.id.btn_sort).performClick();
+        activity.findViewById(R.id.btn_sort).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        HistoryActivity again = screen.recreate().get();
+        HistoryActivity again = controller.recreate().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
     }
